@@ -1,0 +1,38 @@
+package app.article.holder
+
+import android.view.View
+import com.jaltevio.article.fragment.cover.ArticleCoverView
+import com.jaltevio.article.ui.detail.ArticleEvent
+import com.jaltevio.domain.model.ArticleUi
+import com.jaltevio.domain.model.content.Content
+import di.ArticleEntryPoint
+import presenters.ToolbarPresenter
+
+/**
+ * Works like the cover holder but is driven by ToolbarPresenter; item clicks report the
+ * presenter's id as a ToolbarClick event.
+ */
+class ToolbarHolder(
+    itemView: View,
+    articleSingletonEntryPoint: ArticleEntryPoint
+) : ArticleContentHolder(itemView), View.OnClickListener {
+
+    private val presenter: ToolbarPresenter = ToolbarPresenter(
+        itemView.context,
+        articleSingletonEntryPoint.imageRatioResolver(),
+        articleSingletonEntryPoint.screenInfo().width()
+    )
+
+    init {
+        itemView.setOnClickListener(this)
+    }
+
+    override fun bind(articleUi: ArticleUi, content: Content) {
+        // Throws ClassCastException unless itemView is an ArticleCoverView.
+        presenter.bind(itemView as ArticleCoverView, articleUi, content)
+    }
+
+    override fun onClick(view: View) {
+        events.onNext(ArticleEvent.ToolbarClick(presenter.id()))
+    }
+}

@@ -1,0 +1,17 @@
+package app.domain.repository
+
+import com.jaltevio.domain.model.textToSpeech.TextToSpeechMetadata
+import com.jaltevio.domain.model.textToSpeech.TextToSpeechStatus
+import u2.d_2
+
+interface TextToSpeechRepository {
+    /**
+     * The result, its value and its error can each be null, so check all three.
+     */
+    suspend fun getStatus(
+        articleId: String,
+        publication: String?,
+    ): d_2<TextToSpeechStatus?, Throwable?>?
+
+    suspend fun fetchMetadata(metaDataUrl: String): TextToSpeechMetadata?
+}

@@ -1,0 +1,21 @@
+package article.source
+
+import com.jaltevio.domain.model.ArticleUi
+import model.ArticleContainer
+import model.SiteInfo
+import u2.d_2
+
+interface ArticleSource {
+    /**
+     * Looks up by host name rather than full URL, so callers pass only the host part.
+     */
+    fun siteInfoFor(host: String): SiteInfo
+
+    suspend fun fetchArticle(articleId: String, articleUrl: String): d_2<Int, Throwable>
+
+    suspend fun mapToContainers(
+        siteInfo: SiteInfo,
+        articleUisToContainerIdsMap: Map<String, ArticleUi>,
+        articleUrl: String
+    ): List<ArticleContainer>
+}

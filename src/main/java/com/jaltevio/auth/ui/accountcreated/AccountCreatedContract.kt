@@ -1,0 +1,28 @@
+package com.jaltevio.auth.ui.accountcreated
+
+import com.jaltevio.domain.model.auth.AuthException
+import f1.d_2
+
+interface AccountCreatedContract :
+    d_2<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> {
+    /**
+     * Restart and Dismiss carry no data, so they are singletons. ResendClicked carries the address
+     * the email is resent to.
+     */
+    sealed class Intent {
+        object Restart : Intent()
+        data class ResendClicked(val email: String) : Intent()
+        object Dismiss : Intent()
+    }
+
+    sealed class Effect {
+        object RestartRegistration : Effect()
+        object ResendLoading : Effect()
+    }
+
+    sealed class State {
+        object Loading : State()
+        object Idle : State()
+        data class Error(val authException: AuthException) : State()
+    }
+}

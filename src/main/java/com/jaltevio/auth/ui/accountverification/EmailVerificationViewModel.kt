@@ -1,0 +1,45 @@
+package com.jaltevio.auth.ui.accountverification
+
+import androidx.lifecycle.ViewModel
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.flow.map
+
+class EmailVerificationViewModel(
+    emailVerificationExecutor: EmailVerificationExecutor
+) : ViewModel() {
+
+    /**
+     * The store is created once per ViewModel, so it survives view recreation and keeps its state
+     * until onCleared disposes it.
+     */
+    private val store =
+        EmailVerificationStoreFactory(
+            k1.d_2(l1.b_2()),
+            emailVerificationExecutor
+        ).create()
+
+    // Maps view events to store intents.
+    private val eventToIntent: EmailVerificationEvent.() -> EmailVerificationStore.Intent = {
+        when (this) {
+            is EmailVerificationEvent.VerifyEmail ->
+                EmailVerificationStore.Intent.VerifyEmail(token)
+        }
+    }
+
+    fun onViewCreated(view: EmailVerificationFragment, lifecycle: c1.d_2) {
+        // Bindings run from the lifecycle's create to its destroy, so a recreated view rebinds to
+        // the same store.
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            store.states bindTo view
+            view.events.map(eventToIntent) bindTo store
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        store.dispose()
+    }
+}

@@ -1,0 +1,72 @@
+package com.jaltevio.auth.ui.registeremail
+
+import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.flow.map
+
+internal class RegisterEmailViewModel(
+    registerEmailExecutor: RegisterEmailExecutor
+) : ViewModel() {
+
+    /**
+     * The store is owned by the ViewModel, so it outlives view recreation and is disposed only
+     * when the ViewModel is cleared.
+     */
+    private val formStore: RegisterEmailStore = RegisterEmailStoreFactory(
+        k1.d_2(
+            l1.b_2()
+        ),
+        registerEmailExecutor
+    ).create()
+
+    override fun onCleared() {
+        super.onCleared()
+        formStore.dispose()
+    }
+
+    /**
+     * Each view event maps to exactly one store input. A new event type needs a branch here.
+     */
+    private val mapState: RegisterEmailEvent.() -> RegisterEmailStore.State = {
+        when (this) {
+            RegisterEmailEvent.Start -> RegisterEmailStore.State.Idle
+            is RegisterEmailEvent.Started -> {
+                RegisterEmailStore.State.Started(ssoEventOrigin = ssoEventOrigin)
+            }
+            is RegisterEmailEvent.PageRestored -> {
+                RegisterEmailStore.State.PageRestored(page = page)
+            }
+            is RegisterEmailEvent.ValuesRestored -> {
+                RegisterEmailStore.State.ValuesRestored(values = values)
+            }
+            is RegisterEmailEvent.ValuesEntered -> {
+                RegisterEmailStore.State.ValuesEntered(values = values)
+            }
+            is RegisterEmailEvent.ValuesSaved -> {
+                RegisterEmailStore.State.ValuesSaved(values = values)
+            }
+        }
+    }
+
+    fun bindFragment(view: RegisterEmailFragment, lifecycle: Lifecycle) {
+        // With CREATE_DESTROY, the bindings start when the given lifecycle is created and stop
+        // when it is destroyed.
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            // lifecycle-specific bindings
+            formStore.states bindTo view
+            // Labels are one-off side effects, so they go to handleSideEffect rather than being
+            // rendered as state.
+            formStore.labels bindTo { view.handleSideEffect(it) }
+
+            view.events.map { event ->
+                val state = mapState(event)
+                state
+            } bindTo formStore
+        }
+    }
+}

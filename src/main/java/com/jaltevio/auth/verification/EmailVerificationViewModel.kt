@@ -1,0 +1,94 @@
+package com.jaltevio.auth.verification
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+import disposal.DisposableBag
+import errormapping.ErrorMapper
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import schedulers.RxSchedulers
+import ssomodel.SsoError
+import ssomodel.SsoResult
+import ssorepository.SsoRepository
+import streams.StreamSubject
+
+/**
+ * Runs one verification per instance: call setToken before verifyEmail, and subscribe to getStates
+ * to see Init and the result.
+ */
+class EmailVerificationViewModel(
+    private val ssoRepository: SsoRepository,
+    private val errorMapper: ErrorMapper,
+    private val schedulerProvider: RxSchedulers,
+) : ViewModel(), LifecycleObserver {
+
+    private lateinit var token: String
+    private val subject = StreamSubject.create<State>()
+    private val disposables = DisposableBag()
+
+    private var requested = false
+
+    sealed class State {
+        data class Init(val token: String) : State()
+
+        sealed class Result : State() {
+            object Success : Result()
+            data class Failure(val ssoError: SsoResult<SsoError>) : Result()
+            object Stopped : Result()
+        }
+    }
+
+    fun getStates(): Observable<State> = subject.compose(applySchedulers())
+
+    fun setToken(token: String) {
+        this.token = token
+    }
+
+    /**
+     * Emits Stopped only if this instance is added as an observer of a lifecycle.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun finishActivityOnBackground() {
+        emitState(State.Result.Stopped)
+    }
+
+    fun verifyEmail() {
+        // Later calls are ignored, even after a Failure, so a retry needs a new instance.
+        if (requested) return
+        requested = true
+        emitState(State.Init(token))
+        disposables.add(
+            ssoRepository.verify(token)
+                .compose(applySchedulers())
+                .subscribe({ onSsoResult(it) }, { onSsoError(it) })
+        )
+    }
+
+    private fun emitState(state: State) {
+        subject.onNext(state)
+    }
+
+    private fun onSsoResult(result: SsoResult<SsoError>) =
+        if (result.isSuccess) {
+            emitState(State.Result.Success)
+        } else {
+            // A non-success result must carry a non-null error, or this throws.
+            emitState(State.Result.Failure(SsoResult.fromError(result.error!!)))
+        }
+
+    /**
+     * Stream errors become a Failure state, so subscribers never get onError from a failed verify.
+     */
+    private fun onSsoError(throwable: Throwable) =
+        errorMapper.mapError(throwable).let {
+            emitState(
+                State.Result.Failure(
+                    SsoResult.fromError(it)
+                )
+            )
+        }
+
+    private fun <T> applySchedulers(): ObservableTransformer<T, T> = schedulerProvider.observableTransformer()
+}

@@ -1,0 +1,67 @@
+package com.jaltevio.myaccount.ui.devoptions.dbhealth
+
+import androidx.lifecycle.ViewModel
+import binder.BinderLifecycleMode
+import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthFragment.DbHealthEvent
+import kotlinx.coroutines.flow.map
+import mvilifecycle.BinderLifecycle
+import store.DefaultStoreFactory
+import storebinding.BindingsBuilder
+import storebinding.bind
+import storebinding.events
+import storebinding.labels
+import storebinding.states
+import storedecorator.DecoratingStoreFactory
+
+class DbHealthViewModel(
+    dbHealthExecutor: DbHealthExecutor,
+) : ViewModel() {
+    /**
+     * Created once per ViewModel, so store state outlives view recreation. It is disposed only in
+     * onCleared.
+     */
+    private val store =
+        DbHealthStoreFactory(
+            DecoratingStoreFactory(DefaultStoreFactory()),
+            dbHealthExecutor,
+        ).create()
+
+    fun onViewCreated(
+        fragment: DbHealthFragment,
+        lifecycle: BinderLifecycle,
+    ) {
+        // Bindings start when the view is created and stop when it is destroyed, so an old view
+        // never keeps receiving states or labels.
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            bindStore(fragment, this)
+        }
+    }
+
+    private fun bindStore(
+        fragment: DbHealthFragment,
+        bind: BindingsBuilder,
+    ) {
+        with(bind) {
+            store.states bindTo fragment
+            store.labels bindTo { fragment.handleSideEffect(it) }
+            // Each UI event becomes exactly one store intent. ShareClicked passes its rows through
+            // unchanged.
+            fragment.events.map { actionMapper(it) } bindTo store
+        }
+    }
+
+    // Maps UI events to store intents
+    private val actionMapper: (DbHealthEvent) -> DbHealthStore.Intent =
+        { event ->
+            when (event) {
+                is DbHealthEvent.RefreshClicked -> DbHealthStore.Intent.RefreshClicked
+                is DbHealthEvent.CleanDbClicked -> DbHealthStore.Intent.CleanDbClicked
+                is DbHealthEvent.ShareClicked -> DbHealthStore.Intent.ShareClicked(event.dbHealthRows)
+            }
+        }
+
+    override fun onCleared() {
+        super.onCleared()
+        store.dispose()
+    }
+}

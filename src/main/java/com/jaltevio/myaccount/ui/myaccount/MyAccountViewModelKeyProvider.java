@@ -1,0 +1,9 @@
+package com.jaltevio.myaccount.ui.myaccount;
+
+public final class MyAccountViewModelKeyProvider implements pm.a_2 {
+  // The view model's class name, passed through the library's check.
+  public static String getViewModelKey() {
+     // This is stateless. Each call recomputes the key from the literal name.
+     return ok.b_2.c(MyAccountViewModelKey.getViewModelClassName());
+  }
+}

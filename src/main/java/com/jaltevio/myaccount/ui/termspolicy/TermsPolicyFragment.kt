@@ -1,0 +1,164 @@
+package com.jaltevio.myaccount.ui.termspolicy
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.fragment.app.viewModels
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.jaltevio.myaccount.R
+import com.jaltevio.myaccount.databinding.FragmentTermsPolicyBinding
+import com.jaltevio.sharedui.view.GeneralErrorView
+import delegates.ViewBindingDelegates
+import m1.e_2
+import m1.g_2
+import network.NetworkUtils
+import toolbar.ToolbarUtils
+
+class TermsPolicyFragment :
+    BaseFragment(R.layout.fragment_terms_policy),
+    GeneralErrorView.OnRefreshListener,
+    g1.b<TermsPolicyStore.State>,
+    g1.a_2<TermsPolicyEvent> {
+
+    override fun K(observer: l1.b<TermsPolicyEvent>): l1.a_2 = events.a(observer)
+
+    private val binding by ViewBindingDelegates.viewBinding(this, FragmentTermsPolicyBinding::bind)
+
+    private val viewModel by viewModels<TermsPolicyViewModel>()
+    private val events: e_2<TermsPolicyEvent> = g_2.a()
+    private var hasError = false
+    private lateinit var policyType: PolicyType
+
+    fun sendEvent(event: TermsPolicyEvent) = events.onNext(event)
+
+    override fun g(model: TermsPolicyStore.State) = when (model) {
+        TermsPolicyStore.State.Idle -> Unit
+        // Needs policyType to be set, or the lateinit access throws.
+        TermsPolicyStore.State.RequestPolicy -> sendEvent(TermsPolicyEvent.Load(policyType))
+        is TermsPolicyStore.State.Content -> {
+            setTitle(model.titleRes)
+            setupWebView(model.url)
+            // Refresh is only wired up once content has arrived.
+            binding.stateLayout.setOnRefreshListener(this)
+        }
+        else -> Unit
+    }
+
+    fun handleSideEffect(sideEffect: TermsPolicyStore.SideEffect) = when (sideEffect) {
+        TermsPolicyStore.SideEffect.Reload -> reloadPage()
+        TermsPolicyStore.SideEffect.LoadFailed -> onLoadFailed()
+        TermsPolicyStore.SideEffect.ShowContent -> showContent()
+        else -> Unit
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
+        // The hosting activity's intent must carry "args_type"; an intent without extras throws at
+        // the assertion.
+        policyType = PolicyType.fromOrdinal(requireActivity().intent.extras!!.getInt("args_type"))
+    }
+
+    private fun onLoadFailed() {
+        hasError = true
+        showLoading()
+    }
+
+    private fun showContent() {
+        // After a failed load, ShowContent is ignored; hasError is never cleared in this class.
+        if (hasError) return
+        binding.webView.visibility = View.GONE
+        binding.stateLayout.setState(1)
+    }
+
+    private fun reloadPage() {
+        showError()
+        binding.webView.reload()
+    }
+
+    private fun showError() {
+        binding.webView.visibility = View.GONE
+        binding.stateLayout.setState(-1)
+        binding.errorView.visibility = View.VISIBLE
+    }
+
+    private fun showLoading() {
+        binding.webView.visibility = View.VISIBLE
+        binding.stateLayout.setState(-1)
+        binding.errorView.visibility = View.GONE
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun setupWebView(url: String) {
+        with(binding.webView) {
+            webViewClient = WebViewClient()
+            webChromeClient = WebChromeClient()
+            // Cached pages are served even when expired, so a policy seen before can display
+            // offline.
+            settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            settings.javaScriptEnabled = true
+            setOnLongClickListener { onWebViewLongClick(it) }
+            isHapticFeedbackEnabled = false
+            isLongClickable = false
+
+            loadUrl(url)
+
+            webViewClient = object : WebViewClient() {
+
+                // Older overload, reporting main-page failures only.
+                override fun onReceivedError(
+                    view: WebView,
+                    errorCode: Int,
+                    description: String,
+                    failingUrl: String
+                ) {
+                    sendEvent(TermsPolicyEvent.Error)
+                }
+
+                // This overload also fires for failed subresources, so one broken image reports
+                // Error for the whole page.
+                override fun onReceivedError(
+                    view: WebView,
+                    request: WebResourceRequest,
+                    error: WebResourceError
+                ) {
+                    sendEvent(TermsPolicyEvent.Error)
+                }
+
+                override fun onPageFinished(view: WebView, url: String) {
+                    // A page served without connectivity counts as a failed load
+                    val status = if (!NetworkUtils.isConnected(requireContext())) {
+                        TermsPolicyEvent.Error
+                    } else {
+                        TermsPolicyEvent.Loaded
+                    }
+                    sendEvent(status)
+                }
+            }
+        }
+    }
+
+    private fun setTitle(titleRes: Int) {
+        // Only works when hosted by TermsPolicyActivity after its setSupportActionBar call; any
+        // other host throws.
+        val supportActionBar = (activity as TermsPolicyActivity).supportActionBar!!
+        ToolbarUtils.setTitle(
+            supportActionBar,
+            requireActivity().getString(titleRes)
+        )
+    }
+
+    // Consumes long clicks so the page text cannot be selected
+    private fun onWebViewLongClick(view: View): Boolean = true
+
+    override fun onRetry() {
+        if (hasError) return
+        sendEvent(TermsPolicyEvent.Retry)
+    }
+}

@@ -1,0 +1,69 @@
+package com.jaltevio.newsdigest.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import articledetail.ArticleDetailEvent
+import articledetail.TextToSpeechHandler
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+internal class NewsDigestViewModel(
+    newsDigestExecutor: NewsDigestExecutor
+) : ViewModel() {
+
+    /**
+     * The store lives as long as the ViewModel, across fragment view recreation, and is disposed
+     * in onCleared.
+     */
+    private val state: NewsDigestStore = NewsDigestStoreFactory(
+        k1.d_2(l1.b_2()),
+        newsDigestExecutor
+    ).create()
+
+    /**
+     * The when is an expression, so it must be exhaustive. A new event type fails to compile until
+     * it is mapped to an intent.
+     */
+    private val dispatch: NewsDigestEvent.() -> NewsDigestStore.Intent = {
+        when (this) {
+            is NewsDigestEvent.ArticleClicked -> NewsDigestStore.Intent.OpenArticle(article)
+            is NewsDigestEvent.ShareClicked -> NewsDigestStore.Intent.ShareArticle(article)
+            is NewsDigestEvent.PlayClicked -> NewsDigestStore.Intent.PlayArticle(article)
+            is NewsDigestEvent.BookmarkClicked -> NewsDigestStore.Intent.BookmarkArticle(article, isBookmarked)
+            NewsDigestEvent.Refresh -> NewsDigestStore.Intent.Refresh
+        }
+    }
+
+    init {
+        // Forwards refresh events from the article detail flow to the store.
+        viewModelScope.launch {
+            TextToSpeechHandler.events
+                .filter { it is ArticleDetailEvent.Refresh }
+                .collectLatest {
+                    state.accept(NewsDigestStore.Intent.Refresh)
+                }
+        }
+    }
+
+    fun onViewCreated(view: NewsDigestFragment, lifecycle: c1.d_2) {
+        // Bindings run from CREATE to DESTROY of the given lifecycle. Each onViewCreated binds
+        // again for the new view.
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            state.states bindTo view
+            state.labels bindTo { view.handleLabel(it) }
+            view.events.map { it.dispatch() } bindTo state
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        state.dispose()
+    }
+}

@@ -1,0 +1,157 @@
+package com.jaltevio.topic.ui.homefeed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
+import zb.SubscriptionRepository
+import zf.ArticleDetailEvent
+import zf.TextToSpeechHandler
+
+/**
+ * Builds home feed stores that share one executor, which also supplies the coroutine context for
+ * update listening.
+ */
+internal class HomeFeedStoreFactory(
+    private val storeFactory: f1.g_2,
+    val homeFeedExecutor: HomeFeedExecutor,
+) {
+
+    fun create(
+        subscriptionAccessor: SubscriptionRepository,
+        autoInit: Boolean = true
+    ): HomeFeedStore =
+        HomeFeedStoreImpl(autoInit, subscriptionAccessor)
+
+    /**
+     * Dispatched once at store start with the subscription status captured at construction, not
+     * re-read at dispatch time.
+     */
+    private class RefreshAction(private val isSubscriptionActive: Boolean): i1.f_2<HomeFeedAction>() {
+        /**
+         * Dispatches the initial load with the current subscription status
+         */
+        override fun invoke() {
+            b(
+                HomeFeedAction.LoadTopicsBootstrap(
+                    isSubscriptionActive
+                )
+            )
+        }
+    }
+
+    private object HomeFeedReducer :
+        f1.c_2<HomeFeedStore.HomeFeedState, HomeFeedState> {
+        override fun HomeFeedStore.HomeFeedState.a(
+            msg: HomeFeedState
+        ): HomeFeedStore.HomeFeedState {
+            return when (msg) {
+                is HomeFeedState.Error -> {
+                    // Only the error changes, so a load in progress stays flagged as loading.
+                    copy(
+                        error = msg.error
+                    )
+                }
+                // Starting a load clears any previous error.
+                HomeFeedState.Loading -> {
+                    copy(
+                        loading = true,
+                        error = null
+                    )
+                }
+                is HomeFeedState.TeasersResult -> {
+                    // Ends loading but leaves any existing error in place.
+                    copy(
+                        loading = false,
+                        homeFeedItems = msg.homeFeedItems,
+                        teaserItems = msg.teaserItems,
+                        adTeaserItems = msg.adTeaserItems
+                    )
+                }
+                is HomeFeedState.RefreshAfterSubscription -> {
+                    // Only the flag changes; the current items stay until the next result arrives.
+                    copy(
+                        subscriptionActive = msg.subscriptionActive
+                    )
+                }
+            }
+        }
+    }
+
+    private inner class HomeFeedStoreImpl(autoInit: Boolean, subscriptionAccessor: SubscriptionRepository) :
+        HomeFeedStore,
+        f1.d_2<HomeFeedStore.HomeFeedIntent,
+                HomeFeedStore.HomeFeedState,
+                HomeFeedStore.HomeFeedLabel>
+    {
+        /**
+         * The subscription status is read twice here, once for the initial state and once for the
+         * bootstrap action, both at store creation.
+         */
+        private val store = storeFactory.a(
+            "HomeFeedStore",
+            autoInit,
+            HomeFeedStore.HomeFeedState(
+                subscriptionActive = subscriptionAccessor.isSubscriptionActive()
+            ),
+            RefreshAction(subscriptionAccessor.isSubscriptionActive()),
+            { homeFeedExecutor },
+            HomeFeedReducer
+        )
+
+        // Forwards item updates and refresh requests from the article detail events to the store
+        override fun listenToUpdateEvents() {
+            // Cancels any earlier listener so repeated calls never leave two collectors forwarding
+            // each event twice.
+            job?.cancel()
+            job = CoroutineScope(homeFeedExecutor.coroutineContext).launch {
+                TextToSpeechHandler.events()
+                    .filter { event ->
+                        event is ArticleDetailEvent.ItemUpdated || event is ArticleDetailEvent.RefreshRequested
+                    }
+                    .collectLatest { event ->
+                        when (event) {
+                            is ArticleDetailEvent.ItemUpdated -> accept(
+                                HomeFeedStore.HomeFeedIntent.UpdateItem(
+                                    event.id,
+                                    event.value
+                                )
+                            )
+                            is ArticleDetailEvent.RefreshRequested -> {
+                                // Checks the stored job rather than this coroutine, so a refresh
+                                // is forwarded only while the most recently started listener is
+                                // active.
+                                if (job?.isActive == true) {
+                                    accept(HomeFeedStore.HomeFeedIntent.Refresh)
+                                }
+                            }
+                            else -> Unit
+                        }
+                    }
+            }
+        }
+
+        override fun dispose() {
+            job?.cancel()
+        }
+
+        override val state: HomeFeedStore.HomeFeedState
+            get() = store.state
+
+        override fun d(observer: m1.b_2<HomeFeedStore.HomeFeedLabel>): m1.a_2 =
+            store.d(observer)
+
+        override fun e(observer: m1.b_2<HomeFeedStore.HomeFeedState>): m1.a_2 =
+            store.e(observer)
+
+        override fun accept(intent: HomeFeedStore.HomeFeedIntent) = store.accept(intent)
+
+        override fun init() = store.init()
+
+        /**
+         * Null until listenToUpdateEvents first runs, so dispose before that does nothing.
+         */
+        private var job: Job? = null
+    }
+}

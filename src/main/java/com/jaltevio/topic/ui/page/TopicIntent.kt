@@ -1,0 +1,11 @@
+package com.jaltevio.topic.ui.page
+
+/**
+ * Refresh carries the topic key together with the subscription status to load with.
+ */
+sealed class TopicIntent {
+    data class Refresh(
+        val topicKey: String,
+        val isSubscriptionActive: Boolean,
+    ) : TopicIntent()
+}
