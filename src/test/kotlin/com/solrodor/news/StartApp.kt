@@ -1,0 +1,61 @@
+package com.solrodor.news
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
+ * -Dstart.data and -Dstart.extras (k=v,k=v; true/false become booleans), prints what the screen shows and
+ * writes a PNG of the window to target/screen.png. Not part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        System.getProperty("start.action")?.let { intent.action = it }
+        System.getProperty("start.data")?.let { intent.data = Uri.parse(it) }
+        System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
+            val (key, value) = it.split('=', limit = 2)
+            if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); Thread.sleep(50) }
+        val root = controller.get().window.decorView
+        println("== ${type.simpleName}")
+        print(root)
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun print(view: View) {
+        if (!view.isShown) return
+        when (view) {
+            is BottomNavigationView -> view.menu.findItem(view.selectedItemId)?.let { println("[selected tab] ${it.title}") }
+            is TextView -> if (view.text.isNotBlank()) println(view.text)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
+    }
+}
