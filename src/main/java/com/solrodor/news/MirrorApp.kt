@@ -29,8 +29,8 @@ import theme.ThemePrefs
  * Custom Application class that cancels pending jobs and initializes
  * the app's components on startup.
  */
-@HiltAndroidApp
-class MirrorApp : BaseApplication(), Configuration.Provider {
+@HiltAndroidApp(BaseApplication::class)
+class MirrorApp : Hilt_MirrorApp(), Configuration.Provider {
 
     /**
      * Always false, so enableStrictMode is never reached from setupStrictMode.

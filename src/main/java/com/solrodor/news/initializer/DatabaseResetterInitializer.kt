@@ -3,7 +3,6 @@ package com.solrodor.news.initializer
 import android.content.Context
 import androidx.startup.Initializer
 import database.DatabaseResetter
-import di.AppComponentProvider
 import javax.inject.Inject
 import preferences.UserPrefManager
 
@@ -23,7 +22,7 @@ class DatabaseResetterInitializer : Initializer<Unit> {
 
     fun resetDatabase(context: Context) {
         // Inject first, because userPrefManager is lateinit and throws if read before injection.
-        AppComponentProvider.component(context).inject(this)
+        DependencyGraph.from(context).inject(this)
 
         DatabaseResetter.getInstance(context, userPrefManager).reset()
     }

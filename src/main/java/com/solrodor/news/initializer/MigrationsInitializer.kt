@@ -2,7 +2,6 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
-import di.AppComponentProvider
 import javax.inject.Inject
 import migrations.PodcastMigrations
 
@@ -20,7 +19,7 @@ class MigrationsInitializer : Initializer<PodcastMigrations> {
      * already migrated object.
      */
     override fun create(context: Context): PodcastMigrations {
-        AppComponentProvider.component(context).inject(this)
+        DependencyGraph.from(context).inject(this)
 
         return migrationPodcasts
             .apply { migrate() }

@@ -2,6 +2,10 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.plugins.RxJavaPlugins
 import logging.ErrorLogger
 import retrofit2.HttpException
 import java.io.IOException
@@ -15,7 +19,7 @@ class RxJavaErrorHandlerInitializer : Initializer<Unit> {
 
     fun registerErrorHandler(context: Context) {
         // Every throwable delivered through this callback goes to handleThrowable.
-        fi.a_2.C { handleError(this, it) }
+        RxJavaPlugins.setErrorHandler { handleError(this, it) }
     }
 
     private fun handleError(initializer: RxJavaErrorHandlerInitializer, e: Throwable) {
@@ -29,7 +33,7 @@ class RxJavaErrorHandlerInitializer : Initializer<Unit> {
         var error = e
         ErrorLogger.log(e)
         // Unwraps to the cause; a null cause throws here.
-        if (error is nh.f_2)
+        if (error is UndeliverableException)
             error = e.cause!!
         // IO and interrupted errors stop after logging.
         if (error is IOException) {
@@ -47,13 +51,13 @@ class RxJavaErrorHandlerInitializer : Initializer<Unit> {
             Thread.currentThread().uncaughtExceptionHandler!!.uncaughtException(Thread.currentThread(), error)
             return
         }
-        if (error is nh.d_2) {
+        if (error is OnErrorNotImplementedException) {
             Thread.currentThread().uncaughtExceptionHandler!!.uncaughtException(Thread.currentThread(), error)
             return
         }
         // Each inner cause is handled recursively, then the wrapper is logged below as well.
-        if (error is nh.a_2) {
-            for (cause in error.b())
+        if (error is CompositeException) {
+            for (cause in error.exceptions)
                 handleThrowable(cause)
         }
         ErrorLogger.log(error, "Undeliverable exception received, not sure what to do")

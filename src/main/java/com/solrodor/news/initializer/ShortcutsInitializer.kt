@@ -2,11 +2,11 @@ package com.solrodor.news.initializer
 
 import android.content.Context
 import androidx.startup.Initializer
-import com.jaltevio.main.ui.splash.SplashActivity
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import io.realm.kotlin.internal.RealmInitializer
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
-import repository.TopicRepository
+import app.domain.repository.TopicRepository
 import app.domain.repository.TypefaceProvider
 import shortcutconfig.ShortcutsConfig
 import shortcuts.ShortcutsManager
@@ -28,7 +28,7 @@ class ShortcutsInitializer : Initializer<ShortcutsManager> {
             context,
             fontRepository,
             topicRepository,
-            SplashActivity::class.java
+            MainMirrorActivity::class.java
         )
         val manager = ShortcutsManager(context, config, ioContext)
         // setup is called before refresh on the same manager.

@@ -1,0 +1,13 @@
+// Stand-in for the app store's billing library, which cannot be had here: it connects to nothing and
+// answers that the user has bought nothing (unpaid).
+package billing
+
+import android.content.Context
+
+class BillingClient(context: Context) {
+
+    fun connect() = Unit
+
+    /** The product ids of the user's active subscriptions: none. */
+    fun activeSubscriptions(): List<String> = emptyList()
+}
