@@ -2,7 +2,7 @@ package app.domain.repository
 
 import com.jaltevio.domain.model.textToSpeech.TextToSpeechMetadata
 import com.jaltevio.domain.model.textToSpeech.TextToSpeechStatus
-import u2.d_2
+import com.github.michaelbull.result.Result as d_2
 
 interface TextToSpeechRepository {
     /**

@@ -22,7 +22,7 @@ import androidx.navigation.NavDeepLinkBuilder
 import config.FlavorConfig
 import concurrency.IoContext
 import feature.FeatureToggle
-import player.PlayerActivity
+import com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerActivity as PlayerActivity
 import logging.AppLog
 import analytics.PodcastAnalytics
 import mapper.MetadataMapper
@@ -40,18 +40,21 @@ import java.lang.ref.WeakReference
 import app.domain.repository.PodcastRepository
 import app.domain.repository.TextToSpeechRepository
 import app.domain.repository.UserRepository
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
-class MediaService : BaseMediaService(), PlaybackController.Listener, MediaCommands {
+@AndroidEntryPoint(MediaBrowserServiceCompat::class)
+class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaCommands {
     private var callerValidator: CallerValidator? = null
 
-    lateinit var repository: PodcastRepository
-    lateinit var textToSpeechRepository: TextToSpeechRepository
-    lateinit var configRepository: UserRepository
-    lateinit var mainContext: IoContext
-    lateinit var mapper: MetadataMapper
-    lateinit var textToSpeechMapper: TextToSpeechMapper
-    lateinit var mediaAnalytics: FlavorConfig
-    lateinit var podcastAnalytics: PodcastAnalytics
+    @Inject lateinit var repository: PodcastRepository
+    @Inject lateinit var textToSpeechRepository: TextToSpeechRepository
+    @Inject lateinit var configRepository: UserRepository
+    @Inject lateinit var mainContext: IoContext
+    @Inject lateinit var mapper: MetadataMapper
+    @Inject lateinit var textToSpeechMapper: TextToSpeechMapper
+    @Inject lateinit var mediaAnalytics: FlavorConfig
+    @Inject lateinit var podcastAnalytics: PodcastAnalytics
     lateinit var sessionActivity: Class<*>
     lateinit var podcastDeepLinkBuilder: NavDeepLinkBuilder
 
@@ -117,6 +120,8 @@ class MediaService : BaseMediaService(), PlaybackController.Listener, MediaComma
         mediaSession!!.isActive = false
         // Repeated calls do nothing, because the receiver tracks whether it is registered.
         commandReceiver!!.unregister()
+        // The service stops 30 s later unless playback resumes first (activateSession cancels it).
+        stopHandler.sendEmptyMessageDelayed(0, 30000)
     }
 
     override fun updatePlaybackState(newState: PlaybackStateCompat) {
@@ -346,7 +351,7 @@ class MediaService : BaseMediaService(), PlaybackController.Listener, MediaComma
             val commandType = commandExtraKey
             val command = intent.getStringExtra(commandType)
 
-            if (commandType == action && commandValue == command) {
+            if (commandAction == action && commandValue == command) {
                 playbackManager!!.handleCommand()
             }
         }

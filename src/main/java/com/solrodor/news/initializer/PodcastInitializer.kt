@@ -23,8 +23,8 @@ import media.ContentSource
 import podcast.AppContainer
 import podcast.PodcastsConfig
 import preferences.PlayerSettings
-import repository.ArticleRepository
-import repository.TopicRepository
+import app.domain.repository.ArticleRepository
+import app.domain.repository.TopicRepository
 import schedulers.RxSchedulers
 
 class PodcastInitializer : Initializer<PodcastsConfig> {

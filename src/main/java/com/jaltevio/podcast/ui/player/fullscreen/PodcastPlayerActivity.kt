@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import logging.ErrorLogger
 import podcast.PodcastsConfig
 import podcast.R
-import podcastplayer.OptionsMenuDelegate
+import podcastplayer.PodcastPlayerFragment as OptionsMenuDelegate
 import rxview.RxToolbar
 
 /**

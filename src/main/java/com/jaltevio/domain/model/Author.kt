@@ -1,0 +1,6 @@
+package com.jaltevio.domain.model
+
+/**
+ * Borrowed from `topics` (owner).
+ */
+class Author

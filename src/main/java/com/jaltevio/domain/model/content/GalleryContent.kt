@@ -1,0 +1,6 @@
+package com.jaltevio.domain.model.content
+
+/**
+ * Borrowed from `topics` (owner).
+ */
+class GalleryContent

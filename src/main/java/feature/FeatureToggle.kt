@@ -1,0 +1,10 @@
+package feature
+
+import user.Entitlement
+
+/**
+ * Borrowed from `start` (owner): features that an entitlement unlocks.
+ */
+enum class FeatureToggle : Entitlement {
+    TEXT_TO_SPEECH
+}

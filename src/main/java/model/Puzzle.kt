@@ -1,0 +1,6 @@
+package model
+
+/**
+ * Borrowed from `topics` (owner).
+ */
+class Puzzle

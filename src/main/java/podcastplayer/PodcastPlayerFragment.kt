@@ -1,0 +1,116 @@
+package podcastplayer
+
+import android.app.Activity
+import android.content.ComponentName
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.os.BundleCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import com.jaltevio.media.MediaService
+import com.solrodor.news.R
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import mediabrowser.MediaBrowserConnection
+
+/**
+ * The full-screen podcast player: the given media with a play/pause button, on the media service's
+ * session. Opened from a podcast card, it starts that media unless the session already has it.
+ */
+class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaBrowserConnection.Host {
+    private val connectionEvents = PublishSubject.create<Any>()
+    private val connectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
+        override fun onConnected() = connectionEvents.onNext(Unit)
+        override fun onConnectionSuspended() = connectionEvents.onNext(Unit)
+        override fun onConnectionFailed() = connectionEvents.onNext(Unit)
+    }
+    private val controllerCallback = object : MediaControllerCompat.Callback() {
+        override fun onMetadataChanged(metadata: MediaMetadataCompat?) = startIfNew(metadata)
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) = showState(state)
+    }
+    private lateinit var browser: MediaBrowserCompat
+    private lateinit var connection: MediaBrowserConnection
+    private lateinit var media: MediaDescriptionCompat
+    private var startPending = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = requireArguments()
+        media = BundleCompat.getParcelable(args, ARG_MEDIA, MediaDescriptionCompat::class.java)!!
+        startPending = savedInstanceState == null && args.getBoolean(ARG_OPENED_FROM_CARD)
+        browser = MediaBrowserCompat(requireContext(), ComponentName(requireContext(), MediaService::class.java), connectionCallback, null)
+        connection = MediaBrowserConnection(this, controllerCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        ViewCompat.requireViewById<TextView>(view, R.id.podcast_player_title).text = media.title
+        ViewCompat.requireViewById<TextView>(view, R.id.podcast_player_subtitle).text = media.subtitle
+        ViewCompat.requireViewById<ImageButton>(view, R.id.podcast_player_play_pause).setOnClickListener { togglePlayback() }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        connection.start()
+        browser.connect()
+    }
+
+    override fun onStop() {
+        connection.stop()
+        browser.disconnect()
+        super.onStop()
+    }
+
+    override fun hostActivity(): Activity = requireActivity()
+
+    override fun mediaBrowser(): MediaBrowserCompat = browser
+
+    override fun connectionEvents(): Observable<Any> = connectionEvents
+
+    private fun startIfNew(metadata: MediaMetadataCompat?) {
+        if (!startPending) return
+        startPending = false
+        if (metadata?.description?.mediaId != media.mediaId) play()
+    }
+
+    private fun play() {
+        val controls = connection.controller()?.transportControls ?: return
+        media.mediaUri?.let { controls.playFromUri(it, null) } ?: controls.playFromMediaId(media.mediaId, null)
+    }
+
+    private fun togglePlayback() {
+        val controller = connection.controller() ?: return
+        when {
+            controller.isPlaying() -> controller.transportControls.pause()
+            controller.metadata?.description?.mediaId == media.mediaId -> controller.transportControls.play()
+            else -> play()
+        }
+    }
+
+    private fun showState(state: PlaybackStateCompat?) {
+        val playing = state?.state == PlaybackStateCompat.STATE_PLAYING || state?.state == PlaybackStateCompat.STATE_BUFFERING
+        view?.findViewById<ImageButton>(R.id.podcast_player_play_pause)
+            ?.setImageResource(if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+    }
+
+    private fun MediaControllerCompat.isPlaying() = playbackState?.state == PlaybackStateCompat.STATE_PLAYING ||
+        playbackState?.state == PlaybackStateCompat.STATE_BUFFERING
+
+    companion object {
+        private const val ARG_MEDIA = "media"
+        private const val ARG_OPENED_FROM_CARD = "opened_from_card"
+
+        fun newInstance(media: MediaDescriptionCompat, openedFromCard: Boolean) = PodcastPlayerFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(ARG_MEDIA, media)
+                putBoolean(ARG_OPENED_FROM_CARD, openedFromCard)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package preferences
+
+/**
+ * Settings of the podcast player: the edge length, in pixels, of the artwork it shows.
+ */
+class PlayerSettings(val artworkSize: Int = 512)

@@ -1,0 +1,6 @@
+package user
+
+/**
+ * Borrowed from `account` (owner).
+ */
+class Account
