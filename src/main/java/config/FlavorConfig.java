@@ -3,6 +3,7 @@ package config;
 import androidx.annotation.DrawableRes;
 import com.solrodor.news.R;
 import javax.inject.Inject;
+import podcast.PodcastSettings;
 import javax.inject.Singleton;
 
 /**
@@ -13,6 +14,9 @@ import javax.inject.Singleton;
 public class FlavorConfig {
 
     private static final String FLAVOR = "news";
+
+    /** The topic whose articles are the podcast episodes. */
+    private static final String PODCASTS_TOPIC = "podcasts";
 
     @Inject
     public FlavorConfig() {
@@ -41,7 +45,7 @@ public class FlavorConfig {
     }
 
     public PodcastSettings podcastSettings() {
-        return new PodcastSettings(isPodcastsEnabled());
+        return new PodcastSettings(PODCASTS_TOPIC, "Podcasts");
     }
 
     public boolean isSubscriptionEnabled() {

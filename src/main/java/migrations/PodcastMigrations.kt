@@ -1,27 +1,26 @@
 package migrations
 
+import analytics.PodcastDatabase
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /**
- * Brings the podcast data kept on the device up to the layout of this version, once per version:
- * a store from an older layout is dropped so the podcast module fills it again from the feed.
+ * Brings the stored podcast data to the current version: data written by an older version is
+ * dropped, then the version is recorded.
  */
 class PodcastMigrations @Inject constructor(@ApplicationContext private val context: Context) {
 
-    private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-
     fun migrate() {
-        if (prefs.getInt(KEY_VERSION, 0) >= VERSION) return
-        context.deleteDatabase(PODCASTS_DATABASE)
-        prefs.edit().putInt(KEY_VERSION, VERSION).apply()
+        val prefs = context.getSharedPreferences("podcast_migrations", Context.MODE_PRIVATE)
+        if (prefs.getInt(KEY_VERSION, 0) < VERSION) {
+            context.getSharedPreferences(PodcastDatabase.NAME, Context.MODE_PRIVATE).edit().clear().apply()
+            prefs.edit().putInt(KEY_VERSION, VERSION).apply()
+        }
     }
 
     private companion object {
-        const val PREFS_NAME = "podcast_migrations"
         const val KEY_VERSION = "version"
         const val VERSION = 1
-        const val PODCASTS_DATABASE = "podcasts.db"
     }
 }

@@ -16,15 +16,14 @@ import data.ArtworkLoader
 import data.PodcastMapper
 import data.PodcastPlayerSetup
 import data.PodcastRepository
-import di.AppComponentProvider
 import javax.inject.Inject
 import logging.ErrorLogger
 import media.ContentSource
 import podcast.AppContainer
 import podcast.PodcastsConfig
 import preferences.PlayerSettings
-import repository.ArticleRepository
-import repository.TopicRepository
+import app.domain.repository.ArticleRepository
+import app.domain.repository.TopicRepository
 import schedulers.RxSchedulers
 
 class PodcastInitializer : Initializer<PodcastsConfig> {
@@ -55,7 +54,7 @@ class PodcastInitializer : Initializer<PodcastsConfig> {
     }
 
     override fun create(context: Context): PodcastsConfig {
-        AppComponentProvider.component(context).inject(this)
+        DependencyGraph.from(context).inject(this)
 
         // Returns the PodcastsConfig object itself; also runs init on it first, so callers never
         // see it uninitialised.
