@@ -1,6 +1,6 @@
 package app.domain.repository
 
-import u2.d_2
+import com.github.michaelbull.result.Result as d_2
 import user.Account
 import user.Entitlement
 import user.ProductEntitlement
@@ -22,7 +22,7 @@ interface UserRepository {
     fun isEntitled(entitlement: ProductEntitlement): Boolean
     fun getEntitlements(): List<Entitlement>
     fun getUserName(): String
-    fun getEmail(): String
+    val email: String
     fun getAccountId(): String
     suspend fun signOut()
     /**
@@ -37,13 +37,13 @@ interface UserRepository {
     fun getRegion(): String
     fun getDeviceId(): String
     fun isOptedIn(): Boolean
-    fun isPremium(): Boolean
+    val isPremium: Boolean
     fun isAnonymous(): Boolean
     fun getBrand(): String
     fun getPublication(): String
     fun getSegment(): String
-    fun getAbTestGroup(): String
-    fun getCohort(): String
+    val abTestGroup: String
+    val cohort: String
     /**
      * Accepts a null topicUrl but always returns a non-null String.
      */
@@ -53,14 +53,16 @@ interface UserRepository {
     fun getLocale(): String
     fun getAvatarUrl(): String
     fun getDisplayName(): String
-    fun getPostcode(): String
+    val postcode: String
     fun isVerified(): Boolean
-    fun getSubscriptionTier(): String
+    val subscriptionTier: String
     fun getLoginCount(): Int
     fun hasConsent(): Boolean
-    fun getGuid(): String
-    fun getAccount(): Account
+    fun getGUID(): String
+    val account: Account
     fun getProducts(): List<ProductEntitlement>
-    fun getRefreshToken(): String
+    val refreshToken: String
     fun getPlatform(): String
+    fun isEnabled(): Boolean
+    fun publicationKey(): String
 }

@@ -19,11 +19,7 @@ internal class DevMode(
     // Dev mode is switched on after more than 20 quick successive clicks (each within 500 ms)
     suspend fun onVersionClicked() {
         // The first click resets the count to 0 and each later click within 500 ms adds one, so
-        // the 23rd quick click enables it.
-        if (clickCount > 20) {
-            enabledFlow.emit(true)
-            devMode = true
-        }
+        // the 22nd quick click enables it.
         val now = System.currentTimeMillis()
         if (now - lastClickTime > 500) {
             clickCount = 0
@@ -31,6 +27,10 @@ internal class DevMode(
             clickCount++
         }
         lastClickTime = now
+        if (clickCount > 20) {
+            enabledFlow.emit(true)
+            devMode = true
+        }
     }
 
     fun isDevMode() = devMode

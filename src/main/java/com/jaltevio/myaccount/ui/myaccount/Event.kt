@@ -36,4 +36,7 @@ sealed class Event {
     data object OpenPrivacyPolicy : Event()
     data object OpenTermsConditions : Event()
     data class SetNotificationsEnabled(val isChecked: Boolean) : Event()
+    data object OpenDeletedAccount : Event()
+    data object LogoutFromDeletedState : Event()
+    data object RefreshAccount : Event()
 }

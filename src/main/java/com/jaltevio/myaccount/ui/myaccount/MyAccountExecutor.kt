@@ -1,7 +1,5 @@
 package com.jaltevio.myaccount.ui.myaccount
 
-import analytics.Analytics
-import analytics.RegistrationAnalytics
 import android.content.Intent
 import appinfo.AppInfo
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
@@ -10,16 +8,13 @@ import com.github.michaelbull.result.onFailure
 import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.runCatching
 import com.jaltevio.domain.util.SubscriptionTrigger
-import consent.ConsentRepository
-import events.ArticleDetailEvent
-import events.TextToSpeechHandler
+import com.jaltevio.myaccount.ui.myaccount.DevMode as DevModeController
+import com.jaltevio.myaccount.ui.myaccount.MyAccountEvent as MyAccountMessage
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
-import links.LinkParser
 import login.LoginRepository
-import notifications.NotificationRepository
+import notification.NotificationRepository
 import subscription.SubscriptionRepository
 import timber.log.Timber
 
@@ -27,46 +22,34 @@ internal class MyAccountExecutor(
     private val loginRepository: LoginRepository,
     private val appInfo: AppInfo,
     private val notificationsRepository: NotificationRepository,
-    private val analytics: Analytics,
-    private val analyticsTracker: RegistrationAnalytics,
     private val subscriptionRepository: SubscriptionRepository,
-    private val consentRepository: ConsentRepository,
     private val mainContext: CoroutineDispatcher,
-    private val ioContext: CoroutineDispatcher,
 ) : CoroutineExecutor<MyAccountStore.Intent, MyAccountAction, MyAccountStore.State, MyAccountMessage, MyAccountStore.Effect>(
     mainContext
 ) {
 
     /**
-     * Assigned in init through listenForEvents, so it is always set by the time dispose cancels
-     * it.
+     * The collection of the user info, restarted whenever the account is to be read again.
      */
-    private lateinit var externalEventsObserverJob: Job
+    private var userInfoJob: Job? = null
 
     private val devModeController = DevModeController(appInfo.isDebug)
 
-    /**
-     * Runs at construction, before the Start action, so read-aloud events are forwarded even
-     * before the login status is loaded.
-     */
-    init {
-        listenForEvents()
-    }
-
     private fun isDevModeActive(): Boolean =
-        devModeController.isActive
+        devModeController.isDevMode()
 
     private fun areNotificationsEnabled(): Boolean =
         notificationsRepository.isEnabled
 
     /**
      * Collects for the lifetime of the scope, and every emission dispatches a fresh message. The
-     * notification and dev-mode flags are re-read on each emission. A deleted account is reported
-     * as Deleted even if it is also verified, because that check comes first. A null or failed
-     * result becomes NotLogged.
+     * notification and dev-mode flags are re-read on each emission, and a new call restarts the
+     * collection so that they are read again. A deleted account is reported as Deleted even if it
+     * is also verified, because that check comes first. A null or failed result becomes NotLogged.
      */
     private fun checkLoggedInStatus() {
-        scope.launch {
+        userInfoJob?.cancel()
+        userInfoJob = scope.launch {
             loginRepository.userInfo().collect { result ->
                 result.get()?.let { userInfo ->
                     if (userInfo.isDeleted) {
@@ -74,9 +57,9 @@ internal class MyAccountExecutor(
                             MyAccountMessage.Deleted(
                                 ScreenState(
                                     appInfo = appInfo,
-                                    areNotificationsEnabled = areNotificationsEnabled(),
+                                    isNotificationEnabled = areNotificationsEnabled(),
                                     isDevModeEnabled = isDevModeActive(),
-                                    isDeleted = true
+                                    accountDeleted = true
                                 )
                             )
                         )
@@ -85,7 +68,7 @@ internal class MyAccountExecutor(
                             MyAccountMessage.Logged(
                                 userInfo, ScreenState(
                                     appInfo = appInfo,
-                                    areNotificationsEnabled = areNotificationsEnabled(),
+                                    isNotificationEnabled = areNotificationsEnabled(),
                                     isDevModeEnabled = isDevModeActive(),
                                 )
                             )
@@ -95,7 +78,7 @@ internal class MyAccountExecutor(
                             MyAccountMessage.Unverified(
                                 userInfo, ScreenState(
                                     appInfo = appInfo,
-                                    areNotificationsEnabled = areNotificationsEnabled(),
+                                    isNotificationEnabled = areNotificationsEnabled(),
                                     isDevModeEnabled = isDevModeActive(),
                                 )
                             )
@@ -106,12 +89,14 @@ internal class MyAccountExecutor(
                         MyAccountMessage.NotLogged(
                             ScreenState(
                                 appInfo = appInfo,
-                                areNotificationsEnabled = areNotificationsEnabled(),
+                                isNotificationEnabled = areNotificationsEnabled(),
                                 isDevModeEnabled = isDevModeActive()
                             )
                         )
                     )
                 }
+                // The premium texts depend on whether the user is signed in.
+                publish(MyAccountStore.Effect.RefreshPremiumSection)
             }
         }
     }
@@ -125,282 +110,143 @@ internal class MyAccountExecutor(
     }
 
     /**
-     * Both calls only launch coroutines, so Start returns at once.
+     * Both calls only launch coroutines, so Init returns at once.
      */
     override fun executeAction(
         action: MyAccountAction,
-        getState: () -> MyAccountStore.State,
     ) = when (action) {
-        is MyAccountAction.Start -> {
+        is MyAccountAction.Init -> {
             checkLoggedInStatus()
             bindDevModeObserver()
         }
     }
 
-    override fun executeIntent(intent: MyAccountStore.Intent, getState: () -> MyAccountStore.State) {
+    override fun executeIntent(intent: MyAccountStore.Intent) {
         when (intent) {
-            MyAccountStore.Intent.Load -> {
+            MyAccountStore.Intent.ClearUserData -> {
                 // logoutUser only launches the logout. NotLogged is dispatched below without
                 // waiting for it to finish.
                 logoutUser()
                 val screenState = ScreenState(
                     appInfo = appInfo,
-                    areNotificationsEnabled = areNotificationsEnabled(),
+                    isNotificationEnabled = areNotificationsEnabled(),
                     isDevModeEnabled = isDevModeActive()
                 )
                 dispatch(MyAccountMessage.NotLogged(screenState))
             }
 
-            MyAccountStore.Intent.SupportClicked -> {
-                // The effect is published before the analytics call is queued, and that call runs
-                // on ioContext, so tracking never delays navigation.
-                publish(MyAccountStore.Effect.OpenSupport)
-                onSupportClicked()
-            }
+            // Re-reads the user info, which dispatches the account again.
+            MyAccountStore.Intent.RefreshAccount ->
+                checkLoggedInStatus()
 
-            MyAccountStore.Intent.VerifyAccountClicked -> {
-                // Valid only while the state is Show with an UnVerified auth state. Any other
-                // state makes this cast throw ClassCastException.
-                val userInfo =
-                    (getState() as MyAccountStore.State.Show).authState as MyAccountStore.State.AuthState.UnVerified
-                publish(MyAccountStore.Effect.OpenVerification(userInfo.userInfo.email))
-                onLinkedAccountClicked()
-            }
+            MyAccountStore.Intent.OpenLoginOrRegister ->
+                publish(MyAccountStore.Effect.NavigateToLogin)
 
-            is MyAccountStore.Intent.ItemClicked -> {
-                val item = LinkParser.parse(intent.item, analytics)
-                publish(MyAccountStore.Effect.OpenItem(item))
-                onSettingsClicked()
-            }
+            MyAccountStore.Intent.AlreadyPremiumUser ->
+                publish(MyAccountStore.Effect.NavigateToShareLogin)
 
-            MyAccountStore.Intent.PrivacyClicked -> {
-                publish(MyAccountStore.Effect.OpenPrivacy)
-                onPrivacyClicked()
-            }
+            MyAccountStore.Intent.OpenMyDetails ->
+                publish(MyAccountStore.Effect.NavigateToMyDetails)
 
-            MyAccountStore.Intent.TermsClicked -> {
-                publish(MyAccountStore.Effect.OpenTerms)
-                onTermsClicked()
-            }
+            // The privacy choices are the consent form's.
+            MyAccountStore.Intent.OpenMyPrivacy ->
+                publish(MyAccountStore.Effect.OpenUmpConsent)
 
-            MyAccountStore.Intent.Dismiss -> {
-                publish(MyAccountStore.Effect.Dismiss)
-            }
+            MyAccountStore.Intent.OpenPrivacyPolicy ->
+                publish(MyAccountStore.Effect.OpenPrivacyPolicy)
 
-            MyAccountStore.Intent.Back -> {
-                publish(MyAccountStore.Effect.Back)
-            }
+            MyAccountStore.Intent.OpenTermsConditions ->
+                publish(MyAccountStore.Effect.OpenTermsConditions)
 
-            MyAccountStore.Intent.RefreshClicked -> {
-                publish(MyAccountStore.Effect.Refresh)
-                onRefreshRequested()
-            }
+            MyAccountStore.Intent.OpenAiNotice ->
+                publish(MyAccountStore.Effect.OpenAiNotice)
 
-            MyAccountStore.Intent.AccountActionClicked -> {
-                // Consent is read at click time, so a consent change made elsewhere takes effect
-                // on the next click.
-                if (consentRepository.isConsentGiven())
-                    publish(MyAccountStore.Effect.AccountActionWithConsent)
-                else
-                    publish(MyAccountStore.Effect.AccountActionWithoutConsent)
-                onAccountActionClicked()
-            }
-
-            MyAccountStore.Intent.DeleteClicked -> {
-                publish(MyAccountStore.Effect.DeleteConfirmation)
-                onDeleteClicked()
-            }
-
-            is MyAccountStore.Intent.ShareClicked -> {
+            is MyAccountStore.Intent.OpenShareApp -> {
                 val intent = createShareIntent(intent.text)
-                publish(MyAccountStore.Effect.ShareSheet(intent))
-                onShareClicked()
+                publish(MyAccountStore.Effect.StartActivity(intent))
             }
 
-            MyAccountStore.Intent.RateAppClicked -> {
-                publish(MyAccountStore.Effect.OpenRateApp)
-                onRateAppClicked()
-            }
-
-            MyAccountStore.Intent.HelpClicked -> {
-                publish(MyAccountStore.Effect.OpenHelp)
-                onHelpClicked()
-            }
-
-            is MyAccountStore.Intent.TrackingToggled -> {
-                // The info effect is shown only when tracking is turned on without the
-                // notification permission. The setting is saved in both cases.
+            is MyAccountStore.Intent.SetNotificationsEnabled -> {
+                // The permission is asked for only when notifications are turned on without it.
+                // The setting is saved in both cases, then the account is read again so that the
+                // state holds the new value.
                 if (intent.enabled && !notificationsRepository.isPermissionGranted) {
-                    publish(MyAccountStore.Effect.ShowTrackingInfo)
+                    publish(MyAccountStore.Effect.RequestNotificationPermission)
                 }
-                // Saved on ioContext, so the store may already show the new value before the
-                // repository holds it.
-                setTrackingEnabled(intent.enabled)
-                (getState() as MyAccountStore.State.Show).updateTrackingEnabled(intent.enabled)
+                notificationsRepository.setEnabled(intent.enabled)
+                checkLoggedInStatus()
             }
 
-            MyAccountStore.Intent.RefreshRetried -> {
-                publish(MyAccountStore.Effect.Refresh)
-                onRefreshRequested()
-            }
-
-            // Taps only feed the controller. Any resulting ShowVersion comes from the collector in
-            // bindDevModeObserver.
+            // Taps only feed the controller. Any resulting ShowApiEndpoint comes from the collector
+            // in bindDevModeObserver.
             MyAccountStore.Intent.VersionClicked ->
                 onVersionClicked()
 
-            is MyAccountStore.Intent.AppVersionRequested -> {
-                (getState() as MyAccountStore.State.Show).emit(
-                    MyAccountStore.State.Event.VersionLoaded(appInfo.version())
-                )
-            }
+            // The controller is already on; reading the account again puts dev mode in the state.
+            is MyAccountStore.Intent.SetDevModeEnabled ->
+                checkLoggedInStatus()
 
-            MyAccountStore.Intent.NotificationsRequested -> {
+            MyAccountStore.Intent.CheckNotificationStatus -> {
                 // Reads the current value on each request, not a cached one.
-                publish(MyAccountStore.Effect.NotificationsChanged(areNotificationsEnabled()))
+                publish(MyAccountStore.Effect.SetNotificationsChecked(areNotificationsEnabled()))
             }
 
-            MyAccountStore.Intent.Logout -> logoutUser()
+            MyAccountStore.Intent.Logout,
+            MyAccountStore.Intent.LogoutFromDeletedState -> logoutUser()
 
-            is MyAccountStore.Intent.SubscriptionClicked ->
+            is MyAccountStore.Intent.OpenSubscription ->
                 onSubscriptionTrigger(intent.trigger)
 
-            MyAccountStore.Intent.SubscriptionRequested -> {
+            MyAccountStore.Intent.OpenManage -> {
                 scope.launch {
                     // A failure is only logged. No effect is published, so the screen gets no
                     // feedback.
                     runCatching {
                         subscriptionRepository.getSubscriptionUrl()
                     }.onSuccess {
-                        publish(MyAccountStore.Effect.OpenUri(it))
+                        publish(MyAccountStore.Effect.OpenManagementUri(it))
                     }.onFailure {
                         Timber.e(it)
                     }
                 }
             }
+
+            // No screen of this build answers these.
+            MyAccountStore.Intent.OpenAlreadyVerifiedAccount,
+            MyAccountStore.Intent.OpenMoreInfo,
+            is MyAccountStore.Intent.OpenDarkModeDialog,
+            MyAccountStore.Intent.OpenDevOptions,
+            MyAccountStore.Intent.OpenFeedback,
+            MyAccountStore.Intent.OpenDeletedAccount -> Unit
         }
     }
 
     private fun onVersionClicked() {
         scope.launch {
-            devModeController.onVersionTapped()
+            devModeController.onVersionClicked()
         }
     }
 
     private fun bindDevModeObserver() {
         scope.launch {
-            // ShowVersion is published on every true emission, and a false emission publishes
+            // ShowApiEndpoint is published on every true emission, and a false emission publishes
             // nothing.
-            devModeController.enabledFlow().collect { isDevModeEnabled ->
+            devModeController.enabled.collect { isDevModeEnabled ->
                 if (isDevModeEnabled) {
-                    publish(MyAccountStore.Effect.ShowVersion(appInfo.version()))
+                    publish(MyAccountStore.Effect.ShowApiEndpoint(appInfo.apiEndpoint))
                 }
             }
         }
     }
 
     private fun onSubscriptionTrigger(trigger: SubscriptionTrigger) {
-        publish(MyAccountStore.Effect.SubscriptionTriggered(trigger))
+        publish(MyAccountStore.Effect.NavigateToSubscription(trigger))
     }
-
-    /**
-     * Fire-and-forget on ioContext inside the executor scope, so pending work is cancelled along
-     * with the scope. Callers never learn whether the action failed.
-     */
-    private fun runAsync(action: () -> Unit) {
-        scope.launch(ioContext) {
-            action()
-        }
-    }
-
-    private fun setTrackingEnabled(enabled: Boolean) {
-        runAsync {
-            // The setting is written before the toggle is tracked, in the same coroutine.
-            notificationsRepository.setEnabled(enabled)
-            analytics.trackTrackingToggled()
-        }
-    }
-
-    private fun onHelpClicked() =
-        runAsync {
-            analytics.trackHelpClicked()
-        }
-
-    private fun onSupportClicked() =
-        runAsync {
-            analytics.trackSupportClicked()
-        }
-
-    private fun onSettingsClicked() =
-        runAsync {
-            analytics.trackSettingsClicked()
-        }
-
-    private fun onPrivacyClicked() =
-        runAsync {
-            analytics.trackPrivacyClicked()
-        }
-
-    private fun onTermsClicked() =
-        runAsync {
-            analytics.trackTermsClicked()
-        }
-
-    private fun onLinkedAccountClicked() =
-        runAsync {
-            analytics.trackLinkedAccountClicked()
-        }
-
-    private fun onRefreshRequested() =
-        runAsync {
-            analytics.trackRefreshRequested()
-        }
-
-    private fun onAccountActionClicked() =
-        runAsync {
-            analytics.trackAccountActionClicked()
-        }
-
-    private fun onDeleteClicked() =
-        runAsync {
-            analytics.trackDeleteClicked()
-        }
-
-    private fun onShareClicked() =
-        runAsync {
-            analytics.trackShareClicked()
-        }
-
-    private fun onRateAppClicked() =
-        runAsync {
-            analytics.trackRateApp()
-        }
 
     private fun logoutUser() {
-        // Launched on the main dispatcher. The logout event below is tracked immediately, before
-        // the logout has completed.
+        // Launched on the main dispatcher.
         scope.launch {
             loginRepository.logout()
         }
-        analyticsTracker.trackLogout()
-    }
-
-    // Forwards only read-aloud events from the shared event stream.
-    private fun listenForEvents() {
-        externalEventsObserverJob = scope.launch {
-            // Only ReadAloud events lead to an effect. Every other event from the shared stream is
-            // dropped.
-            TextToSpeechHandler.events()
-                .filter { it is ArticleDetailEvent.ReadAloud }
-                .collect {
-                    publish(MyAccountStore.Effect.TextToSpeechRequested)
-                }
-        }
-    }
-
-    override fun dispose() {
-        // Cancelled explicitly before the base executor is disposed.
-        externalEventsObserverJob.cancel()
-        super.dispose()
     }
 }

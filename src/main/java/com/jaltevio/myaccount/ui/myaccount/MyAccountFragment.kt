@@ -1,3 +1,5 @@
+@file:OptIn(InternalMviKotlinApi::class)
+
 package com.jaltevio.myaccount.ui.myaccount
 
 import android.Manifest
@@ -16,6 +18,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import auth.AuthCallback
 import authbinding.AuthBinder
+import com.arkivanov.essenty.lifecycle.essentyLifecycle as toViewLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as publishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.bumptech.glide.Glide
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.AuthException
@@ -25,31 +32,28 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentMyAccountBinding
+import com.jaltevio.myaccount.ui.myaccount.Event as MyAccountAction2
+import com.jaltevio.navigation.DeepLinkEvent
 import com.jaltevio.navigation.model.WebContentType
 import config.FlavorConfig
 import consent.ConsentManager
-import deeplink.DeepLinkEvent
+import delegates.viewBinding
 import destinations.Destination
 import app.events.EventListener
 import app.events.EventSource
 import extensions.gone
 import extensions.makeVisible
-import extensions.viewBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLog
 import notification.NotificationRepository
 import permissions.areNotificationsEnabled
-import reactive.Disposable
-import reactive.Observer
 import shared.AuthErrorHandler
 import shared.ScrollViewModel
-import subjects.publishSubject
 import subscription.SubscriptionRepository
+import theme.ThemePrefs
 import uisupport.DialogHelper
-import uisupport.ThemePrefs
 import ump.UmpNavigation
-import viewlifecycle.toViewLifecycle
 
 class MyAccountFragment :
     MyAccountFragmentBase(R.layout.fragment_my_account),
@@ -157,7 +161,7 @@ class MyAccountFragment :
 
         // Attaching first makes the view model subscribed to this source before any listener or
         // state below can dispatch.
-        viewModel.attachView(this, viewLifecycleOwner.toViewLifecycle())
+        viewModel.bind(this, viewLifecycleOwner.toViewLifecycle())
 
         showConsentDialog()
 
@@ -220,9 +224,9 @@ class MyAccountFragment :
         dispatchEvent(MyAccountAction2.OpenShareApp(shareText))
     }
 
-    private fun onPrivacyRowClick() = dispatchEvent(MyAccountAction2.OpenTermsConditions)
+    private fun onPrivacyRowClick() = dispatchEvent(MyAccountAction2.OpenPrivacyPolicy)
     private fun onNotificationsRowClick() = dispatchEvent(MyAccountAction2.OpenAiNotice)
-    private fun onTermsRowClick() = dispatchEvent(MyAccountAction2.OpenPrivacyPolicy)
+    private fun onTermsRowClick() = dispatchEvent(MyAccountAction2.OpenTermsConditions)
     private fun onHelpRowClick() = dispatchEvent(MyAccountAction2.OpenFeedback)
     private fun onAboutRowClick() = dispatchEvent(MyAccountAction2.VersionClicked)
     private fun onContactRowClick() = dispatchEvent(MyAccountAction2.OpenDevOptions)
@@ -302,8 +306,8 @@ class MyAccountFragment :
             if (userInfo.avatarUrl.isNotEmpty()) {
                 Glide.with(requireActivity())
                     .load(userInfo.avatarUrl)
-                    .Z(R.drawable.ic_myaccount_default_avatar)
-                    .f()
+                    .placeholder(R.drawable.ic_myaccount_default_avatar)
+                    .circleCrop()
                     .into(avatar)
             } else {
                 avatar.setImageResource(R.drawable.ic_myaccount_default_avatar)
@@ -348,6 +352,16 @@ class MyAccountFragment :
 
     private fun onDeleteAccountClick() = dispatchEvent(MyAccountAction2.OpenDeletedAccount)
     private fun onLogoutClick() = dispatchEvent(MyAccountAction2.LogoutFromDeletedState)
+
+    /**
+     * Called by the host: signs the user out locally and shows the signed-out account.
+     */
+    fun resetAccount() = dispatchEvent(MyAccountAction2.ClearUserData)
+
+    /**
+     * Called by the host: reads the account again, e.g. after the user signed in elsewhere.
+     */
+    fun refreshAccount() = dispatchEvent(MyAccountAction2.RefreshAccount)
 
     fun bindAuthCallback(
         fragment: Fragment?,

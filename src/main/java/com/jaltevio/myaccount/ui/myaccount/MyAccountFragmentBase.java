@@ -12,20 +12,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import base.BaseFragment;
 
-import kk.f_2;
-
-import nk.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * This class extends BaseFragment and has only a layout-id constructor, so every subclass must
  * pass a layout id.
  */
-public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b_2 {
+public abstract class MyAccountFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
@@ -39,15 +42,15 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = gk.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Volatile plus a locked second check means createComponentManager runs at most once.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentManagerLock) {
         if(componentManagerInstance == null) {
@@ -62,13 +65,13 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that is used by this Fragment.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   // Runs member injection only once, on the first attach.
@@ -76,7 +79,7 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
     // Because the flag is set first, an injection that throws is not retried.
     if (!injected) {
       injected = true;
-      ((MyAccountEntryPoint) U()).inject((MyAccountFragment) nk.d_2.a(this));
+      ((MyAccountEntryPoint) generatedComponent()).inject((MyAccountFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +94,7 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return jk.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -105,7 +108,7 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -116,7 +119,7 @@ public abstract class MyAccountFragmentBase extends BaseFragment implements nk.b
     // The value is captured before initializing, so the check sees the context kept from a
     // previous attach.
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

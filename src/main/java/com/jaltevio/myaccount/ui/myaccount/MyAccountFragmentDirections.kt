@@ -49,5 +49,17 @@ public class MyAccountFragmentDirections private constructor() {
 
         public fun actionToWebContent(webContentType: WebContentType): NavDirections =
             ActionToWebContent(webContentType)
+
+        public fun actionToPrivacySettings(): NavDirections =
+            ActionOnlyNavDirections(R.id.actionToPrivacySettings)
+
+        public fun actionToMyDetails(): NavDirections =
+            ActionOnlyNavDirections(R.id.actionToMyDetails)
+
+        public fun actionToNotifications(): NavDirections =
+            ActionOnlyNavDirections(R.id.actionToNotifications)
+
+        public fun actionToSubscription(): NavDirections =
+            ActionOnlyNavDirections(R.id.actionToSubscription)
     }
 }

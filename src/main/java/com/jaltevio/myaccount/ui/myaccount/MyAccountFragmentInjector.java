@@ -1,7 +1,7 @@
 package com.jaltevio.myaccount.ui.myaccount;
 
 import config.FlavorConfig;
-import navigation.UmpNavigation;
+import ump.UmpNavigation;
 import notification.NotificationRepository;
 import subscription.SubscriptionRepository;
 

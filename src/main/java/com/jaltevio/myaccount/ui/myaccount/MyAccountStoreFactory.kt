@@ -25,53 +25,40 @@ internal class MyAccountStoreFactory(
             ) {}
 
     /**
-     * Every message yields a full Screen state, so the store never goes back to Initial once the
+     * Every message yields a full Loaded state, so the store never goes back to Initial once the
      * first message arrives.
      */
     private object StateReducer: Reducer<MyAccountStore.State, MyAccountEvent> {
+    private val ScreenState.devMode
+        get() = if (isDevModeEnabled) MyAccountStore.State.DevMode.ShowDevMode(appInfo.apiEndpoint)
+        else MyAccountStore.State.DevMode.Hidden
+
     override fun MyAccountStore.State.reduce(msg: MyAccountEvent) =
         when (msg) {
-            is MyAccountEvent.Logged -> MyAccountStore.State.Screen(
-                account = MyAccountStore.State.Account.Logged(user = msg.userInfo),
-                isDevModeEnabled = msg.screenState.isDevModeEnabled,
-                notifications = if (msg.screenState.isNotificationEnabled) {
-                    // Notifications are Disabled whenever isNotificationEnabled is false, whatever
-                    // appInfo says. Otherwise Enabled carries appInfo's flag, so true with false
-                    // gives Enabled(false).
-                    MyAccountStore.State.Notifications.Enabled(enabled = msg.screenState.appInfo.notificationsEnabled)
-                } else {
-                    MyAccountStore.State.Notifications.Disabled
-                },
+            is MyAccountEvent.Logged -> MyAccountStore.State.Loaded(
+                account = MyAccountStore.State.Account.LoggedIn(userInfo = msg.userInfo),
+                devMode = msg.screenState.devMode,
+                notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.NotLogged -> MyAccountStore.State.Screen(
-                account = MyAccountStore.State.Account.NotLogged,
-                isDevModeEnabled = msg.screenState.isDevModeEnabled,
-                notifications = if (msg.screenState.isNotificationEnabled) {
-                    MyAccountStore.State.Notifications.Enabled(enabled = msg.screenState.appInfo.notificationsEnabled)
-                } else {
-                    MyAccountStore.State.Notifications.Disabled
-                },
+            is MyAccountEvent.NotLogged -> MyAccountStore.State.Loaded(
+                account = MyAccountStore.State.Account.LoggedOut,
+                devMode = msg.screenState.devMode,
+                notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.Unverified -> MyAccountStore.State.Screen(
-                account = MyAccountStore.State.Account.Unverified(email = msg.userInfo),
-                isDevModeEnabled = msg.screenState.isDevModeEnabled,
-                notifications = if (msg.screenState.isNotificationEnabled) {
-                    MyAccountStore.State.Notifications.Enabled(enabled = msg.screenState.appInfo.notificationsEnabled)
-                } else {
-                    MyAccountStore.State.Notifications.Disabled
-                },
+            is MyAccountEvent.Unverified -> MyAccountStore.State.Loaded(
+                // The screen has no unverified variant: a signed-in user whose e-mail is not yet
+                // verified is shown as signed in.
+                account = MyAccountStore.State.Account.LoggedIn(userInfo = msg.userInfo),
+                devMode = msg.screenState.devMode,
+                notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.Deleted -> MyAccountStore.State.Screen(
+            is MyAccountEvent.Deleted -> MyAccountStore.State.Loaded(
                 account = MyAccountStore.State.Account.Deleted,
-                isDevModeEnabled = msg.screenState.isDevModeEnabled,
-                notifications = if (msg.screenState.isNotificationEnabled) {
-                    MyAccountStore.State.Notifications.Enabled(enabled = msg.screenState.appInfo.notificationsEnabled)
-                } else {
-                    MyAccountStore.State.Notifications.Disabled
-                },
+                devMode = msg.screenState.devMode,
+                notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
         }

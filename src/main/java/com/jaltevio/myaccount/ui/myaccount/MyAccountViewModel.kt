@@ -7,17 +7,22 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 
 /**
  * Owns the MVI store for the account screen and turns view events into store intents for as long
  * as the ViewModel lives.
  */
-internal class MyAccountViewModel(private val myAccountExecutor: MyAccountExecutor
+@HiltViewModel
+internal class MyAccountViewModel @Inject constructor(private val myAccountExecutor: MyAccountExecutor
 ) : ViewModel() {
 
     private val store: MyAccountStore = MyAccountStoreFactory(
-        storeFactory = k1.d_2(l1.b_2()),
+        storeFactory = LoggingStoreFactory(DefaultStoreFactory()),
         myAccountExecutor = myAccountExecutor
     ).create()
 
@@ -35,7 +40,7 @@ internal class MyAccountViewModel(private val myAccountExecutor: MyAccountExecut
 
     /**
      * Maps each view event to the store intent of the same name, copying any payload (theme prefs,
-     * share text, checked flag, source, endpoint).
+     * share text, checked flag, trigger, endpoint).
      */
     private val eventMapper = { event: Event ->
         when (event) {
@@ -58,13 +63,16 @@ internal class MyAccountViewModel(private val myAccountExecutor: MyAccountExecut
             is Event.SetNotificationsEnabled -> MyAccountStore.Intent.SetNotificationsEnabled(
                 event.isChecked
             )
-            is Event.OpenSubscription -> MyAccountStore.Intent.OpenSubscription(event.source)
+            is Event.OpenSubscription -> MyAccountStore.Intent.OpenSubscription(event.trigger)
             Event.Logout -> MyAccountStore.Intent.Logout
             Event.VersionClicked -> MyAccountStore.Intent.VersionClicked
 
             is Event.SetDevModeEnabled -> MyAccountStore.Intent.SetDevModeEnabled(event.apiEndPoint)
             Event.CheckNotificationStatus -> MyAccountStore.Intent.CheckNotificationStatus
             Event.ClearUserData -> MyAccountStore.Intent.ClearUserData
+            Event.OpenDeletedAccount -> MyAccountStore.Intent.OpenDeletedAccount
+            Event.LogoutFromDeletedState -> MyAccountStore.Intent.LogoutFromDeletedState
+            Event.RefreshAccount -> MyAccountStore.Intent.RefreshAccount
         }
     }
 

@@ -1,0 +1,8 @@
+package config
+
+/**
+ * What the app's build flavour offers.
+ */
+interface FlavorConfig {
+    fun isPremiumEnabled(): Boolean
+}

@@ -1,0 +1,13 @@
+package subscription
+
+import android.net.Uri
+
+/**
+ * The user's subscription with the app store.
+ */
+interface SubscriptionRepository {
+    fun isSubscribed(): Boolean
+
+    /** The store page where the subscription is managed. */
+    suspend fun getSubscriptionUrl(): Uri?
+}

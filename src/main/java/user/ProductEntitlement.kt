@@ -1,0 +1,6 @@
+package user
+
+/**
+ * An entitlement that comes with a purchased product.
+ */
+class ProductEntitlement
