@@ -1,6 +1,7 @@
 package user
 
 /**
- * Borrowed from `account` (owner).
+ * The user's account as the user repository hands it to the screens that show account-dependent
+ * content.
  */
 class Account

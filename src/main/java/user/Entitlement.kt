@@ -1,6 +1,6 @@
 package user
 
 /**
- * Borrowed from `account` (owner): something the user may be entitled to.
+ * Something the user may be entitled to, such as a feature of the app.
  */
 interface Entitlement

@@ -1,6 +1,6 @@
 package user
 
 /**
- * Borrowed from `account` (owner).
+ * An entitlement that comes with a purchased product.
  */
 class ProductEntitlement
