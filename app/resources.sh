@@ -31,8 +31,9 @@ for d in "${AARS[@]}"; do
   overlays+=(-R "$W/flat/$n.zip")
 done
 aapt2 compile --dir ../src/main/res -o "$W/flat/app.zip"
+# Final ids in the app's R, as an app module has them: ButterKnife's @BindView takes them as annotation constants
 aapt2 link -I "$W/android-14.apk" --manifest ../src/main/AndroidManifest.xml "${extra[@]}" --auto-add-overlay \
-  "${overlays[@]}" -R "$W/flat/app.zip" --java "$GEN" --non-final-ids \
+  "${overlays[@]}" -R "$W/flat/app.zip" --java "$GEN" \
   --output-text-symbols "$W/R.txt" -o "$W/resources.ap_" 2>&1 | { grep -v 'Unknown chunk type' >&2 || true; }
 
 # One R per library package: the symbols of its R.txt, with the ids of the linked R.txt

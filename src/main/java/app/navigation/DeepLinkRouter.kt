@@ -14,7 +14,7 @@ import deeplink.DeepLinkHandler
 import destinations.NavDirections2
 import domaincheck.DomainChecker
 import logging.AppLog
-import mainscreen.NavIds
+import com.solrodor.news.R.id as NavIds
 import navigator.AppNavigator
 import routing.DeepLinkEvent
 import routing.NavigationExt
@@ -60,7 +60,7 @@ class DeepLinkRouter(
                 // TextUtils.isEmpty is true for null too, so passing this check makes articleId!!
                 // below safe.
                 require(!TextUtils.isEmpty(articleId)) { "Uri cannot be null" }
-                val navController = activity.findViewById<View>(NavIds.frMainNavHost).findNavController()
+                val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                 NavigationExt.navigate(
                     navController,
                     NavDirections2.ArticleNavigation(articleId!!, utmParams, referrer)
@@ -87,12 +87,13 @@ class DeepLinkRouter(
         // Scheme must be http or https in any letter case; failures throw
         // IllegalArgumentException.
         require(isHttpScheme(uri.scheme)) { "Unknown schema" }
-        require(domainChecker.isKnownDomain(uri.host!!)) { "Unknown host" }
+        require(domainChecker.isKnownDomain(uri.host.orEmpty())) { "Unknown host" }
 
-        // A link ending in exactly "premium" opens the subscription flow for non-subscribers
-        if (uri.lastPathSegment == "premium") {
+        // A link ending in "premium" in any letter case opens the subscription flow for
+        // non-subscribers, on a screen that offers it
+        if (StringUtils.equals(uri.lastPathSegment, "premium", true)) {
             if (!subscriptionRepository.hasActiveSubscription()) {
-                (activity as SubscriptionListener).onEvent(DeepLinkEvent.Subscribe(SubscriptionTrigger.AD_FREE))
+                (activity as? SubscriptionListener)?.onEvent(DeepLinkEvent.Subscribe(SubscriptionTrigger.AD_FREE))
             }
             return
         }
@@ -104,7 +105,7 @@ class DeepLinkRouter(
             val articleId = link.getArticleId()
             // The whole query string, decoded, becomes utmParams; null when the URI has no query.
             val utmParams = uri.query?.let { UriUtils.decode(it) }
-            val navController = activity.findViewById<View>(NavIds.frMainNavHost).findNavController()
+            val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
             NavigationExt.navigate(
                 navController,
                 NavDirections2.ArticleNavigation(articleId, utmParams, referrer)
@@ -113,7 +114,7 @@ class DeepLinkRouter(
             when {
                 // privacy-notice path segment
                 uri.lastPathSegment?.let { StringUtils.equals(it, "privacy-notice", true) } == true -> {
-                    val navController = activity.findViewById<View>(NavIds.frMainNavHost).findNavController()
+                    val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
                         direction = NavDirections2.WebContentNavigation(
@@ -124,7 +125,7 @@ class DeepLinkRouter(
 
                 // terms-conditions path segment
                 uri.lastPathSegment?.let { StringUtils.equals(it, "terms-conditions", true) } == true -> {
-                    val navController = activity.findViewById<View>(NavIds.frMainNavHost).findNavController()
+                    val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
                         direction = NavDirections2.WebContentNavigation(
@@ -135,20 +136,11 @@ class DeepLinkRouter(
 
                 // ai-notice path segment
                 uri.lastPathSegment?.let { StringUtils.equals(it, "ai-notice", true) } == true -> {
-                    val navController = activity.findViewById<View>(NavIds.frMainNavHost).findNavController()
+                    val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
                         direction = NavDirections2.WebContentNavigation(
                             type = WebContentType.AI_NOTICE
-                        )
-                    )
-                }
-
-                // premium path segment in any letter case
-                uri.lastPathSegment?.let { StringUtils.equals(it, "premium", true) } == true -> {
-                    (activity as SubscriptionListener).onEvent(
-                        DeepLinkEvent.Subscribe(
-                            SubscriptionTrigger.AD_FREE
                         )
                     )
                 }
@@ -162,7 +154,7 @@ class DeepLinkRouter(
 
                     if (StringUtils.equals(type, "emailverification", true)) {
                         NavigationExt.navigate(
-                            activity.findViewById<View>(NavIds.frMainNavHost)
+                            activity.findViewById<View>(NavIds.frMainNavHost)!!
                                 .findNavController(),
                             NavDirections2.EmailVerificationNavigation(
                                 verificationToken = token
@@ -170,7 +162,7 @@ class DeepLinkRouter(
                         )
                     } else if (StringUtils.equals(type, "reset", true)) {
                         NavigationExt.navigate(
-                            activity.findViewById<View>(NavIds.frMainNavHost)
+                            activity.findViewById<View>(NavIds.frMainNavHost)!!
                                 .findNavController(),
                             NavDirections2.ResetPasswordNavigation(
                                 resetToken = token

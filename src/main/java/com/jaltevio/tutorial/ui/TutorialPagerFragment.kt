@@ -16,7 +16,7 @@ import com.jaltevio.tutorial.databinding.TutorialPagerFragmentBinding
 import delegates.viewBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import viewclicks.clicks
+import reactivecircus.flowbinding.android.view.clicks
 
 class TutorialPagerFragment : Fragment(R.layout.tutorial_pager_fragment) {
 
@@ -47,13 +47,13 @@ class TutorialPagerFragment : Fragment(R.layout.tutorial_pager_fragment) {
                     viewModel.finishTutorial()
                 }
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         binding.btnTutorialSkip.clicks()
             .onEach {
                 // Skip ends the activity directly and never calls finishTutorial.
                 requireActivity().finish()
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         binding.viewPagerTutorial.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -52,7 +52,7 @@ class ExternalLinkActivity : FeedbackBaseActivity() {
     }
 
     private fun configureToolbar() {
-        toolbar?.setNavigationIcon(com.facebook.login.R.drawable.abc_ic_ab_back_material)
+        toolbar?.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
         toolbar?.setBackgroundColor(
             ResourcesCompat.getColor(resources, R.color.colorSurfaceDark, theme))
         // An empty title and no logo leave only the back arrow on the toolbar.

@@ -25,11 +25,12 @@ import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.jaltevio.tutorial.ui.TutorialActivity
 import com.tmg.footballlondon.R
 import config.FlavorConfig
+import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMainBinding
 import featurediscovery.FeatureDiscoveryActivity
 import gallery.GalleryDispatcher
 import gallery.PhotoGalleryAdapter
-import io.reactivex.r_2
+import io.reactivex.Observable as r_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import linkdispatch.LinkDispatcherDelegate
@@ -46,7 +47,8 @@ import ui.SnackbarHelper
 import viewevents.RootViewObservables
 import viewmodel.MainViewModel
 
-class MainMirrorActivity : BaseActivity(),
+@AndroidEntryPoint(BaseActivity::class)
+class MainMirrorActivity : Hilt_MainMirrorActivity(),
   TopicDetailHost,
   TopicDetailView,
   PhotoGalleryAdapter,
@@ -80,10 +82,9 @@ class MainMirrorActivity : BaseActivity(),
   private var recycledViewPool: RecyclerView.RecycledViewPool? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-
     // Splash screen
     installSplashScreen()
+    super.onCreate(savedInstanceState)
 
     // Force view model init.
     viewModel
@@ -101,6 +102,7 @@ class MainMirrorActivity : BaseActivity(),
     val navController =
       (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
     binding.bnvMain.setupWithNavController(navController)
+    handleInitialNavigation(savedInstanceState)
 
     if (intent.action == Intent.ACTION_VIEW) {
       linkDispatcherDelegate.dispatch(intent)
@@ -203,7 +205,7 @@ class MainMirrorActivity : BaseActivity(),
   }
 
   override fun openTopic(topicKey: String, activityTitle: String) {
-    startActivity(SingleTopicActivity.createIntent(this, topicKey, activityTitle))
+    startActivity(SingleTopicActivity.newIntent(this, topicKey, activityTitle))
   }
 
   override fun openArticle(articleUi: ArticleUi) {
@@ -301,13 +303,11 @@ class MainMirrorActivity : BaseActivity(),
   }
 
   /**
-   * Only the first child of the nav host is checked; any other fragment there gives null, and the
+   * Only the nav host's current fragment is checked; any other fragment there gives null, and the
    * account calls do nothing.
    */
   private fun findMyAccountFragment() =
-    (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as? NavHostFragment)?.childFragmentManager?.fragments?.get(
-      0
-    ) as? MyAccountFragment
+    (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as? NavHostFragment)?.childFragmentManager?.primaryNavigationFragment as? MyAccountFragment
 
   private fun handleInitialNavigation(savedInstanceState: Bundle?) {
     // Tab selection from the launch intent happens only on a fresh start, so a recreated activity
@@ -325,7 +325,6 @@ class MainMirrorActivity : BaseActivity(),
   private fun initialise(savedInstanceState: Bundle?) {
     binding.root.rootView.let { RootViewObservables.create(it).subscribe() }
     setupToolbarNavigation()
-    handleInitialNavigation(savedInstanceState)
     setupTopicNewArticlesButton()
     setupPodcastMiniPlayer()
   }
@@ -365,7 +364,7 @@ class MainMirrorActivity : BaseActivity(),
       resources.getDimensionPixelSize(R.dimen.main_activity_new_article_button_bottom_margin)
       // The fragment is passed as a function reference, so the current topic is looked up each
       // time it is needed rather than captured once.
-      SingleTopicActivity.setUpNewArticlesButton(binding.includeMainTopic.btnTopicNewArticles, this::topicDetailFragment, margin)
+      SingleTopicActivity.setNewArticleButton(binding.includeMainTopic.btnTopicNewArticles, this::topicDetailFragment, margin)
   }
 
   // Show playback controls
@@ -416,19 +415,19 @@ class MainMirrorActivity : BaseActivity(),
   }
 
   /**
-   * Returns null when the first nav child is not a TopicsPagerFragment, or when the pager, adapter
-   * or item id is missing.
+   * Returns null when the nav host's current fragment is not a TopicsPagerFragment, or when the pager
+   * or adapter is missing.
    */
   fun topicDetailFragment(): TopicFragment? {
     return (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment)
       .let { navHostFragment ->
-        val childFragment = navHostFragment.childFragmentManager.fragments.get(0)
+        val childFragment = navHostFragment.childFragmentManager.primaryNavigationFragment
         (childFragment as? TopicsPagerFragment)
       }
       ?.let { parentFragment ->
-        val pos = parentFragment.viewPager()?.currentItem ?: return null
-        val adapter = parentFragment.pagerAdapter() ?: return null
-        val id = adapter.itemIdAt(pos) ?: return null
+        val pos = parentFragment.viewPager?.currentItem ?: return null
+        val adapter = parentFragment.adapter ?: return null
+        val id = adapter.getItemId(pos)
         // Pager fragments are tagged "f" + item id
         val tag = "f$id"
         parentFragment.childFragmentManager.findFragmentByTag(tag)
@@ -453,7 +452,7 @@ class MainMirrorActivity : BaseActivity(),
     // Results are handled in order: the controller first, then the visible topic fragment, then
     // this broadcast. It is emitted in a coroutine, which lifecycleScope cancels if the activity
     // is destroyed first.
-    lifecycleScope.launch { ActivityResultProcessor.emit(ActivityResultEvent.Result(requestCode, resultCode, data)) }
+    lifecycleScope.launch { ActivityResultProcessor.process(ActivityResultEvent.ActivityResult(requestCode, resultCode, data)) }
   }
 
   companion object {

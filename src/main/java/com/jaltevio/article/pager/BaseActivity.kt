@@ -1,0 +1,3 @@
+package com.jaltevio.article.pager
+
+typealias BaseActivity = com.solrodor.news.ui.topic.main.activity.BaseActivity

@@ -1,0 +1,3 @@
+package com.jaltevio.discover.followed_content
+
+typealias BaseActivity = com.solrodor.news.ui.topic.main.activity.BaseActivity

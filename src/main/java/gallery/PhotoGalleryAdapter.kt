@@ -1,0 +1,6 @@
+package gallery
+
+/**
+ * Marks a screen from which photo galleries open.
+ */
+interface PhotoGalleryAdapter

@@ -1,0 +1,68 @@
+package com.solrodor.news.ui.topic.main.activity
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.core.view.children
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jaltevio.article.single.SingleArticleActivity
+import com.solrodor.news.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The launcher's main screen. It needs the application (MirrorApp), TopicsPagerFragment and the other
+ * parts of the app that the main screen hosts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainMirrorActivityTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun launcherIntent() = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+
+    private fun launch(intent: Intent): MainMirrorActivity =
+        Robolectric.buildActivity(MainMirrorActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun MainMirrorActivity.bottomNav() = findViewById<BottomNavigationView>(R.id.bnvMain)!!
+
+    @Test
+    fun launcherOpensTheMainScreenOnMyNews() {
+        val intent = launcherIntent()
+        assertEquals(MainMirrorActivity::class.java.name, intent.component?.className)
+
+        val bottomNav = launch(intent).bottomNav()
+
+        assertEquals(listOf("My News", "Discover", "Bookmarks"), bottomNav.menu.children.map { it.title.toString() }.toList())
+        assertEquals(R.id.navigationMyNews, bottomNav.selectedItemId)
+    }
+
+    @Test
+    fun viewIntentReachesTheLinkDispatcher() {
+        val intent = Intent(context, MainMirrorActivity::class.java)
+            .setAction(Intent.ACTION_VIEW)
+            .putExtra("articleID", "12345")
+
+        val started = shadowOf(launch(intent)).nextStartedActivity
+
+        assertEquals(SingleArticleActivity::class.java.name, started?.component?.className)
+        assertEquals("12345", started?.getStringExtra(SingleArticleActivity.EXTRA_ARTICLE_ID))
+    }
+
+    @Test
+    fun coldStartFromTheDiscoverShortcutSelectsDiscoverOnceItIsInTheGraph() {
+        val activity = launch(launcherIntent().putExtra(".discover", true))
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
+        val discoverInGraph = navHost.navController.graph.findNode(R.id.navigationDiscover) != null
+        val expected = if (discoverInGraph) R.id.navigationDiscover else R.id.navigationMyNews
+        assertEquals(expected, activity.bottomNav().selectedItemId)
+    }
+}
