@@ -30,8 +30,4 @@ class TutorialViewModel : ViewModel() {
      * False: the last page keeps its Next button, which finishes the tutorial.
      */
     fun isNextHiddenOnLastPage(): Boolean = false
-
-    override fun onCleared() {
-        navController = null
-    }
 }
