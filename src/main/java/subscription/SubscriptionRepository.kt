@@ -8,6 +8,8 @@ import android.net.Uri
 interface SubscriptionRepository {
     fun isSubscribed(): Boolean
 
+    fun hasActiveSubscription(): Boolean = isSubscribed()
+
     /** The store page where the subscription is managed. */
     suspend fun getSubscriptionUrl(): Uri?
 }
