@@ -48,7 +48,10 @@ def generate(pkg, cls):
             return
         if m and e.tag not in ("fragment", "requestFocus", "tag"):
             t = view_type(e.get("class") if e.tag == "view" else e.tag)
-            fields.append((camel(m.group(1)), t, f"({t}) rootView.findViewById({rpkg}.R.id.{m.group(1)})", m.group(1)))
+            if e is top:  # the root itself, as AGP binds it (an <include> may give it another id)
+                fields.append((camel(m.group(1)), t, f"({t}) rootView", None))
+            else:
+                fields.append((camel(m.group(1)), t, f"({t}) rootView.findViewById({rpkg}.R.id.{m.group(1)})", m.group(1)))
         for c in e: walk(c)
     wanted_nested = []
     walk(top)

@@ -6,7 +6,7 @@ import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import model.ArticleData
 import model.ContentKey
-import u2.d_2
+import com.github.michaelbull.result.Result as d_2
 
 interface ArticleRepository {
     /**

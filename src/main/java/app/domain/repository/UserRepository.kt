@@ -1,6 +1,6 @@
 package app.domain.repository
 
-import u2.d_2
+import com.github.michaelbull.result.Result as d_2
 import user.Account
 import user.Entitlement
 import user.ProductEntitlement

@@ -2,27 +2,29 @@ package com.jaltevio.news.remote.di;
 
 import com.jaltevio.news.remote.RemoteService;
 
-import fh.b;
+import appinfo.AppInfo;
 
-import ji.a_2;
+import dagger.internal.Factory;
 
-import jd.AppInfo;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-public final class RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory implements a_2 {
-  private final a_2<OkHttpClient> okHttpClientProvider;
+public final class RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory implements Factory<RemoteService.Endpoints> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<AppInfo> appInfoProvider;
+  private final Provider<AppInfo> appInfoProvider;
 
   public RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<AppInfo> appInfoProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<AppInfo> appInfoProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.appInfoProvider = appInfoProvider;
   }
 
   public static RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory create(
-      a_2<OkHttpClient> okHttpClientProvider, a_2<AppInfo> appInfoProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<AppInfo> appInfoProvider) {
     return new RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory(okHttpClientProvider, appInfoProvider);
   }
 
@@ -32,7 +34,7 @@ public final class RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory imple
    */
   public static RemoteService.Endpoints provideRemoteServiceEndpoints(
       OkHttpClient okHttpClient, AppInfo appInfo) {
-    return b.c(RemoteDaggerModule.INSTANCE.provideRemoteServiceEndpoints(okHttpClient, appInfo));
+    return Preconditions.checkNotNullFromProvides(RemoteDaggerModule.INSTANCE.provideRemoteServiceEndpoints(okHttpClient, appInfo));
   }
 
   @Override

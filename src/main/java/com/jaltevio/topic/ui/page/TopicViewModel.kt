@@ -1,14 +1,23 @@
 package com.jaltevio.topic.ui.page
 
-import ac.FlavorConfig
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import config.FlavorConfig
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import i1.n_2
-import i1.o_2
+import javax.inject.Inject
 import kotlinx.coroutines.flow.map
-import zb.SubscriptionRepository
+import subscription.SubscriptionRepository
 
-internal class TopicViewModel(
+@HiltViewModel
+internal class TopicViewModel @Inject constructor(
     handle: SavedStateHandle,
     topicExecutor: TopicExecutor,
     private val flavorConfig: FlavorConfig,
@@ -18,11 +27,11 @@ internal class TopicViewModel(
     /**
      * Missing arguments fall back to an empty topic key and to no subscription requirement.
      */
-    private val topicKey: String = handle["TOPIC_KEY"] ?: ""
+    private val topicKey: String = handle[TopicFragment.TOPIC_KEY] ?: ""
     private val isSubscriptionRequired: Boolean = handle["IS_SUBSCRIPTION_REQUIRED"] ?: false
 
     private val topicStore = TopicStoreFactory(
-        storeFactory = k1.d_2(l1.b_2()),
+        storeFactory = LoggingStoreFactory(DefaultStoreFactory()),
         topicExecutor = topicExecutor
     ).create(
         topicKey = topicKey,
@@ -69,24 +78,14 @@ internal class TopicViewModel(
         return !subscriptionAccessor.isSubscriptionActive() && (isSubscriptionRequired || isArticleSubscriptionRequired) && flavorConfig.isSubscriptionEnabled()
     }
 
-    fun onViewCreated(view: TopicFragment, lifecycle: c1.d_2) {
+    fun onViewCreated(view: TopicFragment, lifecycle: Lifecycle) {
         // These bindings live from the lifecycle's create to its destroy.
-        i1.b_2.c(lifecycle, e1.c_2.CREATE_DESTROY) {
-            c(
-                n_2.b(topicStore),
-                view
-            )
-            b(
-                n_2.a(topicStore)
-            ) { view.handleLabel(it) }
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            topicStore.states bindTo view
+            topicStore.labels bindTo { view.handleLabel(it) }
 
-            a(
-                o_2.a(view)
-                    .map { it.mapToStoreIntent() },
-                topicStore
-            )
-            // Started after the bindings so the view receives the initial state and labels.
-            topicStore.start()
+            view.events
+                .map { it.mapToStoreIntent() } bindTo topicStore
         }
     }
 

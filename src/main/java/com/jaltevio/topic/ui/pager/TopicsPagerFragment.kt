@@ -10,40 +10,41 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.topic.R
 import com.jaltevio.topic.databinding.FragmentTopicsPagerBinding
 import extensions.isNullOrFinishing
-import extensions.viewBinding
+import dagger.hilt.android.AndroidEntryPoint
+import delegates.viewBinding
+import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.consumeEach
+import kotlinx.coroutines.rx2.collect
 import logging.ErrorLogger
 import mvi.PageSelectionNotifier
-import mvi.SaveableDispatchReceiver
+import com.arkivanov.mvikotlin.core.view.MviView as SaveableDispatchReceiver
 import network.NetworkChecker
-import reactive.EventObserver
-import reactive.Subscription
-import relay.publishRelay
+import com.arkivanov.mvikotlin.core.rx.Observer as EventObserver
+import com.arkivanov.mvikotlin.core.rx.Disposable as Subscription
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as publishRelay
 import topicstate.TopicIdViewModel
-import viewutils.onViewInstanceCreated
 
+@OptIn(InternalMviKotlinApi::class)
+@AndroidEntryPoint(BaseTopicsPagerFragment::class)
 class TopicsPagerFragment :
-    BaseTopicsPagerFragment(R.layout.fragment_topics_pager),
-    SaveableDispatchReceiver,
+    Hilt_TopicsPagerFragment(R.layout.fragment_topics_pager),
+    SaveableDispatchReceiver<Any, DeveloperOptionsBaseActivity>,
     PageSelectionNotifier {
+    @Inject
     lateinit var networkChecker: NetworkChecker
 
     private val binding by viewBinding(FragmentTopicsPagerBinding::bind)
     private lateinit var tabLayoutMediator: TopicsTabMediator
     private val viewModel: TopicsPagerViewModel by viewModels()
-    private val topicIdStore: TopicIdViewModel by activityViewModels()
+    private val topicIdViewModel: TopicIdViewModel by activityViewModels()
 
     private val useCustomTabLayout: Boolean by lazy {
         resources.getBoolean(R.bool.use_tabs_view_custom_layout)
-    }
-
-    init {
-        onViewInstanceCreated(this)
     }
 
     private val events = publishRelay<DeveloperOptionsBaseActivity>()
@@ -53,13 +54,13 @@ class TopicsPagerFragment :
     val viewPager: ViewPager2?
         get() = if (view != null) binding.vpTopicsPager else null
 
-    override fun subscribe(observer: EventObserver<DeveloperOptionsBaseActivity>): Subscription = events.subscribe(observer)
+    override fun events(observer: EventObserver<DeveloperOptionsBaseActivity>): Subscription = events.subscribe(observer)
 
     fun dispatchEvent(event: DeveloperOptionsBaseActivity) {
         events.onNext(event)
     }
 
-    override fun render(o: Any?) {
+    override fun render(o: Any) {
         // Any model that is not a TopicsPagerStore.State throws ClassCastException.
         renderModel(o as TopicsPagerStore.State)
     }
@@ -157,9 +158,9 @@ class TopicsPagerFragment :
                 dispatchEvent(DeveloperOptionsBaseActivity.RestoreTopic(currentTopicId!!))
             }
 
-            // Once restored with no saved id left, the pager is left as it is for this state.
+            // Once restored with no saved id left, the topics show at the restored topic.
             shouldClearSavedTopic(state, currentTopicId) -> {
-                // Do nothing
+                showTopics(state)
             }
 
             else -> {
@@ -168,7 +169,7 @@ class TopicsPagerFragment :
         }
     }
 
-    private fun getTopicIdStore(): TopicIdViewModel = topicIdStore
+    private fun getTopicIdStore(): TopicIdViewModel = topicIdViewModel
 
     private fun getCurrentTopic(): Topic? {
         val position = binding.vpTopicsPager.currentItem
@@ -212,7 +213,7 @@ class TopicsPagerFragment :
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 binding.stateView
                     .retryClicks
-                    .consumeEach {
+                    .collect {
                         dispatchEvent(DeveloperOptionsBaseActivity.RetryClicked)
                     }
             }

@@ -1,22 +1,25 @@
 package com.jaltevio.topic.ui.pager
 
 import androidx.lifecycle.ViewModel
-import binding.bind
-import binding.storeStates
-import binding.viewEvents
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.states
 import bus.AppEventBus
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import dispatch.UiDispatcher
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.MainCoroutineDispatcher as UiDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
-import mode.LifecycleMode
-import storefactory.BasicStoreFactory
-import storewrapper.WrappedStoreFactory
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode as LifecycleMode
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory as BasicStoreFactory
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory as WrappedStoreFactory
 import subscribe.Subscribe
 import topicsrefresh.TopicsRefreshEvent
 import topicsreload.TopicsReloadEvent
 
-class TopicsPagerViewModel(
+@HiltViewModel
+class TopicsPagerViewModel @Inject constructor(
     topicsPagerExecutor: TopicsPagerExecutor,
     private val mainContext: UiDispatcher,
 ) : ViewModel() {
@@ -45,8 +48,8 @@ class TopicsPagerViewModel(
         // The binding lives only for the given lifecycle's create-to-destroy span, so each new
         // view binds again to the same store.
         bind(lifecycle, LifecycleMode.CREATE_DESTROY, mainContext) {
-            bindToView(storeStates(store), view)
-            bindToStore(viewEvents(view).map { stateMapper(it) }, store)
+            store.states bindTo view
+            view.events.map { stateMapper(it) } bindTo store
         }
     }
 
@@ -71,18 +74,14 @@ class TopicsPagerViewModel(
     }
 
     /**
-     * Idle and Refreshing send the same inactive Loading, and Empty adds isDone = true. Closed
-     * sends None.
+     * Maps the pager view's events to store intents; a retry reloads the topics.
      */
-    private object StateToUiMapper : (TopicsPagerState) -> TopicsPagerStore.Intent {
-        override fun invoke(state: TopicsPagerState): TopicsPagerStore.Intent = when (state) {
-            TopicsPagerState.Idle -> TopicsPagerStore.Intent.Loading(isActive = false)
-            TopicsPagerState.Refreshing -> TopicsPagerStore.Intent.Loading(isActive = false)
-            is TopicsPagerState.Failure -> TopicsPagerStore.Intent.Error(state.error)
-            is TopicsPagerState.Ready -> TopicsPagerStore.Intent.Topic(state.topicId, state.title)
-            TopicsPagerState.Empty -> TopicsPagerStore.Intent.Loading(isActive = false, isDone = true)
-            is TopicsPagerState.Loaded -> TopicsPagerStore.Intent.Show(state.topics)
-            TopicsPagerState.Closed -> TopicsPagerStore.Intent.None
+    private object StateToUiMapper : (DeveloperOptionsBaseActivity) -> TopicsPagerStore.Intent {
+        override fun invoke(state: DeveloperOptionsBaseActivity): TopicsPagerStore.Intent = when (state) {
+            is DeveloperOptionsBaseActivity.TopicViewed -> TopicsPagerStore.Intent.Topic(state.id, state.name)
+            is DeveloperOptionsBaseActivity.RestoreTopic -> TopicsPagerStore.Intent.Restore(state.id)
+            is DeveloperOptionsBaseActivity.TopicChanged -> TopicsPagerStore.Intent.Select(state.topic)
+            DeveloperOptionsBaseActivity.RetryClicked -> TopicsPagerStore.Intent.Reload
         }
     }
 }

@@ -22,16 +22,14 @@ import bb.SsoUser
 import bd.PodcastFragments
 import bd.TopicDetailView
 import cb.SsoEventListener
-import ce.AnimationUtils
 import ce.FeatureTooltipHelper
-import ce.SnackbarHelper
 import ce.TabletChecker
 import ce.ToolbarUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.jaltevio.domain.model.Topic
 import dagger.hilt.android.AndroidEntryPoint
 import ee.SsoErrorHandler
-import fd.PodcastMiniPlayerFragment
+import podcastplayer.PodcastMiniPlayerFragment
 import fe.DeepLinkParser
 import ib.FeatureBundles
 import ib.FeatureDiscoveryFeature
@@ -45,34 +43,39 @@ import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
-import lm.ErrorLogger
-import qa.ShortcutsAnalyticsRepository
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.rx2.rxSingle
+import logging.ErrorLogger
+import analytics.ShortcutsAnalyticsRepository
 import qa.TopicAnalyticsRepository
-import qe.DimenIds
-import qe.DrawableIds
-import qe.LayoutIds
-import qe.StringIds
-import qe.ViewIds
+import com.jaltevio.topic.R.dimen as DimenIds
+import com.jaltevio.topic.R.drawable as DrawableIds
+import com.jaltevio.topic.R.menu as LayoutIds
+import com.jaltevio.topic.R.string as StringIds
+import com.jaltevio.topic.R.id as ViewIds
 import ra.SsoRepository
-import re.ActivityTopicBinding
+import com.jaltevio.topic.databinding.ActivityTopicBinding
 import se.TopicDetailHost
-import td.ActivityResultEvent
-import td.ActivityResultProcessor
-import td.TopicDatabaseHelper
-import te.TopicFragment
-import ua.TopicRepository
+import activityresult.ActivityResultEvent
+import activityresult.ActivityResultProcessor
+import bus.AppEventBus
+import com.jaltevio.topic.ui.page.TopicFragment
+import app.domain.repository.TopicRepository
 import ud.Debouncer
 import ud.ThreadUtils
 import vb.AuthNavigation
-import ya.FlavorConfig
-import za.TopicsChangedEvent
+import config.FlavorConfig
+import topicsreload.TopicsReloadEvent as TopicsChangedEvent
+import ui.AnimationUtils
+import ui.SnackbarHelper
 import ad.MediaBrowserController
 import ad.MediaBrowserControllerImpl
 import ad.NoOpMediaBrowserController
 
-@AndroidEntryPoint
-class SingleTopicActivity : BaseTopicActivity(),
+@AndroidEntryPoint(BaseTopicActivity::class)
+class SingleTopicActivity : Hilt_SingleTopicActivity(),
     TopicDetailHost,
     TopicDetailView,
     FeatureDiscoveryHost {
@@ -105,7 +108,7 @@ class SingleTopicActivity : BaseTopicActivity(),
     private var topic: Topic? = null
 
     private var currentFragment: Fragment? = null
-    private var debounceDisposable: mh.c_2? = null
+    private var debounceDisposable: Disposable? = null
 
     private var isTopicSelected: Boolean = false
 
@@ -124,7 +127,7 @@ class SingleTopicActivity : BaseTopicActivity(),
 
     private val ssoEventListener = object : SsoEventListener {
         override fun onError(ssoError: SsoError) {
-            val parentView: View = findViewById<View>(android.R.id.content).rootView
+            val parentView: View = findViewById<View>(android.R.id.content)!!.rootView
             SsoErrorHandler.handle(ssoError, parentView, this@SingleTopicActivity)
         }
 
@@ -156,7 +159,7 @@ class SingleTopicActivity : BaseTopicActivity(),
     override fun currentTopicFragment(): TopicFragment? = currentFragment as? TopicFragment
 
     override fun showMessage(message: String) {
-        SnackbarHelper.showMessage(binding.clTopicDetail, message)
+        SnackbarHelper.showMessage(binding.clTopicDetail, null, message)
     }
 
     override fun showMessageWithAction(
@@ -164,13 +167,13 @@ class SingleTopicActivity : BaseTopicActivity(),
         dismissBtnMessage: String,
         undoClickListener: View.OnClickListener
     ) {
-        SnackbarHelper.showMessageWithAction(
+        SnackbarHelper.showUndoMessage(
             binding.clTopicDetail, null, message, dismissBtnMessage, undoClickListener
         )
     }
 
     override fun showError(message: String) {
-        SnackbarHelper.showError(binding.clTopicDetail, message)
+        SnackbarHelper.showMessage(binding.clTopicDetail, null, message)
     }
 
     override fun showMiniPlayer() {
@@ -203,11 +206,11 @@ class SingleTopicActivity : BaseTopicActivity(),
             binding.includeTopicNewArticles.btnTopicNewArticles.translationY = (-scrollOffset * 2).toFloat()
         }
 
-        AnimationUtils.fadeIn(binding.includeTopicNewArticles.btnTopicNewArticles)
+        AnimationUtils.showWithAnimation(binding.includeTopicNewArticles.btnTopicNewArticles)
     }
 
     override fun hideNewArticlesButton(topicKey: String) {
-        AnimationUtils.fadeOut(binding.includeTopicNewArticles.btnTopicNewArticles)
+        AnimationUtils.hideWithAnimation(binding.includeTopicNewArticles.btnTopicNewArticles)
     }
 
     override fun provideViewPool(): RecyclerView.RecycledViewPool? = recycledViewPool
@@ -245,7 +248,7 @@ class SingleTopicActivity : BaseTopicActivity(),
 
         loadTopic(topicKey)
         // Passes false here; onRefresh passes true for a user-triggered refresh.
-        topicRepository.refreshTopic(topicKey, false)
+        lifecycleScope.launch { runCatching { topicRepository.refreshTopic(topicKey, false) } }
         // Shortcut analytics are tracked on a fresh launch only, not on recreation after a
         // configuration change.
         if (savedInstanceState == null) {
@@ -305,14 +308,14 @@ class SingleTopicActivity : BaseTopicActivity(),
 
     private fun loadTopicFromIntent() {
         val topicKey = intent.getStringExtra("topic_key")
-        shortcutsAnalyticsRepository.trackShortcutOpened(topicKey)
+        shortcutsAnalyticsRepository.trackTopicOpened(topicKey)
     }
 
     private fun loadTopic(topicKey: String) {
         // trackTopicView runs before the scheduler transform and hands its work to a background
         // thread. Both run only when the load succeeds.
         addDisposable(
-            topicRepository.getTopic(topicKey).doOnSuccess(::trackTopicView)
+            rxSingle { topicRepository.getTopic(topicKey)!! }.doOnSuccess(::trackTopicView)
                 .compose(singleTransformer)
                 .subscribe(
                     ::applyTopic
@@ -490,7 +493,7 @@ class SingleTopicActivity : BaseTopicActivity(),
             binding.mcvPodcastsMiniPlayer.alpha = 0F
 
             val miniPlayerHeight = resources.getDimensionPixelSize(DimenIds.podcast_mini_player_height)
-            AnimationUtils.slideUp(binding.mcvPodcastsMiniPlayer, miniPlayerHeight)
+            AnimationUtils.slideInFromBottom(binding.mcvPodcastsMiniPlayer, miniPlayerHeight)
         }
     }
 
@@ -517,13 +520,15 @@ class SingleTopicActivity : BaseTopicActivity(),
             .fromCallable { isTopicSelected }
             .subscribeOn(schedulerProvider().io())
             .observeOn(schedulerProvider().ui())
-            .flatMapCompletable { topicRepository.setTopicSelected(topic!!.key, it) }
+            .flatMapCompletable {
+                rxCompletable { topicRepository.setTopicSelected(topic!!.key, it, topicRepository.getSelectedTopics().size.toLong()) }
+            }
             .andThen(notifyTopicSelected())
     }
 
     private fun notifyTopicSelected(): Completable {
         return Completable.fromAction {
-            TopicDatabaseHelper
+            AppEventBus.instance
                 .post(TopicsChangedEvent.create())
         }
     }
@@ -616,7 +621,7 @@ class SingleTopicActivity : BaseTopicActivity(),
 
     override fun onRefresh() {
         topic?.let {
-            topicRepository.refreshTopic(it.key, true)
+            lifecycleScope.launch { runCatching { topicRepository.refreshTopic(it.key, true) } }
         }
     }
 
@@ -637,8 +642,8 @@ class SingleTopicActivity : BaseTopicActivity(),
         // lifecycleScope and is cancelled if the activity is destroyed.
         currentTopicFragment()?.onActivityResult(requestCode, resultCode, data)
         lifecycleScope.launch {
-            ActivityResultProcessor.process(
-                ActivityResultEvent.ActivityResult(requestCode, resultCode, data)
+            ActivityResultProcessor.emit(
+                ActivityResultEvent.Result(requestCode, resultCode, data)
             )
         }
     }

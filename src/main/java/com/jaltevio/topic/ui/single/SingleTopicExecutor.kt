@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import login.LoginRepository
-import repository.TopicRepository
+import app.domain.repository.TopicRepository
 import app.domain.repository.UserRepository
 
 internal class SingleTopicExecutor(
@@ -24,20 +24,20 @@ internal class SingleTopicExecutor(
     val ioContext: CoroutineDispatcher
 ) : CoroutineExecutor<Intent, Action, State, Message, Label>(mainContext) {
 
-    override fun executeAction(action: Action, getState: () -> State) {
+    override fun executeAction(action: Action) {
         when (action) {
             is Action.Load -> {
-                loadTopic(getState().topicKey)
+                loadTopic(state().topicKey)
             }
         }
     }
 
-    override fun executeIntent(intent: Intent, getState: () -> State) {
+    override fun executeIntent(intent: Intent) {
         when (intent) {
             // --- UI interactions
             is Intent.SwipeToRefresh -> onSwipeToRefresh()
-            is Intent.AddRemoveTopic -> onOptionAddRemoveTopic(getState())
-            is Intent.MenuItemClicked -> onMenuItemClicked(intent.menuItemId, getState().topicKey)
+            is Intent.AddRemoveTopic -> onOptionAddRemoveTopic(state())
+            is Intent.MenuItemClicked -> onMenuItemClicked(intent.menuItemId, state().topicKey)
         }
     }
 
@@ -51,7 +51,7 @@ internal class SingleTopicExecutor(
                 if(loginRepository.isLoggedIn()) {
                     dispatch(Message.TopicLoaded(topic))
                 } else {
-                    dispatch(Message.TopicLoaded(topic.copy(selected = false)))
+                    dispatch(Message.TopicLoaded(topic.copy(isSelected = false)))
                 }
             }
             else {
@@ -80,14 +80,15 @@ internal class SingleTopicExecutor(
     private fun onOptionAddRemoveTopic(state: State) {
         if (loginRepository.isLoggedIn()) {
             if (loginRepository.isPremium()) {
-                val topicSelectedToggled = !state.topic!!.selected
-                val updatedTopic = state.topic.copy(selected = topicSelectedToggled)
+                val topicSelectedToggled = !state.topic!!.isSelected
+                val updatedTopic = state.topic.copy(isSelected = topicSelectedToggled)
                 scope.launch(ioContext) {
-                    val lastSyncTime = topicRepository.getLastSyncTime()
+                    // An added topic goes after the user's other topics.
+                    val orderIndex = topicRepository.getSelectedTopics().size.toLong()
                     topicRepository.setTopicSelected(
                         updatedTopic.key,
                         topicSelectedToggled,
-                        lastSyncTime
+                        orderIndex
                     )
                     // The handler is called on mainContext, and only after the selection has been
                     // saved.

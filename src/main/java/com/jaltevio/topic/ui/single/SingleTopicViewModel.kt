@@ -7,6 +7,9 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.jaltevio.topic.ui.single.SingleTopicStore.Intent
 import kotlinx.coroutines.flow.map
 
@@ -16,13 +19,13 @@ internal class SingleTopicViewModel(
 ) : ViewModel() {
 
     /**
-     * Created on first access, so the saved "topicKey" is read only then. onCleared also touches
+     * Created on first access, so the saved "topic_key" is read only then. onCleared also touches
      * it, so it builds the store if nothing used it before.
      */
     private val store by lazy {
-        val topicKey: String = savedStateHandle.get<String>("topicKey") ?: ""
+        val topicKey: String = savedStateHandle.get<String>("topic_key") ?: ""
         SingleTopicStoreFactory(
-            k1.d_2(l1.b_2()),
+            LoggingStoreFactory(DefaultStoreFactory()),
             singleTopicExecutor
         ).create(topicKey)
     }
@@ -32,7 +35,7 @@ internal class SingleTopicViewModel(
         store.dispose()
     }
 
-    fun onViewCreated(view: SingleTopicFragment, lifecycle: c1.d_2) {
+    fun onViewCreated(view: SingleTopicFragment, lifecycle: Lifecycle) {
         // Bindings run from create to destroy of the given lifecycle, so a recreated view binds
         // again to the same surviving store.
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {

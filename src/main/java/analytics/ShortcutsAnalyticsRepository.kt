@@ -1,0 +1,6 @@
+package analytics
+
+// Borrowed (owner: mainscreen): the member the topic screens call.
+interface ShortcutsAnalyticsRepository {
+    fun trackTopicOpened(topicKey: String?)
+}

@@ -1,0 +1,6 @@
+package bb
+
+// Borrowed (owner: account).
+class SsoEvent {
+    enum class SsoEventOrigin { AddRemoveTopic }
+}

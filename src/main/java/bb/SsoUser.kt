@@ -1,0 +1,4 @@
+package bb
+
+// Borrowed (owner: account).
+class SsoUser

@@ -1,0 +1,6 @@
+package com.jaltevio.domain.model
+
+data class Tag(
+    val key: String,
+    val label: String,
+)

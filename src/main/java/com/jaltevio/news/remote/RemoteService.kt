@@ -1,0 +1,31 @@
+package com.jaltevio.news.remote
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+/**
+ * The news service: the topics, and each topic's article teasers, newest first.
+ */
+object RemoteService {
+
+    interface Endpoints {
+        @GET("topics")
+        suspend fun getTopics(): List<TopicDto>
+
+        @GET("topics/{key}/articles")
+        suspend fun getArticles(@Path("key") topicKey: String): List<ArticleDto>
+    }
+
+    fun create(okHttpClient: OkHttpClient, baseUrl: String): Endpoints =
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+            .build()
+            .create(Endpoints::class.java)
+}

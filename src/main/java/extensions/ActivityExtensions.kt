@@ -1,0 +1,5 @@
+package extensions
+
+import android.app.Activity
+
+fun Activity?.isNullOrFinishing(): Boolean = this == null || isFinishing

@@ -1,0 +1,3 @@
+package ib
+
+class MissingViewException(message: String) : IllegalStateException(message)

@@ -1,0 +1,5 @@
+package model
+
+import com.jaltevio.domain.model.ArticleUi
+
+data class ArticleData(val article: ArticleUi)

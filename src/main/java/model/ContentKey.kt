@@ -1,0 +1,3 @@
+package model
+
+data class ContentKey(val articleId: String)

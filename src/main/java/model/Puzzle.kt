@@ -1,0 +1,3 @@
+package model
+
+data class Puzzle(val id: String, val title: String)

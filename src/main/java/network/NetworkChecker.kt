@@ -1,0 +1,6 @@
+package network
+
+// Borrowed (owner: start).
+interface NetworkChecker {
+    fun isConnected(): Boolean
+}

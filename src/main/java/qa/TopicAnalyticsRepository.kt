@@ -1,0 +1,6 @@
+package qa
+
+interface TopicAnalyticsRepository {
+    fun trackUserInteraction()
+    fun trackTopicViewed(topicKey: String, topicName: String)
+}

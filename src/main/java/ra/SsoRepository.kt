@@ -1,0 +1,6 @@
+package ra
+
+// Borrowed (owner: account).
+interface SsoRepository {
+    fun isLoggedIn(): Boolean
+}

@@ -1,0 +1,4 @@
+package user
+
+// Borrowed (owner: account): the smallest form UserRepository compiles against.
+class Entitlement

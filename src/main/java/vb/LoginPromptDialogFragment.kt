@@ -1,0 +1,16 @@
+package vb
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.jaltevio.topic.R
+
+// Borrowed (owner: account): the login gate's prompt, until the sign-in flow exists.
+class LoginPromptDialogFragment : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setMessage(R.string.login_prompt_add_topic)
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+}
