@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltevio.topic.databinding.ItemTopicTeaserBinding
 
 /**
- * The teasers of a topic page; taps, long taps, share taps and the first teaser coming into view
- * go to onEvent.
+ * The teasers of a topic page; taps, long taps and share taps go to onEvent.
  */
 class TeaserAdapter(private val onEvent: (TopicEvent) -> Unit) :
     ListAdapter<TeaserItem, TeaserAdapter.TeaserViewHolder>(DIFF) {
@@ -28,10 +27,6 @@ class TeaserAdapter(private val onEvent: (TopicEvent) -> Unit) :
 
     override fun onBindViewHolder(holder: TeaserViewHolder, position: Int) {
         holder.binding.tvTeaserTitle.text = getItem(position).article.title
-    }
-
-    override fun onViewAttachedToWindow(holder: TeaserViewHolder) {
-        if (holder.bindingAdapterPosition == 0) itemAt(holder)?.let { onEvent(TopicEvent.ItemShown(it)) }
     }
 
     private fun itemAt(holder: TeaserViewHolder): TeaserItem? =

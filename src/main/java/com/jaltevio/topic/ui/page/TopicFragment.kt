@@ -45,8 +45,13 @@ class TopicFragment : Hilt_TopicFragment(R.layout.fragment_topic), MviView<Topic
         viewPool()?.let { binding.rvTopic.setRecycledViewPool(it) }
         binding.rvTopic.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val lastVisible = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                if (dy > 0 && lastVisible >= adapter.itemCount - LOAD_MORE_THRESHOLD) events.onNext(TopicEvent.LoadMore)
+                val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - LOAD_MORE_THRESHOLD) {
+                    events.onNext(TopicEvent.LoadMore)
+                }
+                if (dy < 0 && layoutManager.findFirstVisibleItemPosition() == 0) {
+                    adapter.currentList.firstOrNull()?.let { events.onNext(TopicEvent.ItemShown(it)) }
+                }
             }
         })
         binding.srlTopic.setOnRefreshListener { events.onNext(TopicEvent.Refresh) }

@@ -13,7 +13,7 @@ interface TopicStore : Store<Intent, State, Label> {
 
     sealed class Intent {
         data class TeaserClicked(val teaser: TeaserItem, val isSubscriptionNeeded: Boolean) : Intent()
-        /** The first teaser came into view: the new-articles button is no longer needed. */
+        /** Scrolling up reached the first teaser: the new-articles button is no longer needed. */
         data class ItemShown(val item: TeaserItem) : Intent()
         data class TeaserLongClicked(val teaser: TeaserItem, val isSubscriptionNeeded: Boolean) : Intent()
         /** A call to action with the url it leads to. */

@@ -1,0 +1,55 @@
+package com.jaltevio.topic
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.core.app.ApplicationProvider
+import com.jaltevio.topic.ui.single.SingleTopicActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SingleTopicTest {
+    @get:Rule
+    val news = NewsService()
+
+    @Test
+    fun showsTheTopicsTitleAndTeasers() {
+        val activity = start("culture", "Culture")
+
+        waitUntil("the culture teasers") { teaserTitles(activity).firstOrNull() == "Gallery reopens with a summer exhibition" }
+        assertEquals("Culture", activity.title.toString())
+    }
+
+    @Test
+    fun refreshBringsANewArticleToTheTopAndShowsTheNewArticlesButton() {
+        val activity = start("news", "News")
+        waitUntil("the news teasers") { teaserTitles(activity).firstOrNull() == "City council approves new cycle lanes" }
+        val button = activity.findViewById<View>(R.id.includeTopicNewArticles)!!
+        assertEquals(View.GONE, button.visibility)
+
+        news.publish("news", "news-0", "Bridge reopens after repairs")
+        pullToRefresh(activity.findViewById(R.id.srlTopic)!!)
+
+        waitUntil("the new article on top") { teaserTitles(activity).firstOrNull() == "Bridge reopens after repairs" }
+        waitUntil("the new-articles button") { button.visibility == View.VISIBLE }
+    }
+
+    private fun start(topicKey: String, title: String): SingleTopicActivity {
+        val intent = SingleTopicActivity.newIntent(ApplicationProvider.getApplicationContext(), topicKey, title)
+        return Robolectric.buildActivity(SingleTopicActivity::class.java, intent).setup().get()
+    }
+
+    private fun teaserTitles(activity: SingleTopicActivity): List<String> =
+        activity.findViewById<RecyclerView>(R.id.rvTopic)?.let { texts(it) }.orEmpty()
+
+    /** What the swipe gesture ends in: the layout's refresh listener is called. */
+    private fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+}

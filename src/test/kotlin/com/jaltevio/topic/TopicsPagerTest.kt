@@ -1,0 +1,84 @@
+package com.jaltevio.topic
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.jaltevio.topic.ui.page.TopicFragment
+import com.jaltevio.topic.ui.pager.TopicsStateView
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class TopicsPagerTest {
+    @get:Rule
+    val news = NewsService()
+
+    @Test
+    fun topicsAndTeasersLoadFromTheService() {
+        val activity = start().get()
+
+        waitUntil("the topics") { tabTexts(activity) == listOf("News", "Sport", "Business") }
+        waitUntil("the first topic's teasers") { teaserTitles(activity).firstOrNull() == "City council approves new cycle lanes" }
+        assertEquals(View.GONE, activity.findViewById<TopicsStateView>(R.id.stateView)!!.visibility)
+    }
+
+    @Test
+    fun errorStateAndRetry() {
+        news.stop()
+        val activity = start().get()
+        val stateView = activity.findViewById<TopicsStateView>(R.id.stateView)!!
+
+        waitUntil("the error state") { texts(stateView).contains("The topics could not be loaded") }
+
+        news.restart()
+        texts(stateView)
+        stateView.findButton("Try again").performClick()
+        waitUntil("the topics after retry") { tabTexts(activity) == listOf("News", "Sport", "Business") }
+        assertEquals(View.GONE, stateView.visibility)
+    }
+
+    @Test
+    fun topicRestoredAfterRecreation() {
+        val controller = start()
+        waitUntil("the topics") { tabTexts(controller.get()).size == 3 }
+        controller.get().findViewById<ViewPager2>(R.id.vpTopicsPager)!!.setCurrentItem(2, false)
+        waitUntil("the business teasers") { teaserTitles(controller.get()).firstOrNull() == "High street sales rise for a third month" }
+
+        controller.recreate()
+
+        val pager = controller.get().findViewById<ViewPager2>(R.id.vpTopicsPager)!!
+        waitUntil("the restored topic") { pager.adapter?.itemCount == 3 && pager.currentItem == 2 }
+        assertEquals("Business", controller.get().findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { it.getTabAt(it.selectedTabPosition)!!.text })
+    }
+
+    private fun start(): ActivityController<PagerHostActivity> = Robolectric.buildActivity(PagerHostActivity::class.java).setup()
+
+    private fun tabTexts(activity: PagerHostActivity): List<String> =
+        activity.findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+
+    private fun teaserTitles(activity: PagerHostActivity): List<String> {
+        val pager = activity.pager()
+        val id = pager.adapter?.getTopicId(pager.viewPager?.currentItem ?: return emptyList()) ?: return emptyList()
+        val page = pager.childFragmentManager.findFragmentByTag("f$id") as? TopicFragment ?: return emptyList()
+        return page.view?.findViewById<RecyclerView>(R.id.rvTopic)?.let { texts(it) }.orEmpty()
+    }
+}
+
+internal fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString()).filter { view.isShown && it.isNotBlank() }
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+internal fun View.findButton(text: String): View {
+    if (this is TextView && this.text.toString() == text) return this
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) runCatching { return getChildAt(i).findButton(text) }
+    throw NoSuchElementException(text)
+}
