@@ -10,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import appinfo.AppInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jaltevio.news.stub.NewsStubServer
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
- * -Dstart.data and -Dstart.extras (k=v,k=v; true/false become booleans), prints what the screen shows and
- * writes a PNG of the window to target/screen.png. Not part of the normal test run.
+ * -Dstart.data, -Dstart.component (an activity's class name) and -Dstart.extras (k=v,k=v; true/false become
+ * booleans), prints what the screen shows and writes a PNG of the window to target/screen.png. The news
+ * service's stand-in runs unless -Dnews.stub=off. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,10 +33,13 @@ class StartApp {
 
     @Test
     fun start() {
+        val news = if (System.getProperty("news.stub") == "off") null else NewsStubServer.start()
+        news?.let { System.setProperty(AppInfo.NEWS_ENDPOINT_PROPERTY, it.url) }
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         System.getProperty("start.action")?.let { intent.action = it }
         System.getProperty("start.data")?.let { intent.data = Uri.parse(it) }
+        System.getProperty("start.component")?.let { intent.setClassName(context, it) }
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             val (key, value) = it.split('=', limit = 2)
             if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
@@ -48,6 +54,7 @@ class StartApp {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        news?.stop()
     }
 
     private fun print(view: View) {
