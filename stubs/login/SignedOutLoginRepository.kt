@@ -18,6 +18,7 @@ class SignedOutLoginRepository @Inject constructor() : LoginRepository {
     override fun isEmailVerified() = false
     override fun getEmail() = ""
     override fun isPremium() = false
+    override fun getReason() = ""
     override fun getAuthErrorMessage(): String? = null
     override suspend fun sendAuthErrorNotification() = Unit
     override suspend fun clearRegistration() = Unit

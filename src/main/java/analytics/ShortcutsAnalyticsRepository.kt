@@ -15,6 +15,8 @@ class ShortcutsAnalyticsRepository @Inject constructor() {
 
     fun trackBookmarksShortcut() = track("bookmarks")
 
+    fun trackTopicOpened(topicKey: String?) = track("topic $topicKey")
+
     private fun track(shortcut: String) {
         AppLog.logger.info("Shortcut opened: %s", shortcut)
     }

@@ -2,19 +2,32 @@ package appinfo
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import com.solrodor.news.R
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
 /**
- * Facts about the installed app.
+ * Facts about the installed app, and the address of the news service: the `news_endpoint` setting, else the
+ * `news.endpoint` system property (the start command and the tests point it at the stand-in in stubs/).
  */
 class AppInfo @Inject constructor(@ApplicationContext context: Context) {
+    private val settings = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+
     val appVersion: String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 
     val isDebug: Boolean = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
+    val newsEndpoint: String
+        get() = settings.getString(NEWS_ENDPOINT, null) ?: System.getProperty(NEWS_ENDPOINT_PROPERTY) ?: NO_ENDPOINT
+
     /** The base address of the app's API. */
-    val apiEndpoint: String = context.getString(R.string.api_endpoint)
+    val apiEndpoint: String
+        get() = newsEndpoint
+
+    companion object {
+        const val SETTINGS = "app_settings"
+        const val NEWS_ENDPOINT = "news_endpoint"
+        const val NEWS_ENDPOINT_PROPERTY = "news.endpoint"
+        private const val NO_ENDPOINT = "http://news.invalid/"
+    }
 }

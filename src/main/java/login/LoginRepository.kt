@@ -16,6 +16,7 @@ interface LoginRepository {
     fun isEmailVerified(): Boolean
     fun getEmail(): String
     fun isPremium(): Boolean
+    fun getReason(): String
     fun getAuthErrorMessage(): String?
     suspend fun sendAuthErrorNotification()
     suspend fun clearRegistration()

@@ -1,6 +1,5 @@
 package model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class ArticleData
+import com.jaltevio.domain.model.ArticleUi
+
+data class ArticleData(val article: ArticleUi)

@@ -1,6 +1,3 @@
 package model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class ContentKey
+data class ContentKey(val articleId: String)

@@ -1,6 +1,3 @@
 package model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class Puzzle
+data class Puzzle(val id: String, val title: String)

@@ -1,6 +1,5 @@
 package model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class SelectedTopic
+import com.jaltevio.domain.model.Topic
+
+data class SelectedTopic(val topic: Topic, val orderIndex: Long)

@@ -1,6 +1,8 @@
 package model
 
+import com.jaltevio.domain.model.Topic
+
 /**
- * Borrowed from `topics` (owner).
+ * The user's selected topics, in their order.
  */
-class TopicsState
+data class TopicsState(val topics: List<Topic>)

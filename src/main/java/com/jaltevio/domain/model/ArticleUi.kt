@@ -1,12 +1,11 @@
 package com.jaltevio.domain.model
 
 /**
- * Borrowed from `topics` (owner): only the fields the podcast part reads.
+ * An article as the lists show it (a teaser).
  */
 data class ArticleUi(
     val id: String,
-    val title: String?,
-    val authorName: String?,
-    val imageUrl: String?,
-    val url: String
+    val title: String,
+    val url: String,
+    val isSubscriptionRequired: Boolean = false,
 )

@@ -1,6 +1,6 @@
 package com.jaltevio.domain.model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class Author
+data class Author(
+    val key: String,
+    val name: String,
+)

@@ -1,6 +1,6 @@
 package com.jaltevio.domain.model
 
-/**
- * Borrowed from `topics` (owner).
- */
-class Tag
+data class Tag(
+    val key: String,
+    val label: String,
+)

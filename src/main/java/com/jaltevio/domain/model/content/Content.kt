@@ -1,6 +1,6 @@
 package com.jaltevio.domain.model.content
 
 /**
- * Borrowed from `topics` (owner).
+ * A block of an article's body.
  */
-class Content
+abstract class Content

@@ -1,6 +1,6 @@
 package com.jaltevio.domain.model.content
 
 /**
- * Borrowed from `topics` (owner).
+ * A photo gallery of an article, by the urls of its images.
  */
-class GalleryContent
+class GalleryContent(val imageUrls: List<String>) : Content()
