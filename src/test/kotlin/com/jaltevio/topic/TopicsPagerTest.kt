@@ -38,7 +38,6 @@ class TopicsPagerTest {
         waitUntil("the error state") { texts(stateView).contains("The topics could not be loaded") }
 
         news.restart()
-        texts(stateView)
         stateView.findButton("Try again").performClick()
         waitUntil("the topics after retry") { tabTexts(activity) == listOf("News", "Sport", "Business") }
         assertEquals(View.GONE, stateView.visibility)
