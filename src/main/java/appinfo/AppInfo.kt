@@ -20,6 +20,9 @@ class AppInfo @Inject constructor(@ApplicationContext context: Context) {
     val newsEndpoint: String
         get() = settings.getString(NEWS_ENDPOINT, null) ?: System.getProperty(NEWS_ENDPOINT_PROPERTY) ?: NO_ENDPOINT
 
+    val ttsApiKey: String
+        get() = settings.getString(TTS_API_KEY, null).orEmpty()
+
     /** The base address of the app's API. */
     val apiEndpoint: String
         get() = newsEndpoint
@@ -27,6 +30,7 @@ class AppInfo @Inject constructor(@ApplicationContext context: Context) {
     companion object {
         const val SETTINGS = "app_settings"
         const val NEWS_ENDPOINT = "news_endpoint"
+        const val TTS_API_KEY = "tts_api_key"
         const val NEWS_ENDPOINT_PROPERTY = "news.endpoint"
         private const val NO_ENDPOINT = "http://news.invalid/"
     }

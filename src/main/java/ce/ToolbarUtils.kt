@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 /**
  * A screen's toolbar: its title and an up button that goes back.

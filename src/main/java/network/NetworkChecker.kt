@@ -2,7 +2,6 @@ package network
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
@@ -11,11 +10,9 @@ import javax.inject.Inject
  */
 class NetworkChecker @Inject constructor(@ApplicationContext private val context: Context) {
 
-    fun isConnected(): Boolean {
-        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    @Suppress("DEPRECATION")
+    fun isConnected(): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
     fun isOnline() = isConnected()
 }

@@ -1,5 +1,6 @@
 package schedulers
 
+import io.reactivex.CompletableTransformer
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
 import io.reactivex.SingleTransformer
@@ -16,7 +17,13 @@ class RxSchedulers @Inject constructor() {
 
     fun scheduler(): Scheduler = Schedulers.io()
 
+    fun io(): Scheduler = scheduler()
+
     fun ui(): Scheduler = AndroidSchedulers.mainThread()
+
+    fun completableTransformer() = CompletableTransformer {
+        it.subscribeOn(scheduler()).observeOn(ui())
+    }
 
     fun <T> observableTransformer() = ObservableTransformer<T, T> {
         it.subscribeOn(scheduler()).observeOn(ui())

@@ -10,6 +10,8 @@ interface SubscriptionRepository {
 
     fun hasActiveSubscription(): Boolean = isSubscribed()
 
+    fun isSubscriptionActive(): Boolean = isSubscribed()
+
     /** The store page where the subscription is managed. */
     suspend fun getSubscriptionUrl(): Uri?
 }

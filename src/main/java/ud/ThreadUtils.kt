@@ -3,7 +3,7 @@ package ud
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
 import logging.ErrorLogger
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 object ThreadUtils {
     /** Runs the work on the io scheduler, tied to the given disposables. */

@@ -9,17 +9,17 @@ import com.google.android.material.snackbar.Snackbar
  */
 object SnackbarHelper {
 
-    fun showConfirmation(parent: View, anchor: View, message: String) {
+    fun showConfirmation(parent: View, anchor: View?, message: String) {
         make(parent, anchor, message, Snackbar.LENGTH_SHORT).show()
     }
 
-    fun showMessage(parent: View, anchor: View, message: String) {
+    fun showMessage(parent: View, anchor: View?, message: String) {
         make(parent, anchor, message, Snackbar.LENGTH_LONG).show()
     }
 
     fun showUndoMessage(
         parent: View,
-        anchor: View,
+        anchor: View?,
         message: String,
         dismissBtnMessage: String,
         undoClickListener: View.OnClickListener
@@ -32,7 +32,7 @@ object SnackbarHelper {
      */
     fun showActionMessage(
         parent: View,
-        anchor: View,
+        anchor: View?,
         message: String,
         btnMessage: String,
         listener: View.OnClickListener?
@@ -42,6 +42,6 @@ object SnackbarHelper {
             .show()
     }
 
-    private fun make(parent: View, anchor: View, message: String, duration: Int): Snackbar =
+    private fun make(parent: View, anchor: View?, message: String, duration: Int): Snackbar =
         Snackbar.make(parent, message, duration).setAnchorView(anchor)
 }

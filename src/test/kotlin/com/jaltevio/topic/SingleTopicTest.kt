@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.topic.ui.single.SingleTopicActivity
+import com.solrodor.news.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +42,7 @@ class SingleTopicTest {
 
     private fun start(topicKey: String, title: String): SingleTopicActivity {
         val intent = SingleTopicActivity.newIntent(ApplicationProvider.getApplicationContext(), topicKey, title)
+        startApp()
         return Robolectric.buildActivity(SingleTopicActivity::class.java, intent).setup().get()
     }
 

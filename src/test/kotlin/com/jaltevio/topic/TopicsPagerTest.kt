@@ -6,7 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.jaltevio.topic.ui.page.TopicFragment
+import com.jaltevio.topic.ui.pager.TopicsPagerFragment
 import com.jaltevio.topic.ui.pager.TopicsStateView
+import androidx.navigation.fragment.NavHostFragment
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
+import com.solrodor.news.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -57,18 +61,25 @@ class TopicsPagerTest {
         assertEquals("Business", controller.get().findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { it.getTabAt(it.selectedTabPosition)!!.text })
     }
 
-    private fun start(): ActivityController<PagerHostActivity> = Robolectric.buildActivity(PagerHostActivity::class.java).setup()
+    private fun start(): ActivityController<MainMirrorActivity> {
+        startApp()
+        return Robolectric.buildActivity(MainMirrorActivity::class.java).setup()
+    }
 
-    private fun tabTexts(activity: PagerHostActivity): List<String> =
+    private fun tabTexts(activity: MainMirrorActivity): List<String> =
         activity.findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
 
-    private fun teaserTitles(activity: PagerHostActivity): List<String> {
+    private fun teaserTitles(activity: MainMirrorActivity): List<String> {
         val pager = activity.pager()
         val id = pager.adapter?.getTopicId(pager.viewPager?.currentItem ?: return emptyList()) ?: return emptyList()
         val page = pager.childFragmentManager.findFragmentByTag("f$id") as? TopicFragment ?: return emptyList()
         return page.view?.findViewById<RecyclerView>(R.id.rvTopic)?.let { texts(it) }.orEmpty()
     }
 }
+
+private fun MainMirrorActivity.pager(): TopicsPagerFragment =
+    (supportFragmentManager.findFragmentById(com.solrodor.news.R.id.frMainNavHost) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment as TopicsPagerFragment
 
 internal fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString()).filter { view.isShown && it.isNotBlank() }

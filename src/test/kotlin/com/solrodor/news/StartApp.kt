@@ -46,6 +46,7 @@ class StartApp {
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        startApp()
         val controller = Robolectric.buildActivity(type, intent).setup()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); Thread.sleep(50) }
         val root = controller.get().window.decorView

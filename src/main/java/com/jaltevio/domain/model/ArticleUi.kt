@@ -8,4 +8,6 @@ data class ArticleUi(
     val title: String,
     val url: String,
     val isSubscriptionRequired: Boolean = false,
+    val authorName: String? = null,
+    val imageUrl: String? = null,
 )

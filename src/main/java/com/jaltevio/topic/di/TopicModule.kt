@@ -9,8 +9,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 import qa.LogTopicAnalyticsRepository
 import qa.TopicAnalyticsRepository
-import subscription.SubscriptionRepository
-import subscription.UnpaidSubscriptionRepository
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -18,8 +16,6 @@ abstract class TopicModule {
     @Binds
     abstract fun topicAnalyticsRepository(repository: LogTopicAnalyticsRepository): TopicAnalyticsRepository
 
-    @Binds
-    abstract fun subscriptionRepository(repository: UnpaidSubscriptionRepository): SubscriptionRepository
 
     companion object {
         @Provides

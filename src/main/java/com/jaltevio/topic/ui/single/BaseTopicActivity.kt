@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 
 /**
  * Base of the single-topic screen (Hilt's generated Hilt_SingleTopicActivity extends it): its Rx

@@ -30,6 +30,7 @@ import com.jaltevio.domain.model.Topic
 import dagger.hilt.android.AndroidEntryPoint
 import ee.SsoErrorHandler
 import podcastplayer.PodcastMiniPlayerFragment
+import mediabrowser.MediaBrowserConnection
 import fe.DeepLinkParser
 import ib.FeatureBundles
 import ib.FeatureDiscoveryFeature
@@ -78,7 +79,8 @@ import ad.NoOpMediaBrowserController
 class SingleTopicActivity : Hilt_SingleTopicActivity(),
     TopicDetailHost,
     TopicDetailView,
-    FeatureDiscoveryHost {
+    FeatureDiscoveryHost,
+    MediaBrowserConnection.Host {
 
     @Inject
     lateinit var flavorConfig: FlavorConfig
@@ -185,7 +187,7 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
     }
 
     override fun refreshMiniPlayer() {
-        miniPlayerFragment?.refresh()
+        miniPlayerFragment?.refreshPlayer()
     }
 
     override fun hideMiniPlayer() {
@@ -592,6 +594,8 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         )
     }
 
+    override fun connectionEvents(): Observable<Any> = mediaBrowserEvents()
+
     override fun mediaBrowserEvents(): Observable<Any> {
         return mediaBrowserController.mediaBrowserEvents()
     }
@@ -642,8 +646,8 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         // lifecycleScope and is cancelled if the activity is destroyed.
         currentTopicFragment()?.onActivityResult(requestCode, resultCode, data)
         lifecycleScope.launch {
-            ActivityResultProcessor.emit(
-                ActivityResultEvent.Result(requestCode, resultCode, data)
+            ActivityResultProcessor.process(
+                ActivityResultEvent.ActivityResult(requestCode, resultCode, data)
             )
         }
     }

@@ -38,7 +38,7 @@ import logging.ErrorLogger
 import mediabrowser.MediaBrowserConnection
 import podcastplayer.PodcastMiniPlayerFragment
 import rating.RatingHelper
-import topic.TopicFragment
+import com.jaltevio.topic.ui.page.TopicFragment
 import topichost.TopicDetailHost
 import topiclist.TopicViewType
 import topicview.TopicDetailView

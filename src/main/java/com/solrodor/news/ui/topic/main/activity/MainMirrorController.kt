@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.support.v4.media.MediaBrowserCompat
+import com.jaltevio.media.MediaService
 import config.FlavorConfig
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -62,7 +63,7 @@ class MainMirrorController @Inject constructor(
 
         private val mediaBrowser = MediaBrowserCompat(
             context,
-            ComponentName(context.packageName, PODCAST_SERVICE),
+            ComponentName(context, MediaService::class.java),
             object : MediaBrowserCompat.ConnectionCallback() {
                 override fun onConnected() = events.onNext(Connection.CONNECTED)
 
@@ -79,10 +80,5 @@ class MainMirrorController @Inject constructor(
          * The latest [Connection] state first, then each change.
          */
         fun connectionEvents(): Observable<Any> = events
-    }
-
-    private companion object {
-        /** The podcast module's media browser service. */
-        const val PODCAST_SERVICE = "com.jaltevio.podcast.service.PodcastsService"
     }
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jaltevio.article.single.SingleArticleActivity
 import com.solrodor.news.R
+import com.solrodor.news.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,11 @@ class MainMirrorActivityTest {
 
     private fun launcherIntent() = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
 
-    private fun launch(intent: Intent): MainMirrorActivity =
-        Robolectric.buildActivity(MainMirrorActivity::class.java, intent).setup().get()
+    private fun launch(intent: Intent): MainMirrorActivity {
+        startApp()
+        return Robolectric.buildActivity(MainMirrorActivity::class.java, intent).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     private fun MainMirrorActivity.bottomNav() = findViewById<BottomNavigationView>(R.id.bnvMain)!!
 
