@@ -1,6 +1,6 @@
 package bb
 
-// Borrowed (owner: account).
+// Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
 class SsoEvent {
     enum class SsoEventOrigin { AddRemoveTopic }
 }

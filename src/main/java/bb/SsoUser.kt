@@ -1,4 +1,4 @@
 package bb
 
-// Borrowed (owner: account).
+// Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
 class SsoUser

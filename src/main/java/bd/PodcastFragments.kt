@@ -2,7 +2,7 @@ package bd
 
 import androidx.fragment.app.Fragment
 
-// Borrowed (owner: podcast): a podcast topic's page.
+// A podcast topic's page. The podcast episode screens are not in this build yet, so it is an empty page.
 object PodcastFragments {
     fun newInstance(topicKey: String): Fragment = Fragment()
 }

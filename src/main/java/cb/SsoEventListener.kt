@@ -5,7 +5,7 @@ import bb.SsoEvent
 import bb.SsoResult
 import bb.SsoUser
 
-// Borrowed (owner: account).
+// Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
 interface SsoEventListener {
     fun onError(ssoError: SsoError)
     fun onSuccess(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin)

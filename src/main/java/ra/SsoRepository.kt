@@ -1,6 +1,6 @@
 package ra
 
-// Borrowed (owner: account).
+// Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
 interface SsoRepository {
     fun isLoggedIn(): Boolean
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.jaltevio.topic.R
 
-// Borrowed (owner: account): the login gate's prompt, until the sign-in flow exists.
+// The login gate's prompt; the sign-in flow itself is not in this build.
 class LoginPromptDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())

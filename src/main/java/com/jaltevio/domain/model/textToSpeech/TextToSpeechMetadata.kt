@@ -1,7 +1,7 @@
 package com.jaltevio.domain.model.textToSpeech
 
 /**
- * Borrowed from `topics` (owner): the text-to-speech service's description of an article's audio.
+ * The text-to-speech service's description of an article's audio.
  */
 data class TextToSpeechMetadata(
     val title: String? = null,
