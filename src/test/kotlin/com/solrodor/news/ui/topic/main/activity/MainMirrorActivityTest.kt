@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.core.view.children
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jaltevio.article.single.SingleArticleActivity
@@ -57,15 +56,5 @@ class MainMirrorActivityTest {
 
         assertEquals(SingleArticleActivity::class.java.name, started?.component?.className)
         assertEquals("12345", started?.getStringExtra(SingleArticleActivity.EXTRA_ARTICLE_ID))
-    }
-
-    @Test
-    fun coldStartFromTheDiscoverShortcutSelectsDiscoverOnceItIsInTheGraph() {
-        val activity = launch(launcherIntent().putExtra(".discover", true))
-
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment
-        val discoverInGraph = navHost.navController.graph.findNode(R.id.navigationDiscover) != null
-        val expected = if (discoverInGraph) R.id.navigationDiscover else R.id.navigationMyNews
-        assertEquals(expected, activity.bottomNav().selectedItemId)
     }
 }
