@@ -1,4 +1,4 @@
-package fonts
+package theme
 
 import android.graphics.Typeface
 import app.domain.repository.TypefaceProvider
