@@ -14,6 +14,8 @@ import appinfo.AppInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jaltevio.news.stub.NewsStubServer
 import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +35,6 @@ class StartApp {
 
     @Test
     fun start() {
-        val news = if (System.getProperty("news.stub") == "off") null else NewsStubServer.start()
-        news?.let { System.setProperty(AppInfo.NEWS_ENDPOINT_PROPERTY, it.url) }
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         System.getProperty("start.action")?.let { intent.action = it }
@@ -55,7 +55,6 @@ class StartApp {
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        news?.stop()
     }
 
     private fun print(view: View) {
@@ -65,5 +64,21 @@ class StartApp {
             is TextView -> if (view.text.isNotBlank()) println(view.text)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
+    }
+
+    companion object {
+        private var news: NewsStubServer? = null
+
+        /** Before Robolectric creates the Application, whose onCreate builds the news client at the endpoint. */
+        @JvmStatic @BeforeClass
+        fun startNews() {
+            news = if (System.getProperty("news.stub") == "off") null else NewsStubServer.start()
+            news?.let { System.setProperty(AppInfo.NEWS_ENDPOINT_PROPERTY, it.url) }
+        }
+
+        @JvmStatic @AfterClass
+        fun stopNews() {
+            news?.stop()
+        }
     }
 }
