@@ -12,8 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
+// The app starts after the NewsService rule has pointed its news endpoint at the stand-in
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SingleTopicTest {
     @get:Rule
     val news = NewsService()

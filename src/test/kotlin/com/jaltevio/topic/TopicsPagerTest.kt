@@ -17,9 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
+// The app starts after the NewsService rule has pointed its news endpoint at the stand-in
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class TopicsPagerTest {
     @get:Rule
     val news = NewsService()
