@@ -52,6 +52,7 @@ class StartApp {
         val root = controller.get().window.decorView
         println("== ${type.simpleName}")
         print(root)
+        shadowOf(controller.get()).nextStartedActivity?.let { println("[started] ${it.component?.className} ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) }}") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
