@@ -9,6 +9,7 @@ import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.solrodor.news.initializer.DatabaseResetterInitializer
 import com.solrodor.news.initializer.RxJavaErrorHandlerInitializer
+import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
 import java.io.IOException
@@ -49,11 +50,14 @@ class MirrorAppTest {
         val startup = AppInitializer.getInstance(app)
         assertTrue(startup.isEagerlyInitialized(RxJavaErrorHandlerInitializer::class.java))
         assertTrue(startup.isEagerlyInitialized(DatabaseResetterInitializer::class.java))
-        // From MirrorApp.onCreate: ShortcutsInitializer published the tab shortcuts
-        assertEquals(
-            setOf(".my_news", ".discover", ".bookmarks"),
-            ShortcutManagerCompat.getDynamicShortcuts(app).map { it.id }.toSet()
-        )
+        // From MirrorApp.onCreate: ShortcutsInitializer published the tab shortcuts, each opening the main
+        // screen with its own flag set
+        val shortcuts = ShortcutManagerCompat.getDynamicShortcuts(app)
+        assertEquals(setOf(".my_news", ".discover", ".bookmarks"), shortcuts.map { it.id }.toSet())
+        for (shortcut in shortcuts) {
+            assertEquals(MainMirrorActivity::class.java.name, shortcut.intent.component?.className)
+            assertTrue(shortcut.intent.getBooleanExtra(shortcut.id, false))
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solrodor.news.ui.topic.main.activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -44,6 +45,13 @@ class MainMirrorActivityTest {
 
         assertEquals(listOf("My News", "Discover", "Bookmarks"), bottomNav.menu.children.map { it.title.toString() }.toList())
         assertEquals(R.id.navigationMyNews, bottomNav.selectedItemId)
+    }
+
+    @Test
+    fun myNewsShortcutOpensMyNews() {
+        val shortcut = ShortcutManagerCompat.getDynamicShortcuts(context).single { it.id == ".my_news" }
+
+        assertEquals(R.id.navigationMyNews, launch(shortcut.intent).bottomNav().selectedItemId)
     }
 
     @Test
