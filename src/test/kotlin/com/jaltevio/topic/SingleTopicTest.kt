@@ -6,6 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.solrodor.news.startApp
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +42,33 @@ class SingleTopicTest {
 
         waitUntil("the new article on top") { teaserTitles(activity).firstOrNull() == "Bridge reopens after repairs" }
         waitUntil("the new-articles button") { button.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun refreshWithNothingNewKeepsTheTeasersAndShowsNoNewArticlesButton() {
+        val activity = start("news", "News")
+        waitUntil("the news teasers") { teaserTitles(activity).firstOrNull() == "City council approves new cycle lanes" }
+        val shown = teaserTitles(activity)
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.srlTopic)!!
+
+        pullToRefresh(layout)
+
+        waitUntil("the refresh to end") { !layout.isRefreshing }
+        assertEquals(shown, teaserTitles(activity))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.includeTopicNewArticles)!!.visibility)
+    }
+
+    @Test
+    fun scrollingToTheEndOfAPageShowsTheNextTeasers() {
+        val articles = (1..25).joinToString(",", "[", "]") { """{"id": "n$it", "title": "Story $it", "url": "https://www.example.com/news/n$it"}""" }
+        File(news.dataDir, "articles_news.json").writeText(articles)
+        val activity = start("news", "News")
+        val list = activity.findViewById<RecyclerView>(R.id.rvTopic)!!
+        waitUntil("the first page") { list.adapter?.itemCount == 20 }
+
+        list.scrollBy(0, 100_000)
+
+        waitUntil("the next page") { list.adapter?.itemCount == 25 }
     }
 
     private fun start(topicKey: String, title: String): SingleTopicActivity {

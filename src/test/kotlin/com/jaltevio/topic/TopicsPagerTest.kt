@@ -1,8 +1,10 @@
 package com.jaltevio.topic
 
+import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.jaltevio.topic.ui.page.TopicFragment
@@ -11,6 +13,8 @@ import com.jaltevio.topic.ui.pager.TopicsStateView
 import androidx.navigation.fragment.NavHostFragment
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import com.solrodor.news.startApp
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +68,42 @@ class TopicsPagerTest {
         assertEquals("Business", controller.get().findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { it.getTabAt(it.selectedTabPosition)!!.text })
     }
 
+    @Test
+    fun restartWithoutNetworkShowsTheStoredTopicsAndTeasers() {
+        val first = start()
+        waitUntil("the first topic's teasers") { teaserTitles(first.get()).firstOrNull() == "City council approves new cycle lanes" }
+        first.pause().stop().destroy()
+
+        news.stop()
+        restartApp()
+        val activity = start().get()
+
+        waitUntil("the stored topics") { tabTexts(activity) == listOf("News", "Sport", "Business") }
+        waitUntil("the stored teasers") { teaserTitles(activity).firstOrNull() == "City council approves new cycle lanes" }
+        assertEquals(View.GONE, activity.findViewById<TopicsStateView>(R.id.stateView)!!.visibility)
+    }
+
+    @Test
+    fun articlesFailingForOneTopicShowThePagesErrorAndRetry() {
+        val articles = File(news.dataDir, "articles_news.json")
+        val served = articles.readText()
+        articles.delete()
+        val activity = start().get()
+
+        waitUntil("the topics") { tabTexts(activity) == listOf("News", "Sport", "Business") }
+        waitUntil("the page's error") { "The articles could not be loaded" in page(activity)?.view?.let { texts(it) }.orEmpty() }
+
+        articles.writeText(served)
+        page(activity)!!.requireView().findButton("Try again").performClick()
+        waitUntil("the teasers after retry") { teaserTitles(activity).firstOrNull() == "City council approves new cycle lanes" }
+    }
+
+    /** A new process: the app's singletons (repositories, local store, news client) are made anew. */
+    private fun restartApp() {
+        val manager = (ApplicationProvider.getApplicationContext<Application>() as GeneratedComponentManagerHolder).componentManager()
+        manager.javaClass.getDeclaredField("component").apply { isAccessible = true }.set(manager, null)
+    }
+
     private fun start(): ActivityController<MainMirrorActivity> {
         startApp()
         return Robolectric.buildActivity(MainMirrorActivity::class.java).setup()
@@ -72,11 +112,14 @@ class TopicsPagerTest {
     private fun tabTexts(activity: MainMirrorActivity): List<String> =
         activity.findViewById<TabLayout>(R.id.tlTopicsPager)!!.let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
 
-    private fun teaserTitles(activity: MainMirrorActivity): List<String> {
+    private fun teaserTitles(activity: MainMirrorActivity): List<String> =
+        page(activity)?.view?.findViewById<RecyclerView>(R.id.rvTopic)?.let { texts(it) }.orEmpty()
+
+    /** The current topic's page. */
+    private fun page(activity: MainMirrorActivity): TopicFragment? {
         val pager = activity.pager()
-        val id = pager.adapter?.getTopicId(pager.viewPager?.currentItem ?: return emptyList()) ?: return emptyList()
-        val page = pager.childFragmentManager.findFragmentByTag("f$id") as? TopicFragment ?: return emptyList()
-        return page.view?.findViewById<RecyclerView>(R.id.rvTopic)?.let { texts(it) }.orEmpty()
+        val id = pager.adapter?.getTopicId(pager.viewPager?.currentItem ?: return null) ?: return null
+        return pager.childFragmentManager.findFragmentByTag("f$id") as? TopicFragment
     }
 }
 
