@@ -63,8 +63,8 @@ class SingleTopicTest {
         val articles = (1..25).joinToString(",", "[", "]") { """{"id": "n$it", "title": "Story $it", "url": "https://www.example.com/news/n$it"}""" }
         File(news.dataDir, "articles_news.json").writeText(articles)
         val activity = start("news", "News")
+        waitUntil("the first page") { activity.findViewById<RecyclerView>(R.id.rvTopic)?.adapter?.itemCount == 20 }
         val list = activity.findViewById<RecyclerView>(R.id.rvTopic)!!
-        waitUntil("the first page") { list.adapter?.itemCount == 20 }
 
         list.scrollBy(0, 100_000)
 
