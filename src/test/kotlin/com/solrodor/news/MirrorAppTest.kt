@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.startup.AppInitializer
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.solrodor.news.initializer.DatabaseResetterInitializer
 import com.solrodor.news.initializer.RxJavaErrorHandlerInitializer
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import theme.ThemePrefs
@@ -33,12 +31,11 @@ class MirrorAppTest {
 
     @Before
     fun startApp() {
-        // androidx.startup keeps its AppInitializer in a static field, which outlives the Application of
-        // an earlier test in this JVM: clear it so that this start runs the initializers again
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Android creates the manifest's providers at process start; Robolectric leaves that to the test.
+        // The Application (lazy here) is created on the way, after androidx.startup's stale AppInitializer
+        // is cleared, so that MirrorApp.onCreate runs its initializers again
+        createInitializationProvider()
         app = ApplicationProvider.getApplicationContext()
-        // Android creates the manifest's providers at process start; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.solrodor.news.androidx-startup")
     }
 
     @After
