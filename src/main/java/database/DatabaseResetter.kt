@@ -24,12 +24,10 @@ class DatabaseResetter private constructor(
          */
         const val DATABASE_VERSION = 1
 
-        @Volatile
-        private var instance: DatabaseResetter? = null
-
+        /**
+         * A resetter over [userPrefManager]; it keeps no state of its own, so none is cached between calls.
+         */
         fun getInstance(context: Context, userPrefManager: UserPrefManager): DatabaseResetter =
-            instance ?: synchronized(this) {
-                instance ?: DatabaseResetter(context.applicationContext, userPrefManager).also { instance = it }
-            }
+            DatabaseResetter(context.applicationContext, userPrefManager)
     }
 }
