@@ -4,6 +4,8 @@
 set -euo pipefail
 T=$1 W=$1/aapt2 GEN=$1/generated-sources/r CFG=$1/generated-test-resources/robolectric/com/android/tools
 pkg() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
+MANIFEST=../src/main/AndroidManifest.xml
+APP_PKG=$(pkg "$MANIFEST")
 shift; AARS=(); for a in "$@"; do AARS+=("$a"/*/); done
 rm -rf "$W/flat" "$W/res" "$GEN" && mkdir -p "$W/flat" "$W/res" "$GEN" "$CFG"
 # -I: android-all 14's table with its sparse type chunks made dense (aapt2 2.19 segfaults on them)
@@ -13,7 +15,7 @@ rm -rf "$W/flat" "$W/res" "$GEN" && mkdir -p "$W/flat" "$W/res" "$GEN" "$CFG"
 # less the libraries' own packages, which get theirs below
 libpkgs=$(for d in "${AARS[@]}"; do pkg "$d/AndroidManifest.xml"; done | sort -u)
 EXTRA=$(grep -rhoE '^import [A-Za-z0-9_.]+\.R( |$)' "$T/src" ../stubs 2>/dev/null | sed -E 's/^import (.*)\.R ?$/\1/' |
-  sort -u | grep -vxF -f <(echo "$libpkgs"; pkg ../src/main/AndroidManifest.xml) | paste -sd: - || true)
+  sort -u | grep -vxF -f <(echo "$libpkgs"; echo "$APP_PKG") | paste -sd: - || true)
 extra=(); [ -z "$EXTRA" ] || extra=(--extra-packages "$EXTRA")
 
 overlays=()
@@ -32,7 +34,7 @@ for d in "${AARS[@]}"; do
 done
 aapt2 compile --dir ../src/main/res -o "$W/flat/app.zip"
 # Final ids in the app's R, as an app module has them: ButterKnife's @BindView takes them as annotation constants
-aapt2 link -I "$W/android-14.apk" --manifest ../src/main/AndroidManifest.xml "${extra[@]}" --auto-add-overlay \
+aapt2 link -I "$W/android-14.apk" --manifest "$MANIFEST" "${extra[@]}" --auto-add-overlay \
   "${overlays[@]}" -R "$W/flat/app.zip" --java "$GEN" \
   --output-text-symbols "$W/R.txt" -o "$W/resources.ap_" 2>&1 | { grep -v 'Unknown chunk type' >&2 || true; }
 
@@ -54,9 +56,9 @@ done
 
 cat > "$CFG/test_config.properties" <<EOF
 android_resource_apk=$W/resources.ap_
-android_merged_manifest=$PWD/../src/main/AndroidManifest.xml
-android_custom_package=$(pkg ../src/main/AndroidManifest.xml)
+android_merged_manifest=$PWD/$MANIFEST
+android_custom_package=$APP_PKG
 EOF
 
 # View binding classes for the layouts the compiled sources bind
-python3 viewbinding.py "$T/src" ../src/main/res "$GEN" "$(pkg ../src/main/AndroidManifest.xml)"
+python3 viewbinding.py "$T/src" ../src/main/res "$GEN" "$APP_PKG"
