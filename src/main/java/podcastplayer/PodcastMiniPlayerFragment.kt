@@ -47,12 +47,12 @@ class PodcastMiniPlayerFragment : Fragment(R.layout.fragment_podcast_mini_player
         val controller = connection?.controller()
         ViewCompat.requireViewById<TextView>(view, R.id.podcast_mini_player_title).text = controller?.metadata?.description?.title
         ViewCompat.requireViewById<ImageButton>(view, R.id.podcast_mini_player_play_pause)
-            .setImageResource(if (controller.isPlaying()) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+            .showPlaying(controller?.playbackState.isPlaying())
     }
 
     private fun togglePlayback() {
         val controller = connection?.controller() ?: return
-        if (controller.isPlaying()) controller.transportControls.pause() else controller.transportControls.play()
+        if (controller.playbackState.isPlaying()) controller.transportControls.pause() else controller.transportControls.play()
     }
 
     private fun openPlayer() {
@@ -62,9 +62,6 @@ class PodcastMiniPlayerFragment : Fragment(R.layout.fragment_podcast_mini_player
                 .putExtra("extra_media_description", description)
         )
     }
-
-    private fun MediaControllerCompat?.isPlaying() = this?.playbackState?.state == PlaybackStateCompat.STATE_PLAYING ||
-        this?.playbackState?.state == PlaybackStateCompat.STATE_BUFFERING
 
     companion object {
         fun newInstance() = PodcastMiniPlayerFragment()

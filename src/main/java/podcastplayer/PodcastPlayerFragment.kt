@@ -87,20 +87,15 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaB
     private fun togglePlayback() {
         val controller = connection.controller() ?: return
         when {
-            controller.isPlaying() -> controller.transportControls.pause()
+            controller.playbackState.isPlaying() -> controller.transportControls.pause()
             controller.metadata?.description?.mediaId == media.mediaId -> controller.transportControls.play()
             else -> play()
         }
     }
 
     private fun showState(state: PlaybackStateCompat?) {
-        val playing = state?.state == PlaybackStateCompat.STATE_PLAYING || state?.state == PlaybackStateCompat.STATE_BUFFERING
-        view?.findViewById<ImageButton>(R.id.podcast_player_play_pause)
-            ?.setImageResource(if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+        view?.findViewById<ImageButton>(R.id.podcast_player_play_pause)?.showPlaying(state.isPlaying())
     }
-
-    private fun MediaControllerCompat.isPlaying() = playbackState?.state == PlaybackStateCompat.STATE_PLAYING ||
-        playbackState?.state == PlaybackStateCompat.STATE_BUFFERING
 
     companion object {
         private const val ARG_MEDIA = "media"
