@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
-import androidx.core.app.NotificationManagerCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import permissions.areNotificationsEnabled
 
 /**
  * Keeps the notification choice in shared preferences.
@@ -21,7 +21,7 @@ class PreferencesNotificationRepository @Inject constructor(
         get() = prefs.getBoolean(KEY_ENABLED, true) && isPermissionGranted
 
     override val isPermissionGranted: Boolean
-        get() = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        get() = context.areNotificationsEnabled()
 
     override fun setEnabled(enabled: Boolean) {
         prefs.edit().putBoolean(KEY_ENABLED, enabled).apply()
