@@ -1,7 +1,8 @@
 package podcastplayer
 
+import ad.MediaBrowserController
+import ad.MediaBrowserControllerImpl
 import android.app.Activity
-import android.content.ComponentName
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
@@ -14,10 +15,8 @@ import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import com.jaltevio.media.MediaService
 import com.solrodor.news.R
 import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
 import mediabrowser.MediaBrowserConnection
 
 /**
@@ -25,17 +24,11 @@ import mediabrowser.MediaBrowserConnection
  * session. Opened from a podcast card, it starts that media unless the session already has it.
  */
 class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaBrowserConnection.Host {
-    private val connectionEvents = PublishSubject.create<Any>()
-    private val connectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
-        override fun onConnected() = connectionEvents.onNext(Unit)
-        override fun onConnectionSuspended() = connectionEvents.onNext(Unit)
-        override fun onConnectionFailed() = connectionEvents.onNext(Unit)
-    }
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) = startIfNew(metadata)
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) = showState(state)
     }
-    private lateinit var browser: MediaBrowserCompat
+    private lateinit var browser: MediaBrowserController
     private lateinit var connection: MediaBrowserConnection
     private lateinit var media: MediaDescriptionCompat
     private var startPending = false
@@ -45,7 +38,7 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaB
         val args = requireArguments()
         media = BundleCompat.getParcelable(args, ARG_MEDIA, MediaDescriptionCompat::class.java)!!
         startPending = savedInstanceState == null && args.getBoolean(ARG_OPENED_FROM_CARD)
-        browser = MediaBrowserCompat(requireContext(), ComponentName(requireContext(), MediaService::class.java), connectionCallback, null)
+        browser = MediaBrowserControllerImpl(requireActivity()).also { it.create() }
         connection = MediaBrowserConnection(this, controllerCallback)
     }
 
@@ -58,20 +51,25 @@ class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaB
     override fun onStart() {
         super.onStart()
         connection.start()
-        browser.connect()
+        browser.start()
     }
 
     override fun onStop() {
         connection.stop()
-        browser.disconnect()
+        browser.stop()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        browser.destroy()
+        super.onDestroy()
     }
 
     override fun hostActivity(): Activity = requireActivity()
 
-    override fun mediaBrowser(): MediaBrowserCompat = browser
+    override fun mediaBrowser(): MediaBrowserCompat = browser.mediaBrowser()
 
-    override fun connectionEvents(): Observable<Any> = connectionEvents
+    override fun connectionEvents(): Observable<Any> = browser.mediaBrowserEvents()
 
     private fun startIfNew(metadata: MediaMetadataCompat?) {
         if (!startPending) return
