@@ -41,7 +41,7 @@ class DefaultTopicRepository @Inject constructor(
     }
 
     override suspend fun getSelectedTopics(): List<SelectedTopic> =
-        store.topics().filter { it.topic.isSelected }.sortedBy { it.order }.map { SelectedTopic(it.topic, it.order) }
+        store.topics().selectedInOrder().map { SelectedTopic(it.topic, it.order) }
 
     override suspend fun getTopic(topicKey: String): Topic? {
         if (store.topics().none { it.topic.key == topicKey }) refreshTopics(false)
@@ -77,9 +77,10 @@ class DefaultTopicRepository @Inject constructor(
     }
 
     override suspend fun moveTopic(from: Int, to: Int) {
-        val selected = getSelectedTopics().map { it.topic.key }.toMutableList()
+        val topics = store.topics()
+        val selected = topics.selectedInOrder().map { it.topic.key }.toMutableList()
         selected.add(to, selected.removeAt(from))
-        save(store.topics().map { stored ->
+        save(topics.map { stored ->
             val index = selected.indexOf(stored.topic.key)
             if (index < 0) stored else stored.copy(order = index.toLong())
         })
@@ -103,10 +104,13 @@ class DefaultTopicRepository @Inject constructor(
 
     override suspend fun getLastSyncTime(): Long? = store.lastSyncTime
 
-    private fun selected(): List<Topic> = store.topics().filter { it.topic.isSelected }.sortedBy { it.order }.map { it.topic }
+    private fun selected(topics: List<StoredTopic> = store.topics()): List<Topic> = topics.selectedInOrder().map { it.topic }
+
+    /** The user's topics, in their order. */
+    private fun List<StoredTopic>.selectedInOrder(): List<StoredTopic> = filter { it.topic.isSelected }.sortedBy { it.order }
 
     private fun save(topics: List<StoredTopic>) {
         store.saveTopics(topics)
-        selectedTopics.value = TopicsState(selected())
+        selectedTopics.value = TopicsState(selected(topics))
     }
 }
