@@ -3,13 +3,12 @@ package com.jaltevio.topic.ui.page
 import app.domain.repository.ArticleRepository
 import app.domain.repository.TopicRepository
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.jaltevio.topic.ui.fetchFailure
 import com.jaltevio.topic.ui.page.TopicStore.Intent
 import com.jaltevio.topic.ui.page.TopicStore.Label
 import com.jaltevio.topic.ui.page.TopicStore.State
 import javax.inject.Inject
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
 
 /**
  * Fetches the topic's teasers from the news service into the local store and shows them from
@@ -82,15 +81,7 @@ internal class TopicExecutor @Inject constructor(
     }
 
     private suspend fun fetch(topicKey: String, force: Boolean): Throwable? =
-        try {
-            topicRepository.refreshTopic(topicKey, force)
-            null
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            ErrorLogger.warn(e)
-            e
-        }
+        fetchFailure { topicRepository.refreshTopic(topicKey, force) }
 
     private suspend fun showArticles(topicKey: String): List<TeaserItem> {
         val articles = articleRepository.getArticlesByTopic(topicKey).filterNotNull()

@@ -2,12 +2,11 @@ package com.jaltevio.topic.ui.pager
 
 import app.domain.repository.TopicRepository
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.jaltevio.topic.ui.fetchFailure
 import com.jaltevio.topic.ui.pager.TopicsPagerStore.Intent
 import com.jaltevio.topic.ui.pager.TopicsPagerStore.State
 import javax.inject.Inject
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
 import qa.TopicAnalyticsRepository
 
 /**
@@ -50,15 +49,7 @@ class TopicsPagerExecutor @Inject constructor(
     private fun load(showLoading: Boolean) {
         if (showLoading) dispatch(State.Loading)
         scope.launch {
-            val error = try {
-                topicRepository.refreshUserTopics(true)
-                null
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                ErrorLogger.warn(e)
-                e
-            }
+            val error = fetchFailure { topicRepository.refreshUserTopics(true) }
             val topics = topicRepository.getSelectedTopics().map { it.topic }
             if (topics.isEmpty() && error != null) {
                 dispatch(State.Error(error))
