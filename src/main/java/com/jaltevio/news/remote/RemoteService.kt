@@ -22,10 +22,16 @@ object RemoteService {
     }
 
     fun create(okHttpClient: OkHttpClient, baseUrl: String): Endpoints =
+        retrofit(okHttpClient, baseUrl).create(Endpoints::class.java)
+
+    /**
+     * Retrofit for the news service's JSON at baseUrl; the text-to-speech service beside it is
+     * reached the same way.
+     */
+    fun retrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit =
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
-            .create(Endpoints::class.java)
 }
