@@ -13,7 +13,6 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.TimeUnit
-import javax.inject.Provider
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
@@ -33,7 +32,7 @@ abstract class NewsModule {
 
         @Provides
         @Singleton
-        fun endpoints(okHttpClient: Provider<OkHttpClient>, appInfo: Provider<AppInfo>): RemoteService.Endpoints =
-            RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory.create(okHttpClient, appInfo).get()
+        fun endpoints(okHttpClient: OkHttpClient, appInfo: AppInfo): RemoteService.Endpoints =
+            RemoteDaggerModule_ProvideRemoteServiceEndpointsFactory.provideRemoteServiceEndpoints(okHttpClient, appInfo)
     }
 }
