@@ -3,6 +3,7 @@ package destinations
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
+import com.jaltevio.article.single.SingleArticleActivity
 import com.jaltevio.navigation.model.WebContentType
 import com.solrodor.news.R
 
@@ -15,7 +16,7 @@ sealed class NavDirections2(override val actionId: Int) : NavDirections {
     data class ArticleNavigation(val articleId: String, val utmParams: String?, val referrer: String?) :
         NavDirections2(R.id.articleNavigation) {
         override val arguments: Bundle
-            get() = bundleOf("articleId" to articleId, "utmParams" to utmParams, "referrer" to referrer)
+            get() = bundleOf(SingleArticleActivity.EXTRA_ARTICLE_ID to articleId, "utmParams" to utmParams, "referrer" to referrer)
     }
 
     data class WebContentNavigation(val type: WebContentType) : NavDirections2(R.id.webContentNavigation) {
