@@ -178,7 +178,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
 
   override fun mediaBrowser(): MediaBrowserCompat = controller.mediaBrowserHost().mediaBrowser()
 
-  override fun connectionEvents(): r_2<Any> = controller.mediaBrowserHost().mediaBrowserEvents()
+  override fun connectionEvents(): r_2<Any> = controller.mediaBrowserHost().connectionEvents()
 
   override fun showNewArticlesButton(topicKey: String) {
     // Only the topic currently on screen may show the button; signals for other topic keys are

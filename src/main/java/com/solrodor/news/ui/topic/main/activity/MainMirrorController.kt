@@ -1,10 +1,13 @@
 package com.solrodor.news.ui.topic.main.activity
 
-import ad.MediaBrowserController
-import ad.MediaBrowserControllerImpl
-import ad.NoOpMediaBrowserController
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.support.v4.media.MediaBrowserCompat
+import com.jaltevio.media.MediaService
 import config.FlavorConfig
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
@@ -17,9 +20,7 @@ class MainMirrorController @Inject constructor(
     private val flavorConfig: FlavorConfig
 ) {
 
-    private val mediaBrowserController: MediaBrowserController by lazy {
-        if (flavorConfig.isPodcastsEnabled()) MediaBrowserControllerImpl(activity).apply { create() } else NoOpMediaBrowserController()
-    }
+    private val mediaBrowserHost by lazy { MediaBrowserHost(activity) }
 
     /**
      * Counts this launch for the rate dialog, which shows once its conditions are met.
@@ -30,16 +31,20 @@ class MainMirrorController @Inject constructor(
         mainActivity.showRateDialogIfNeeded()
     }
 
-    fun onStart() = mediaBrowserController.start()
+    fun onStart() {
+        if (flavorConfig.isPodcastsEnabled()) mediaBrowserHost.mediaBrowser().connect()
+    }
 
-    fun onStop() = mediaBrowserController.stop()
-
-    fun onDestroy() = mediaBrowserController.destroy()
+    fun onStop() {
+        if (flavorConfig.isPodcastsEnabled()) mediaBrowserHost.mediaBrowser().disconnect()
+    }
 
     /*
      * The main screen has nothing of its own to do on these: a topic list reloads itself when pulled,
      * and results go on to the topic fragment and the ActivityResultProcessor's collectors.
      */
+    fun onDestroy() = Unit
+
     fun onRefresh() = Unit
 
     fun onUserInteraction() = Unit
@@ -48,5 +53,32 @@ class MainMirrorController @Inject constructor(
 
     fun activityResultHandler(): MainMirrorController = this
 
-    fun mediaBrowserHost(): MediaBrowserController = mediaBrowserController
+    fun mediaBrowserHost(): MediaBrowserHost = mediaBrowserHost
+
+    class MediaBrowserHost(context: Context) {
+
+        enum class Connection { CONNECTED, SUSPENDED, FAILED }
+
+        private val events = BehaviorSubject.create<Any>()
+
+        private val mediaBrowser = MediaBrowserCompat(
+            context,
+            ComponentName(context, MediaService::class.java),
+            object : MediaBrowserCompat.ConnectionCallback() {
+                override fun onConnected() = events.onNext(Connection.CONNECTED)
+
+                override fun onConnectionSuspended() = events.onNext(Connection.SUSPENDED)
+
+                override fun onConnectionFailed() = events.onNext(Connection.FAILED)
+            },
+            null
+        )
+
+        fun mediaBrowser(): MediaBrowserCompat = mediaBrowser
+
+        /**
+         * The latest [Connection] state first, then each change.
+         */
+        fun connectionEvents(): Observable<Any> = events
+    }
 }
