@@ -6,8 +6,8 @@ import com.jaltevio.topic.ui.single.SingleTopicStore.Intent
 import com.jaltevio.topic.ui.single.SingleTopicStore.Label
 import com.jaltevio.topic.ui.single.SingleTopicStore.MenuItemId
 import com.jaltevio.topic.ui.single.SingleTopicStore.State
-import events.ArticleDetailEvent
-import events.TextToSpeechHandler
+import speech.ArticleDetailEvent
+import speech.TextToSpeechHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
