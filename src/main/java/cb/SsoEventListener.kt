@@ -7,6 +7,6 @@ import bb.SsoUser
 
 // Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
 interface SsoEventListener {
-    fun onError(ssoError: SsoError)
-    fun onSuccess(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin)
+    fun onSsoError(ssoError: SsoError)
+    fun onSsoEvent(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin)
 }

@@ -35,7 +35,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
         val file = when {
             exchange.requestMethod != "GET" -> null
             path == "/topics" -> File(dataDir, "topics.json")
-            else -> ARTICLES.matchEntire(path)?.let { File(dataDir, "articles_${it.groupValues[1]}.json") }
+            else -> DiscoverRoutes.file(dataDir, path) ?: ARTICLES.matchEntire(path)?.let { File(dataDir, "articles_${it.groupValues[1]}.json") }
         }
         if (file == null || !file.isFile) {
             exchange.sendResponseHeaders(404, -1)

@@ -6,17 +6,18 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import activityresult.ActivityEvent
+import activityresult.ActivityResultEvent
 import activityresult.ActivityResultProcessor
 import com.jaltevio.discover.databinding.FragmentDiscoverBinding
 import com.jaltevio.sharedui.utils.SnackbarUtils
+import dagger.hilt.android.AndroidEntryPoint
 import deviceconfig.DeviceConfig
 import discoverdata.ContentItem
 import discoverdata.DiscoverEvent
 import discoverdata.DiscoverRepository
 import discoverdata.Tab
 import fragmentutils.isUnavailable
-import fragmentutils.viewBinding
+import delegates.viewBinding
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Single
@@ -24,22 +25,24 @@ import io.reactivex.SingleTransformer
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Logger
-import routing.AuthNavigation
+import logging.ErrorLogger as Logger
+import vb.AuthNavigation
 import routing.DiscoverNavigation
-import rx.RxSchedulers
+import schedulers.RxSchedulers
 import rx.RxUtil
 import shared.DiscoverViewModel
-import shared.SsoErrorHandler
-import ssocallback.SsoEventListener
-import ssodata.SsoRepository
-import ssomodel.SsoError
-import ssomodel.SsoEvent
-import ssomodel.SsoResult
-import ssomodel.SsoUser
-import tracking.Analytics
+import ee.SsoErrorHandler
+import cb.SsoEventListener
+import ra.SsoRepository
+import bb.SsoError
+import bb.SsoEvent
+import bb.SsoResult
+import bb.SsoUser
+import analytics.AnalyticsRepository as Analytics
+import base.BaseFragment
 
-class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
+@AndroidEntryPoint(BaseFragment::class)
+class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
 
     @Inject lateinit var ssoRepository: SsoRepository
     @Inject lateinit var authNavigation: AuthNavigation
@@ -79,7 +82,7 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
         }
 
         override fun onSsoError(ssoError: SsoError) {
-            SsoErrorHandler.show(ssoError, binding.root, requireActivity())
+            SsoErrorHandler.handle(ssoError, binding.root, requireActivity())
         }
     }
 
@@ -95,7 +98,7 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         lifecycleScope.launch {
-            ActivityResultProcessor.process(ActivityEvent.ActivityResultEvent(requestCode, resultCode, data))
+            ActivityResultProcessor.process(ActivityResultEvent.ActivityResult(requestCode, resultCode, data))
         }
     }
 
@@ -128,7 +131,7 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
             createEventStream()
                 .flatMapSingle { loadContent() }
                 .compose(applySingleSchedulers())
-                .subscribe(::showContent, Logger::d),
+                .subscribe(::showContent, Logger::log),
         )
         // switchMapSingle drops the pending topic request when a newer adapter event arrives, so
         // only the latest result reaches handleEvent.
@@ -136,7 +139,7 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
             adapter.events()
                 .switchMapSingle(interactor::topicContent)
                 .compose(applySingleSchedulers())
-                .subscribe(::handleEvent, Logger::d),
+                .subscribe(::handleEvent, Logger::log),
         )
     }
 
@@ -162,7 +165,7 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
         disposables.add(
             loadContent()
                 .compose(applyObservableSchedulers())
-                .subscribe(::showContent, Logger::d),
+                .subscribe(::showContent, Logger::log),
         )
     }
 
@@ -230,10 +233,10 @@ class DiscoverFragment : BaseFragment(R.layout.fragment_discover) {
         // This one-off reload starts before the SSO sheet opens and does not wait for its outcome.
         subscribeToContent()
 
-        authNavigation.showSso(
-            ssoEventOrigin = SsoEvent.SsoEventOrigin.Discover,
-            supportFragmentManager = requireActivity().supportFragmentManager,
-            ssoEventListener = ssoListener,
+        authNavigation.showLogin(
+            origin = SsoEvent.SsoEventOrigin.Discover,
+            fragmentManager = requireActivity().supportFragmentManager,
+            listener = ssoListener,
         )
     }
 

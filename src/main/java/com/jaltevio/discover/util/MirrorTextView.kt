@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.jaltevio.discover.R
 
-import lm.ErrorLogger
+import logging.ErrorLogger
 import nd.FontLoader
 
 class MirrorTextView(

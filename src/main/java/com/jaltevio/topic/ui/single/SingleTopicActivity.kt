@@ -128,14 +128,14 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         get() = FeatureBundles.create(topic)
 
     private val ssoEventListener = object : SsoEventListener {
-        override fun onError(ssoError: SsoError) {
+        override fun onSsoError(ssoError: SsoError) {
             val parentView: View = findViewById<View>(android.R.id.content)!!.rootView
             SsoErrorHandler.handle(ssoError, parentView, this@SingleTopicActivity)
         }
 
         // addRemoveMenuItem was saved in onAddRemoveClicked before login was shown. It can be null
         // if the action came with no item, and then only the icon update is skipped.
-        override fun onSuccess(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin) {
+        override fun onSsoEvent(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin) {
             // Retry the add/remove action once the user has signed in
             onAddRemoveClicked(addRemoveMenuItem)
         }

@@ -18,8 +18,10 @@ import activityresult.ActivityResultProcessor
 import analytics.ShortcutsAnalyticsRepository
 import com.google.android.material.appbar.AppBarLayout
 import com.jaltevio.article.single.SingleArticleActivity
+import com.jaltevio.discover.NavigationEvents
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.sharedui.utils.SnackbarUtils
 import com.jaltevio.topic.ui.pager.TopicsPagerFragment
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.jaltevio.tutorial.ui.TutorialActivity
@@ -52,6 +54,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
   TopicDetailHost,
   TopicDetailView,
   PhotoGalleryAdapter,
+  SnackbarUtils.SnackBarContainer,
   MediaBrowserConnection.Host {
 
   @Inject
@@ -102,6 +105,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
     val navController =
       (supportFragmentManager.findFragmentById(R.id.frMainNavHost) as NavHostFragment).navController
     binding.bnvMain.setupWithNavController(navController)
+    navController.addOnDestinationChangedListener { _, destination, _ -> NavigationEvents.onDestination(destination.id) }
     handleInitialNavigation(savedInstanceState)
 
     if (intent.action == Intent.ACTION_VIEW) {
@@ -165,6 +169,11 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
   override fun showMessage(message: String) {
     SnackbarHelper.showMessage(binding.clMain, binding.bnvMain, message)
   }
+
+  override fun showSnackbar(message: String) = showMessage(message)
+
+  override fun showUndo(message: String, undoText: String, onUndo: () -> Unit) =
+    showUndoMessage(message, undoText) { onUndo() }
 
   override fun showUndoMessage(
     message: String,
