@@ -1,6 +1,7 @@
 package login
 
 import com.github.michaelbull.result.Result
+import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import kotlinx.coroutines.flow.Flow
 
@@ -20,4 +21,12 @@ interface LoginRepository {
     fun getAuthErrorMessage(): String?
     suspend fun sendAuthErrorNotification()
     suspend fun clearRegistration()
+    /** Keeps the e-mail and password that [fetchUserInfo] signs in with. */
+    fun saveCredentials(username: String, password: String)
+    /** Signs [username] in with the saved credentials and reads the user; a failure is an AuthException. */
+    suspend fun fetchUserInfo(username: String): Result<UserInfo, Throwable>
+    /** Hands a sign-in's outcome to the screens waiting for it ([loginResults]). */
+    fun handleLoginResult(result: Result<UserInfo, Throwable>, ssoEventOrigin: SsoEventOrigin)
+    /** The outcomes of sign-ins from now on, each with where it was started. */
+    fun loginResults(): Flow<Pair<Result<UserInfo, Throwable>, SsoEventOrigin>>
 }

@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import login.LoginRepository
-import login.SignedOutLoginRepository
+import login.PreferencesLoginRepository
 import notification.NotificationRepository
 import notification.PreferencesNotificationRepository
 import subscription.SubscriptionRepository
@@ -19,10 +19,10 @@ import subscription.UnpaidSubscriptionRepository
 @InstallIn(SingletonComponent::class)
 abstract class AccountModule {
     @Binds
-    abstract fun userRepository(repository: SignedOutUserRepository): UserRepository
+    abstract fun userRepository(repository: SessionUserRepository): UserRepository
 
     @Binds
-    abstract fun loginRepository(repository: SignedOutLoginRepository): LoginRepository
+    abstract fun loginRepository(repository: PreferencesLoginRepository): LoginRepository
 
     @Binds
     abstract fun notificationRepository(repository: PreferencesNotificationRepository): NotificationRepository

@@ -2,27 +2,44 @@ package user
 
 import app.domain.repository.UserRepository
 import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
 import com.github.michaelbull.result.Result
+import core.LoginRadius
 import javax.inject.Inject
+import login.PreferencesLoginRepository
+import login.toAuthException
 
 /**
- * Stand-in for the account and entitlement service, which cannot be reached here: a signed-out
- * reader without entitlements.
+ * The reader's account as the sign-in session describes it. Entitlements come from the app store's
+ * billing, which answers unpaid, so the reader has none.
  */
-class SignedOutUserRepository @Inject constructor() : UserRepository {
-    override fun isLoggedIn() = false
-    override fun isGuest() = true
+class SessionUserRepository @Inject constructor(
+    private val session: PreferencesLoginRepository,
+    private val service: LoginRadius,
+) : UserRepository {
+    override fun isLoggedIn() = session.isLoggedIn()
+    override fun isGuest() = !isLoggedIn()
     override fun isEligible() = false
     override suspend fun refreshEntitlements(force: Boolean) = Unit
     override fun hasEntitlement(entitlement: Entitlement) = false
     override fun isEntitled(entitlement: ProductEntitlement) = false
     override fun getEntitlements() = emptyList<Entitlement>()
-    override fun getUserName() = ""
-    override val email = ""
+    override fun getUserName() = session.getEmail()
+    override val email get() = session.getEmail()
     override fun getAccountId() = ""
-    override suspend fun signOut() = Unit
-    override suspend fun deleteAccount(): Result<Unit, Throwable> =
-        Err(IllegalStateException("No account is signed in"))
+    override suspend fun signOut() = session.logout()
+
+    /** Deletes the account at the service, then signs out. */
+    override suspend fun deleteAccount(): Result<Unit, Throwable> {
+        val token = session.session() ?: return Err(IllegalStateException("No account is signed in"))
+        return try {
+            service.deleteAccount(token)
+            session.logout()
+            Ok(Unit)
+        } catch (e: Exception) {
+            Err(e.toAuthException())
+        }
+    }
     override suspend fun hasActiveSubscription() = false
     override fun isFirstLaunch() = false
     override fun isNewUser() = false
@@ -32,7 +49,7 @@ class SignedOutUserRepository @Inject constructor() : UserRepository {
     override fun getDeviceId() = ""
     override fun isOptedIn() = false
     override val isPremium = false
-    override fun isAnonymous() = true
+    override fun isAnonymous() = !isLoggedIn()
     override fun getBrand() = ""
     override fun getPublication() = ""
     override fun getSegment() = ""
@@ -45,7 +62,7 @@ class SignedOutUserRepository @Inject constructor() : UserRepository {
     override fun getAvatarUrl() = ""
     override fun getDisplayName() = ""
     override val postcode = ""
-    override fun isVerified() = false
+    override fun isVerified() = session.isEmailVerified()
     override val subscriptionTier = ""
     override fun getLoginCount() = 0
     override fun hasConsent() = false
