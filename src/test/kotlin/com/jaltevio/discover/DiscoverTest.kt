@@ -2,17 +2,19 @@ package com.jaltevio.discover
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.texts
 import com.jaltevio.topic.waitUntil
+import com.solrodor.news.signIn
 import com.solrodor.news.startApp
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,24 +38,44 @@ class DiscoverTest {
     }
 
     @Test
+    fun signedInTapAddsTheTopicToMyNews() {
+        val activity = launchShortcut(".my_news") { signIn("discover@example.com") }
+        waitUntil("My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business") }
+        activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId = R.id.navigationDiscover
+        waitUntil("the discover list") { discoverNames(activity).firstOrNull() == "Culture" }
+
+        toggle(activity, 0)
+
+        waitUntil("the topic added") { activity.getString(R.string.snackbar_topic_added) in texts(activity.window.decorView) }
+        activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId = R.id.navigationMyNews
+        waitUntil("Culture among My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business", "Culture") }
+    }
+
+    @Test
     fun signedOutTapOnAddShowsTheLoginPrompt() {
         val activity = launchShortcut(".discover")
         waitUntil("the discover list") { discoverNames(activity).isNotEmpty() }
 
-        list(activity).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.btnDiscoverTopic)!!.performClick()
+        toggle(activity, 0)
 
         waitUntil("the login prompt") { activity.supportFragmentManager.findFragmentByTag("login_prompt") != null }
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("login_prompt"))
     }
 
-    private fun launchShortcut(id: String): MainMirrorActivity {
+    private fun launchShortcut(id: String, beforeStart: () -> Unit = {}): MainMirrorActivity {
         startApp()
+        beforeStart()
         val context = ApplicationProvider.getApplicationContext<Application>()
         val intent: Intent = ShortcutManagerCompat.getDynamicShortcuts(context).single { it.id == id }.intent
         return Robolectric.buildActivity(MainMirrorActivity::class.java, intent).setup().get()
     }
 
-    private fun list(activity: MainMirrorActivity) = activity.findViewById<RecyclerView>(R.id.recycler)!!
+    private fun toggle(activity: MainMirrorActivity, position: Int) {
+        val row = activity.findViewById<RecyclerView>(R.id.recycler)!!.findViewHolderForAdapterPosition(position)!!.itemView
+        row.findViewById<View>(R.id.btnDiscoverTopic)!!.performClick()
+    }
+
+    private fun myNewsTabs(activity: MainMirrorActivity): List<String> =
+        activity.findViewById<TabLayout>(R.id.tlTopicsPager)?.let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }.orEmpty()
 
     private fun discoverNames(activity: MainMirrorActivity): List<String> =
         activity.findViewById<RecyclerView>(R.id.recycler)?.let { texts(it) }.orEmpty()
