@@ -10,11 +10,12 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.domain.model.auth.SsoEventOrigin
 import databinding.DialogAuthContainerBinding
-import resources.R
-import views.hide
-import views.show
-import views.viewBinding
+import com.solrodor.news.R
+import delegates.viewBinding
+import extensions.gone as hide
+import extensions.makeVisible as show
 
 /**
  * Bottom sheet hosting a nested auth navigation graph; the start screen and its arguments both
@@ -166,5 +167,13 @@ class AuthContainerFragment :
         AuthEntry.LoginEmail -> R.id.loginEmailFragment
         is AuthEntry.AccountCreated -> R.id.accountCreatedFragment
         is AuthEntry.ForgotPassword -> R.id.forgotPasswordFragment
+    }
+
+    companion object {
+        const val TAG = "auth_sheet"
+
+        /** The sheet for a sign-in started from [ssoOrigin], opening at [authEntry]. */
+        fun newInstance(ssoOrigin: SsoEventOrigin, authEntry: AuthEntry) =
+            AuthContainerFragment().apply { arguments = AuthContainerArgs(ssoOrigin, authEntry).toBundle() }
     }
 }

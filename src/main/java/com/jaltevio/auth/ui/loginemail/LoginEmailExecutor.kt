@@ -7,22 +7,27 @@ import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.LoginParams
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
-import common.ErrorLogger
-import dq.d
-import kotlin.jvm.functions.Function0
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.github.michaelbull.result.Err as a_2
+import com.github.michaelbull.result.Ok as c_2
+import com.github.michaelbull.result.Result as d_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+import logging.ErrorLogger
+import login.LoginRepository
+import login.toAuthException
 import repository.LoginActivityRepository
-import repository.LoginRepository
 
 internal class LoginEmailExecutor(
     private val analyticsTracker: RegistrationAnalytics,
     private val loginRepository: LoginRepository,
-    private val mainContext: dq.j0_2,
-    private val ioContext: dq.j0_2,
-) : i1.i_2<
+    private val mainContext: CoroutineDispatcher,
+    private val ioContext: CoroutineDispatcher,
+) : CoroutineExecutor<
     LoginEmailContract.Intent,
     Unit,
     LoginEmailContract.State,
-    MyAccountExecutor,
+    LoginEmailMessage,
     LoginEmailContract.Effect,
     >(mainContext) {
 
@@ -32,10 +37,7 @@ internal class LoginEmailExecutor(
      */
     private lateinit var loginParams: LoginParams
 
-    override fun u(
-        intent: LoginEmailContract.Intent,
-        getState: Function0<LoginEmailContract.State>,
-    ) {
+    override fun executeIntent(intent: LoginEmailContract.Intent) {
         when (intent) {
             is LoginEmailContract.Intent.SetLoginParams -> setLoginParams(intent.loginParams)
 
@@ -51,8 +53,8 @@ internal class LoginEmailExecutor(
     private fun setLoginParams(loginParams: LoginParams) {
         this.loginParams = loginParams
 
-        s(
-            MyAccountExecutor.ParamsSet(
+        dispatch(
+            LoginEmailMessage.ParamsSet(
                 email = loginParams.email,
                 emailVerificationIsSuccess = loginParams.isVerifyEmailSuccess,
             ),
@@ -79,7 +81,7 @@ internal class LoginEmailExecutor(
         loginActivityRepository: LoginActivityRepository,
     ) {
         // The loading effect is sent before any background work starts.
-        w(LoginEmailContract.Effect.ShowLoading)
+        publish(LoginEmailContract.Effect.ShowLoading)
 
         // This replaces the stored params, so a later login keeps only the verify flag and takes
         // the new email and password.
@@ -88,20 +90,20 @@ internal class LoginEmailExecutor(
             password = password,
         )
 
-        v().d(ioContext) {
+        scope.launch(ioContext) {
             val recordLoginResult = loginActivityRepository.recordLogin(loginParams)
 
             // On success the credentials are stored and the user info is loaded with them
-            val loginResult: u2.d_2<UserInfo, Throwable> = when (recordLoginResult) {
-                is u2.c_2 -> {
-                    val credentials = recordLoginResult.a()
+            val loginResult: d_2<UserInfo, Throwable> = when (recordLoginResult) {
+                is c_2 -> {
+                    val credentials = recordLoginResult.value
                     // Saves the credentials returned by recordLogin, not the typed ones, before
                     // fetchUserInfo uses the same username.
                     loginRepository.saveCredentials(credentials.username, credentials.password)
                     loginRepository.fetchUserInfo(credentials.username)
                 }
 
-                is u2.a_2 -> recordLoginResult
+                is a_2 -> recordLoginResult
             }
 
             // Analytics is recorded before handleLoginResult and before the result is dispatched
@@ -112,34 +114,32 @@ internal class LoginEmailExecutor(
             )
             loginRepository.handleLoginResult(loginResult, ssoEventOrigin)
 
-            if (loginResult is u2.c_2) {
-                onSuccess(loginResult.a())
+            if (loginResult is c_2) {
+                onSuccess(loginResult.value)
             }
-            if (loginResult is u2.a_2) {
-                // Any failure here must be an AuthException. reportLoginResult already casts the
-                // same value, so another Throwable throws there first.
-                onError(loginResult.a() as AuthException)
+            if (loginResult is a_2) {
+                onError(loginResult.error.toAuthException())
             }
         }
     }
 
     private fun reportLoginResult(
         ssoEventOrigin: SsoEventOrigin,
-        loginResult: u2.d_2<UserInfo, Throwable>,
+        loginResult: d_2<UserInfo, Throwable>,
     ) {
         when (loginResult) {
-            is u2.c_2 -> {
+            is c_2 -> {
                 analyticsTracker.trackLoginSuccess(
                     ssoEventOrigin = ssoEventOrigin.toAnalyticsOrigin(),
                     loginMethod = LoginMethod.EMAIL,
                 )
             }
 
-            is u2.a_2 -> {
+            is a_2 -> {
                 analyticsTracker.trackLoginError(
                     ssoEventOrigin = ssoEventOrigin.toAnalyticsOrigin(),
                     loginMethod = LoginMethod.EMAIL,
-                    errorCode = (loginResult.a() as AuthException).errorCode,
+                    errorCode = loginResult.error.toAuthException().errorCode,
                 )
             }
         }
@@ -147,14 +147,14 @@ internal class LoginEmailExecutor(
 
     private fun onSuccess(result: UserInfo) {
         // The result reaches state on mainContext, even though login calls this from ioContext.
-        v().d(mainContext) {
-            s(MyAccountExecutor.Success(result))
+        scope.launch(mainContext) {
+            dispatch(LoginEmailMessage.Success(result))
         }
     }
 
     private fun onError(error: AuthException) {
-        v().d(mainContext) {
-            s(MyAccountExecutor.Error(error))
+        scope.launch(mainContext) {
+            dispatch(LoginEmailMessage.Error(error))
         }
 
         // This runs on the caller's context straight away and does not wait for the state dispatch

@@ -1,8 +1,17 @@
 package com.jaltevio.auth.ui.loginemail
 
 import androidx.lifecycle.ViewModel
-import i1.a
-import i1.b
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * The store lives as long as this ViewModel and is disposed only in onCleared, so it survives the
@@ -11,7 +20,7 @@ import i1.b
 internal class LoginEmailViewModel(loginEmailExecutor: LoginEmailExecutor) : ViewModel() {
 
     private val store = LoginEmailStoreBuilder(
-        k1.d_2(l1.b_2()),
+        LoggingStoreFactory(DefaultStoreFactory()),
         loginEmailExecutor,
     ).create()
 
@@ -20,10 +29,10 @@ internal class LoginEmailViewModel(loginEmailExecutor: LoginEmailExecutor) : Vie
 
     fun onViewCreated(
         view: LoginEmailFragment,
-        lifecycle: c1.d_2,
+        lifecycle: Lifecycle,
     ) {
         // Each call binds the given view to the same store, scoped to the lifecycle passed in.
-        i1.c(lifecycle, e1.c_2.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             bindViews(model = this@LoginEmailViewModel, view = view, binder = this)
         }
     }
@@ -52,34 +61,33 @@ internal class LoginEmailViewModel(loginEmailExecutor: LoginEmailExecutor) : Vie
     private fun bindViews(
         model: LoginEmailViewModel,
         view: LoginEmailFragment,
-        binder: i1.d_2,
+        binder: BindingsBuilder,
     ) {
-        binder.c(model.store.b(), view)
-        binder.b(model.store.a()) {
-            view.handleLabel(it)
+        with(binder) { model.store.states bindTo view }
+        with(binder) {
+            model.store.labels bindTo { view.handleLabel(it) }
         }
 
         // View actions reach the store only through this mapping flow.
-        binder.a(
-            MappedStateFlow(view.a(), model),
-            model.store,
-        )
+        with(binder) {
+            MappedStateFlow(view.events, model) bindTo model.store
+        }
     }
 
     // Turns the view's actions into store intents
     private inner class MappedStateFlow(
-        val flow: gq.g_2<LoginEmailViewAction>,
+        val flow: Flow<LoginEmailViewAction>,
         val model: LoginEmailViewModel,
-    ) : gq.g_2<LoginEmailContract.Intent> {
-        override suspend fun collect(collector: gq.h<LoginEmailContract.Intent>) {
+    ) : Flow<LoginEmailContract.Intent> {
+        override suspend fun collect(collector: FlowCollector<LoginEmailContract.Intent>) {
             flow.collect(MappedStateCollector(collector, model))
         }
     }
 
     private inner class MappedStateCollector(
-        val collector: gq.h<LoginEmailContract.Intent>,
+        val collector: FlowCollector<LoginEmailContract.Intent>,
         val model: LoginEmailViewModel,
-    ) : gq.h<LoginEmailViewAction> {
+    ) : FlowCollector<LoginEmailViewAction> {
         /**
          * Each action becomes exactly one intent, in the order the view emits them.
          */

@@ -3,6 +3,7 @@ package com.jaltevio.domain.model.auth
 /**
  * Where a sign-in was started from.
  */
-sealed class SsoEventOrigin {
+sealed class SsoEventOrigin : ParcelableBySerializing() {
     data class MyAccount(val trigger: Trigger) : SsoEventOrigin()
+    data object AddRemoveTopic : SsoEventOrigin()
 }

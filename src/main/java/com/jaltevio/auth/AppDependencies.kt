@@ -1,0 +1,46 @@
+package com.jaltevio.auth
+
+import analytics.RegistrationAnalytics
+import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.jaltevio.auth.ui.base.AuthContainerViewModel
+import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
+import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.Dispatchers
+import login.LoginRepository
+
+/**
+ * Where the sign-in screens get their view models: [viewModelFactoryResolver] makes a factory for a context, over
+ * the app's repositories.
+ */
+object AppDependencies {
+
+    val viewModelFactoryResolver = ViewModelFactoryResolver()
+
+    class ViewModelFactoryResolver {
+        fun resolve(context: Context): ViewModelProvider.Factory {
+            val app = EntryPointAccessors.fromApplication(context.applicationContext, AuthDependencies::class.java)
+            return viewModelFactory {
+                initializer { AuthContainerViewModel(app.registrationAnalytics()) }
+                initializer {
+                    LoginEmailViewModel(
+                        LoginEmailExecutor(app.registrationAnalytics(), app.loginRepository(), Dispatchers.Main, Dispatchers.IO),
+                    )
+                }
+            }
+        }
+    }
+
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface AuthDependencies {
+        fun loginRepository(): LoginRepository
+        fun registrationAnalytics(): RegistrationAnalytics
+    }
+}

@@ -1,0 +1,16 @@
+package errors
+
+import android.app.Activity
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+import com.jaltevio.domain.model.auth.AuthException
+
+/**
+ * Shows a sign-in error that belongs to no single field, as a snackbar on [rootView].
+ */
+object AuthErrorPresenter {
+    @Suppress("UNUSED_PARAMETER")
+    fun show(authException: AuthException, rootView: View, activity: Activity) {
+        Snackbar.make(rootView, authException.message.orEmpty(), Snackbar.LENGTH_LONG).show()
+    }
+}
