@@ -23,6 +23,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
 
     init {
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.createContext(CommentRoutes.PATH, CommentRoutes(dataDir))
         server.start()
     }
 
