@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import appinfo.AppInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.component (an activity's class name) and -Dstart.extras (k=v,k=v; true/false become
- * booleans), prints what the screen shows and writes a PNG of the window to target/screen.png. The news
+ * booleans), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
  * service's stand-in runs unless -Dnews.stub=off. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,9 @@ class StartApp {
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         startApp()
         val controller = Robolectric.buildActivity(type, intent).setup()
+        System.getProperty("start.tab")?.let { tab ->
+            controller.get().findViewById<BottomNavigationView>(R.id.bnvMain)?.run { selectedItemId = menu.children.first { it.title == tab }.itemId }
+        }
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); Thread.sleep(50) }
         val root = controller.get().window.decorView
         println("== ${type.simpleName}")

@@ -43,7 +43,7 @@ class MainMirrorActivityTest {
 
         val bottomNav = launch(intent).bottomNav()
 
-        assertEquals(listOf("My News", "Discover", "Bookmarks"), bottomNav.menu.children.map { it.title.toString() }.toList())
+        assertEquals(listOf("My News", "Discover", "Bookmarks", "My Account"), bottomNav.menu.children.map { it.title.toString() }.toList())
         assertEquals(R.id.navigationMyNews, bottomNav.selectedItemId)
     }
 
