@@ -233,10 +233,10 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
         // This one-off reload starts before the SSO sheet opens and does not wait for its outcome.
         subscribeToContent()
 
-        authNavigation.showLogin(
-            origin = SsoEvent.SsoEventOrigin.Discover,
-            fragmentManager = requireActivity().supportFragmentManager,
-            listener = ssoListener,
+        authNavigation.showSso(
+            ssoEventOrigin = SsoEvent.SsoEventOrigin.Discover,
+            supportFragmentManager = requireActivity().supportFragmentManager,
+            ssoEventListener = ssoListener,
         )
     }
 

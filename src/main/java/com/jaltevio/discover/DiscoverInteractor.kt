@@ -15,7 +15,7 @@ import topicsreload.TopicsReloadEvent
 
 /**
  * The Discover screen's work: its list, and what a tap on an entry leads to. Adding or removing a
- * topic needs a signed-in user; the change is posted so that My News reloads its topics.
+ * topic needs a signed-in user, else the sign-in opens; the change is posted so that My News reloads its topics.
  */
 class DiscoverInteractor(
     private val ssoRepository: SsoRepository,
@@ -30,17 +30,17 @@ class DiscoverInteractor(
 
     fun topicContent(click: DiscoverAdapter.Click): Single<DiscoverEvent> = when {
         click is DiscoverAdapter.Click.Open -> Single.just(DiscoverEvent.LaunchTopicFlow(click.topic))
-        !ssoRepository.isLoggedIn() -> Single.just(DiscoverEvent.ShowLoginPrompt)
+        !ssoRepository.isLoggedIn() -> Single.just(DiscoverEvent.LaunchSsoFlow)
         else -> repository.toggleTopic(click.topic)
             .doOnSuccess { AppEventBus.instance.post(TopicsReloadEvent.create()) }
             .map { DiscoverEvent.ShowTopicSnackbar(it) }
     }
 
-    fun loginPrompt(activity: Activity) = navigation.showLoginPrompt(activity)
+    fun loginPrompt(activity: Activity) = navigation.showSignIn(activity)
 
     fun topicFlow(activity: Activity, topic: ContentItem.Topic) = navigation.openTopic(activity, topic.key, topic.name)
 
-    fun signIn(activity: Activity) = navigation.showLoginPrompt(activity)
+    fun signIn(activity: Activity) = navigation.showSignIn(activity)
 
     private companion object {
         const val SCREEN = "Discover"

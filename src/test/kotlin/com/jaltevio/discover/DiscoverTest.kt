@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.texts
 import com.jaltevio.topic.waitUntil
@@ -52,13 +53,13 @@ class DiscoverTest {
     }
 
     @Test
-    fun signedOutTapOnAddShowsTheLoginPrompt() {
+    fun signedOutTapOnAddOpensTheSignIn() {
         val activity = launchShortcut(".discover")
         waitUntil("the discover list") { discoverNames(activity).isNotEmpty() }
 
         toggle(activity, 0)
 
-        waitUntil("the login prompt") { activity.supportFragmentManager.findFragmentByTag("login_prompt") != null }
+        waitUntil("the sign-in sheet") { activity.supportFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
     }
 
     private fun launchShortcut(id: String, beforeStart: () -> Unit = {}): MainMirrorActivity {
