@@ -5,6 +5,7 @@ import com.github.michaelbull.result.Result
 import com.jaltevio.domain.model.auth.UserInfo
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
 /**
@@ -22,4 +23,5 @@ class SignedOutLoginRepository @Inject constructor() : LoginRepository {
     override fun getAuthErrorMessage(): String? = null
     override suspend fun sendAuthErrorNotification() = Unit
     override suspend fun clearRegistration() = Unit
+    override fun observeLoginEvents(): Flow<LoginEvent> = emptyFlow()
 }

@@ -20,4 +20,6 @@ interface LoginRepository {
     fun getAuthErrorMessage(): String?
     suspend fun sendAuthErrorNotification()
     suspend fun clearRegistration()
+    /** The sign-ins and registrations as they happen. */
+    fun observeLoginEvents(): Flow<LoginEvent>
 }

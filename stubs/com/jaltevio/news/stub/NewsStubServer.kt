@@ -31,6 +31,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
     }
 
     private fun answer(exchange: HttpExchange) {
+        if (ArticleRoutes.answer(exchange, dataDir, url)) return
         val path = exchange.requestURI.path
         val file = when {
             exchange.requestMethod != "GET" -> null

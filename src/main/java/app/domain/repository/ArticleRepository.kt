@@ -4,6 +4,7 @@ import androidx.annotation.WorkerThread
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
+import content.ArticleContentRequest
 import model.ArticleData
 import model.ContentKey
 import com.github.michaelbull.result.Result as d_2
@@ -31,4 +32,6 @@ interface ArticleRepository {
     suspend fun resolveInstagramUrl(key: ContentKey, instagramId: String): String
     suspend fun getAllArticles(): List<ArticleUi>
     suspend fun getGalleryContent(contentTableId: String): GalleryContent
+    suspend fun markArticleRead(id: String)
+    suspend fun getArticleContent(request: ArticleContentRequest): List<Content>
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import ks.AppLog
-import ld.AudioPlayerMediaController
+import audio.AudioPlayerMediaController
+import logging.AppLog
 
 /**
  * Feeds the controller's metadata and playback-state flows to one PlaybackCallback, and sends

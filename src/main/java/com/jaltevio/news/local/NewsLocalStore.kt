@@ -62,6 +62,15 @@ class NewsLocalStore @Inject constructor(@ApplicationContext context: Context) {
         get() = prefs.getStringSet(FOLLOWED_TAGS, emptySet()).orEmpty()
         set(value) = prefs.edit().putStringSet(FOLLOWED_TAGS, value).apply()
 
+    /** An article as the news service sent it (JSON), or null when it was never read. */
+    fun article(articleId: String): String? = prefs.getString(ARTICLE + articleId, null)
+
+    fun saveArticle(articleId: String, json: String) = prefs.edit().putString(ARTICLE + articleId, json).apply()
+
+    fun readArticleIds(): Set<String> = prefs.getStringSet(READ, emptySet()).orEmpty()
+
+    fun markRead(articleId: String) = prefs.edit().putStringSet(READ, readArticleIds() + articleId).apply()
+
     private fun array(key: String) = JSONArray(prefs.getString(key, null) ?: "[]")
 
     private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
@@ -69,6 +78,8 @@ class NewsLocalStore @Inject constructor(@ApplicationContext context: Context) {
     private companion object {
         const val TOPICS = "topics"
         const val ARTICLES = "articles_"
+        const val ARTICLE = "article_"
+        const val READ = "read_articles"
         const val UPDATED = "updated_"
         const val LAST_SYNC = "last_sync"
         const val FOLLOWED_TAGS = "followed_tags"

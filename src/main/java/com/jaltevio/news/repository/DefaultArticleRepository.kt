@@ -8,19 +8,25 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.GalleryContent
 import com.jaltevio.news.local.NewsLocalStore
+import com.jaltevio.news.remote.RemoteService
+import content.ArticleContentRequest
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Singleton
 import logging.ErrorLogger
 import model.ArticleData
 import model.ContentKey
+import remotecontent.RemoteContentEvent
+import remotecontent.RemoteContentProcessor
 
 /**
- * The articles whose teasers the local store keeps (TopicRepository.refreshTopic fetches them).
- * Article bodies are not served yet: an article has no contents.
+ * The articles whose teasers the local store keeps (TopicRepository.refreshTopic fetches them),
+ * and each article with its content, read from the news service once and then kept in the store.
  */
 @Singleton
 class DefaultArticleRepository @Inject constructor(
     private val store: NewsLocalStore,
+    private val endpoints: RemoteService.Endpoints,
 ) : ArticleRepository {
 
     override suspend fun getArticles(articleIds: List<String>): List<ArticleUi?> {
@@ -28,9 +34,13 @@ class DefaultArticleRepository @Inject constructor(
         return articleIds.map { articles[it] }
     }
 
-    override suspend fun fetchArticle(articleId: String): Result<ArticleData, Throwable> =
-        getAllArticles().firstOrNull { it.id == articleId }?.let { Ok(ArticleData(it)) }
-            ?: Err(NoSuchElementException("No article $articleId"))
+    override suspend fun fetchArticle(articleId: String): Result<ArticleData, Throwable> = try {
+        val article = ArticleContentMapper.article(articleJson(articleId))
+        Ok(ArticleData(article.apply { isRead = articleId in store.readArticleIds() }))
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        Err(e)
+    }
 
     override fun getArticleSync(articleId: String, articleOwnerUrl: String): ArticleUi? =
         allArticles().firstOrNull { it.id == articleId }
@@ -47,13 +57,26 @@ class DefaultArticleRepository @Inject constructor(
         ErrorLogger.debug("Article viewed: $articleId from $referrer")
     }
 
-    override suspend fun getArticleContents(key: ContentKey): List<Content> = emptyList()
+    override suspend fun getArticleContents(key: ContentKey): List<Content> =
+        store.article(key.articleId)?.let { ArticleContentMapper.content(it) }.orEmpty()
+
+    override suspend fun getArticleContent(request: ArticleContentRequest): List<Content> =
+        ArticleContentMapper.content(articleJson(request.articleId))
+
+    override suspend fun markArticleRead(id: String) = store.markRead(id)
 
     override suspend fun resolveInstagramUrl(key: ContentKey, instagramId: String): String = "https://www.instagram.com/p/$instagramId"
 
     override suspend fun getAllArticles(): List<ArticleUi> = allArticles()
 
     override suspend fun getGalleryContent(contentTableId: String): GalleryContent = GalleryContent(emptyList())
+
+    /** The stored article, else the one the news service sends, which is then stored. */
+    private suspend fun articleJson(articleId: String): String =
+        store.article(articleId) ?: endpoints.getArticle(articleId).string().also {
+            store.saveArticle(articleId, it)
+            RemoteContentProcessor.emit(RemoteContentEvent.ContentReceived(articleId, ArticleContentMapper.content(it)))
+        }
 
     private fun allArticles(): List<ArticleUi> = store.articleTopicKeys().flatMap { store.articles(it) }.distinctBy { it.id }
 }

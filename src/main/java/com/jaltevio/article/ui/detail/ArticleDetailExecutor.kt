@@ -72,7 +72,7 @@ import repository.MantisRepository
 import repository.MeteredPaywallRepository
 import repository.SoftNagRepository
 import app.domain.repository.TextToSpeechRepository
-import repository.TopicRepository
+import app.domain.repository.TopicRepository
 import saved.SavedArticlesRepository
 import share.ShareIntentFactory
 import softnag.SoftNagState
@@ -152,7 +152,7 @@ class ArticleDetailExecutor(
         listenForEvents()
     }
 
-    override fun executeAction(action: ArticleDetailAction, getState: () -> State) {
+    override fun executeAction(action: ArticleDetailAction) {
         when (action) {
             is ArticleDetailAction.LoadArticle -> {
                 // A missing topic key becomes an empty string for the content request and the
@@ -161,11 +161,12 @@ class ArticleDetailExecutor(
                 dispatch(ArticleDetailMessage.Start(action.articleUi, topicKey, meteredPaywallRepository.isEnabled()))
                 loadArticleContent(action.articleUi, topicKey)
                 // Each LoadArticle action starts one more collector that lives as long as scope.
-                // Every TextToSpeech event overwrites this article's state and reloads the
+                // Every TextToSpeech event of this article overwrites its state and reloads the
                 // content.
                 scope.launch {
                     EventBus.events
                         .filterIsInstance<AppEvent.TextToSpeech>()
+                        .filter { it.articleId == action.articleUi.id }
                         .collect { event ->
                             action.articleUi.textToSpeechState = event.state
                             loadArticleContent(action.articleUi, topicKey)
@@ -175,7 +176,8 @@ class ArticleDetailExecutor(
         }
     }
 
-    override fun executeIntent(intent: Intent, getState: () -> State) {
+    override fun executeIntent(intent: Intent) {
+        val getState = ::state
         val articleUi = getState().articleUi
         when (intent) {
             is Intent.Resume -> onResume(intent.shouldDisplayBlurredBackground, articleUi, intent.isNewsDigestArticle)
@@ -205,7 +207,7 @@ class ArticleDetailExecutor(
             Intent.TextToSpeechClicked -> onTextToSpeechClicked(
                 articleUi.id,
                 articleUi.title,
-                articleUi.authorName,
+                articleUi.authorName.orEmpty(),
                 articleUi.textToSpeechState
             )
             is Intent.ShareClicked -> {
@@ -339,11 +341,10 @@ class ArticleDetailExecutor(
             ) {
                 return@async null
             }
-            val url = articleUi.url ?: return@async null
-            val path = UriUtils.getPath(url) ?: return@async null
+            val url = articleUi.url
             // Asks for 3 recommendations. An empty result gives null, so no empty section is
             // added.
-            when (val result = felizArticleRecommenderRepository.getRecommendations(path, 3)) {
+            when (val result = felizArticleRecommenderRepository.getRecommendations(url, 3)) {
                 is Ok -> result.value
                     .takeIf { it.isNotEmpty() }
                     ?.let { articles -> RecommendedArticlesContent(articles.map { it.toUiRecommendedArticle() }) }
@@ -363,7 +364,7 @@ class ArticleDetailExecutor(
         return configId?.let { AdvertData.AdFormatInfo(it, appPage) }
     }
 
-    private fun getMediaBrowserListener(articleId: String): MediaPlaybackObserver.Listener {
+    private fun getMediaBrowserListener(articleId: String): MediaPlaybackObserver.PlaybackCallback {
         return ArticleMediaBrowserListener(articleId, this)
     }
 
@@ -563,7 +564,7 @@ class ArticleDetailExecutor(
 
     private fun onAuthorClicked(author: Author) {
         scope.launch(ioContext) {
-            val topicKey = topicRepository.getAuthorTopicKey(author)
+            val topicKey = topicRepository.getAuthorKey(author)
             withContext(mainContext) {
                 publish(Label.OpenTopic(topicKey, author.name))
             }
@@ -597,11 +598,11 @@ class ArticleDetailExecutor(
                 publish(Label.Login(loginRepository.getEmail()))
             } else {
                 scope.launch(ioContext) {
-                    val topicKey = topicRepository.getTopicKey(tag)
+                    val topicKey = topicRepository.getTagLabel(tag)
                     // An unknown topic stops here without publishing anything.
                     val topic = topicRepository.getTopic(topicKey) ?: return@launch
-                    val position = topicRepository.getNewTopicPosition()
-                    topicRepository.followTopic(topic.key, true, position)
+                    val position = topicRepository.getSelectedTopics().size.toLong()
+                    topicRepository.setTopicSelected(topic.key, true, position)
                     withContext(mainContext) {
                         publish(Label.PrimaryTagFollowed)
                     }
@@ -683,10 +684,10 @@ class ArticleDetailExecutor(
         scope.launch(ioContext) {
             // Only verified users get the tag added as a topic. The topic opens for everyone.
             if (loginRepository.isEmailVerified()) {
-                topicRepository.addTagTopic(tag)
+                topicRepository.toggleTag(tag)
             }
             val name = tag.name
-            val topicKey = topicRepository.getTopicKey(tag)
+            val topicKey = topicRepository.getTagLabel(tag)
             withContext(mainContext) {
                 publish(Label.OpenTopic(topicKey, name))
             }
@@ -733,7 +734,7 @@ class ArticleDetailExecutor(
         attachedViews.filter { it.isAttached() }.forEach { it.pause() }
         articleDetailIdlingResource.decrement()
         if (configRepository.isFeatureEnabled(Feature.TEXT_TO_SPEECH)) {
-            playerMediaBrowser.disconnect()
+            playerMediaBrowser.unregisterCallback()
         }
     }
 
@@ -777,7 +778,7 @@ class ArticleDetailExecutor(
         publish(Label.ArticleResumed(articleUi))
         attachedViews.filter { it.isAttached() }.forEach { it.resume() }
         if (configRepository.isFeatureEnabled(Feature.TEXT_TO_SPEECH)) {
-            playerMediaBrowser.connect(getMediaBrowserListener(articleUi.id))
+            playerMediaBrowser.registerCallback(getMediaBrowserListener(articleUi.id))
         }
         articleDetailIdlingResource.decrement()
     }
@@ -817,12 +818,12 @@ class ArticleDetailExecutor(
             when (result) {
                 is Ok -> {
                     // "Completed" plays the audio with result.value.info as its metadata URL.
-                    when (result.value.status) {
+                    when (result.value?.status) {
                         "Completed" -> playTextToSpeech(
                             articleId,
                             articleTitle,
                             articleAuthor,
-                            result.value.info,
+                            result.value?.info.orEmpty(),
                             textToSpeechState
                         )
                         "In Progress" -> if (retryCount <= 0) {
@@ -834,7 +835,7 @@ class ArticleDetailExecutor(
                         }
                     }
                 }
-                is Err -> sendEvent(AppEvent.TextToSpeech(articleId, TextToSpeechState.Init))
+                is Err, null -> sendEvent(AppEvent.TextToSpeech(articleId, TextToSpeechState.Init))
             }
         }
     }

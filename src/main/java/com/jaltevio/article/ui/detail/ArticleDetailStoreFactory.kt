@@ -6,6 +6,9 @@ import com.arkivanov.mvikotlin.core.store.Reducer
 import com.arkivanov.mvikotlin.core.store.Store
 import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineBootstrapper
+import com.jaltevio.article.ui.detail.ArticleDetailStore.Intent as ArticleDetailIntent
+import com.jaltevio.article.ui.detail.ArticleDetailStore.Label as ArticleDetailLabel
+import com.jaltevio.article.ui.detail.ArticleDetailStore.State as ArticleDetailState
 import com.jaltevio.domain.model.ArticleUi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -73,15 +76,15 @@ class ArticleDetailStoreFactory constructor(
         override fun listenToRemoteContentProcessor() {
             // Each call launches a fresh collection on the main dispatcher, and job keeps only the
             // latest one.
-            val scope = CoroutineScope(articleDetailExecutor.mainDispatcher)
+            val scope = CoroutineScope(articleDetailExecutor.mainContext)
             job = scope.launch {
                 RemoteContentProcessor.events.collect { event ->
                     when(event) {
                         is RemoteContentEvent.ContentReceived -> {
                             // Only ContentReceived events become intents; every other event type
                             // is ignored.
-                            store.accept(ArticleDetailIntent.RemoteContentReceived(
-                                event.key, event.content
+                            store.accept(ArticleDetailIntent.RemoteProcessorDone(
+                                event.key, event.content == null
                             ))
                         }
                         else -> Unit
@@ -97,10 +100,14 @@ class ArticleDetailStoreFactory constructor(
         }
 
         override fun dispose() {
-            // Cancels the remote content collection; before listenToRemoteContentProcessor has run
-            // this does nothing.
+            // Cancels the remote content collection (if listenToRemoteContentProcessor has run),
+            // then the store with its executor.
             this.job?.cancel()
+            store.dispose()
         }
+
+        override val isDisposed: Boolean
+            get() = store.isDisposed
 
         override fun states(
             observer: Observer<ArticleDetailState>
@@ -125,11 +132,11 @@ class ArticleDetailStoreFactory constructor(
     private class ArticleDetailBootstrapper constructor(
         private val articleUi: ArticleUi,
         private val topicKey: String
-    ): CoroutineBootstrapper<ArticleDetailLoadAction>() {
+    ): CoroutineBootstrapper<ArticleDetailAction>() {
         override fun invoke() {
             // Dispatched once on start, with the same article and topic key as the initial state.
             dispatch(
-                ArticleDetailLoadAction.LoadArticleContent(
+                ArticleDetailAction.LoadArticle(
                     articleUi, topicKey
                 )
             )
@@ -144,21 +151,23 @@ class ArticleDetailStoreFactory constructor(
             // Each message replaces only its own fields; the copy keeps every other part of the
             // state.
             return when (msg) {
-                is ArticleDetailMessage.ArticleLoaded -> copy(
+                is ArticleDetailMessage.Start -> copy(
                     articleUi = msg.articleUi,
                     topicKey = msg.topicKey,
-                    articleImpressionData = msg.articleImpressionData
+                    meteredEnabled = msg.meteredEnabled
                 )
-                is ArticleDetailMessage.RecommendedTabLoaded -> copy(
-                    recommendedTabItem = msg.recommendedTabItem,
-                    tagAUI = msg.tagAUI,
-                    loading = msg.loading,
-                    recommendedTabTitle = msg.recommendedTabTitle
+                is ArticleDetailMessage.Loaded -> copy(
+                    content = msg.content,
+                    isContentLoaded = true,
+                    isEmpty = false,
+                    isLocked = msg.isLocked,
+                    primaryTagPlacementShown = msg.primaryTagPlacementShown,
+                    inFeedPlacementShown = msg.inFeedPlacementShown
                 )
-                // Only raises the error flag; loading and any tab items already loaded stay as
-                // they were.
-                ArticleDetailMessage.RecommendedTabError -> copy(
-                    errorLoadingRecommendedTab = true
+                // Nothing to show: the screen's empty state.
+                ArticleDetailMessage.Empty -> copy(
+                    content = emptyList(),
+                    isEmpty = true
                 )
             }
         }

@@ -9,15 +9,20 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
-import com.jaltevio.article.ui.detail.ArticleDetailStore.ArticleDetailIntent
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.jaltevio.article.ui.detail.ArticleDetailStore.Intent as ArticleDetailIntent
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.jaltevio.domain.model.ArticleUi
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 
 /**
  * Owns one store for the screen. Each new view binds to that same store, so state survives view
  * recreation.
  */
-class ArticleDetailViewModel(
+@HiltViewModel
+class ArticleDetailViewModel @Inject constructor(
     articleDetailExecutor: ArticleDetailExecutor,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -25,11 +30,13 @@ class ArticleDetailViewModel(
      * Created on first access, so the saved state is read only when the view binds or a retry or
      * dismiss arrives.
      */
+    private var started = false
+
     private val store: ArticleDetailStore by lazy {
         createStore(savedStateHandle, articleDetailExecutor)
     }
 
-    private val actionMapper: (ArticleDetailAction) -> ArticleDetailIntent = ::mapAction
+    private val actionMapper: (ArticleEvent) -> ArticleDetailIntent? = { mapAction(it, store.state) }
 
     fun onViewCreated(
         view: ArticleDetailMviView,
@@ -43,11 +50,7 @@ class ArticleDetailViewModel(
     }
 
     fun onRetry() {
-        store.accept(ArticleDetailIntent.Retry)
-    }
-
-    fun onDismiss() {
-        store.accept(ArticleDetailIntent.Dismiss)
+        store.accept(ArticleDetailIntent.RefreshContent)
     }
 
     override fun onCleared() {
@@ -66,9 +69,10 @@ class ArticleDetailViewModel(
             // NullPointerException when the store is first created.
             val articleUi = savedStateHandle.get<ArticleUi>("articleUi")!!
             return ArticleDetailStoreFactory(
-                storeFactory = k1.d_2(l1.b_2()),
+                storeFactory = LoggingStoreFactory(DefaultStoreFactory()),
                 articleDetailExecutor = articleDetailExecutor,
-            ).create(articleUi, articleUi.asArticle)
+            ).create(articleUi, articleUi.topicKey.orEmpty(), autoInit = false)
+                .apply { listenToRemoteContentProcessor() }
         }
 
         private fun BindingsBuilder.bindView(
@@ -79,46 +83,38 @@ class ArticleDetailViewModel(
             viewModel.store.labels bindTo { view.handleLabel(it) }
             // View events pass through mapAction before they reach the store, which only accepts
             // intents.
-            view.events.map { viewModel.actionMapper(it) } bindTo viewModel.store
+            view.events.mapNotNull { viewModel.actionMapper(it) } bindTo viewModel.store
             // Starts the store only once all bindings are in place
-            viewModel.store.onBind()
+            if (!viewModel.started) viewModel.store.init()
+            viewModel.started = true
         }
 
         /**
-         * This when has no else branch, so a new ArticleDetailAction type will not compile until
-         * it is mapped here.
+         * The one place where the content's events become the store's intents; null for the
+         * events that the view handles itself (links).
          */
-        private fun mapAction(action: ArticleDetailAction) =
-            when (action) {
-                is ArticleDetailAction.OpenLink -> ArticleDetailIntent.OpenLink(action.url, action.title)
-                is ArticleDetailAction.OpenGallery -> ArticleDetailIntent.OpenGallery(action.images, action.position)
-                ArticleDetailAction.NavigateBack -> ArticleDetailIntent.NavigateBack
-                ArticleDetailAction.Refresh -> ArticleDetailIntent.Refresh
-                is ArticleDetailAction.Share -> ArticleDetailIntent.Share(action.article)
-                is ArticleDetailAction.ToggleBookmark -> ArticleDetailIntent.ToggleBookmark(action.article)
-                is ArticleDetailAction.OpenComments -> ArticleDetailIntent.OpenComments(action.article)
-                ArticleDetailAction.OpenSettings -> ArticleDetailIntent.OpenSettings
-                is ArticleDetailAction.OpenTopic -> ArticleDetailIntent.OpenTopic(action.topic)
-                is ArticleDetailAction.OpenAuthor -> ArticleDetailIntent.OpenAuthor(action.author)
-                ArticleDetailAction.ScrollToTop -> ArticleDetailIntent.ScrollToTop
-                ArticleDetailAction.ChangeTextSize -> ArticleDetailIntent.ChangeTextSize
-                is ArticleDetailAction.PlayVideo -> ArticleDetailIntent.PlayVideo(action.video)
-                is ArticleDetailAction.OpenRelatedArticle -> ArticleDetailIntent.OpenRelatedArticle(action.article, action.position)
-                is ArticleDetailAction.ToggleFollow -> ArticleDetailIntent.ToggleFollow(action.topic)
-                is ArticleDetailAction.TrackScrollDepth -> ArticleDetailIntent.TrackScrollDepth(action.depth)
-                is ArticleDetailAction.AdDismissed -> ArticleDetailIntent.AdDismissed
-                ArticleDetailAction.ShowPaywall -> ArticleDetailIntent.ShowPaywall
-                ArticleDetailAction.Login -> ArticleDetailIntent.Login
-                ArticleDetailAction.Register -> ArticleDetailIntent.Register
-                ArticleDetailAction.Subscribe -> ArticleDetailIntent.Subscribe
-                is ArticleDetailAction.OpenPhoto -> ArticleDetailIntent.OpenPhoto(action.photo, action.position)
-                ArticleDetailAction.CloseGallery -> ArticleDetailIntent.CloseGallery
-                is ArticleDetailAction.OpenTag -> ArticleDetailIntent.OpenTag(action.tag)
-                is ArticleDetailAction.ReadAloud -> ArticleDetailIntent.ReadAloud(action.text)
-                is ArticleDetailAction.OpenEmbed -> ArticleDetailIntent.OpenEmbed(action.embed)
-                is ArticleDetailAction.OpenLiveEvent -> ArticleDetailIntent.OpenLiveEvent(action.eventId, action.title, action.url)
-                ArticleDetailAction.OpenNotifications -> ArticleDetailIntent.OpenNotifications
-                ArticleDetailAction.Resume -> ArticleDetailIntent.Resume
+        private fun mapAction(event: ArticleEvent, state: ArticleDetailStore.State): ArticleDetailIntent? =
+            when (event) {
+                is ArticleEvent.CoverClick -> state.content?.firstOrNull { it.contentId == event.id }
+                    ?.let { it as? com.jaltevio.domain.model.content.GalleryContent }?.let { ArticleDetailIntent.GalleryClicked(it) }
+                is ArticleEvent.ToolbarClick -> ArticleDetailIntent.YoutubeVideoClicked(state.content?.firstOrNull { it.contentId == event.id })
+                is ArticleEvent.ImageClick -> ArticleDetailIntent.ImageClicked(event.content)
+                is ArticleEvent.OpenUrl -> null
+                is ArticleEvent.PaywallShown -> ArticleDetailIntent.PaywallDisplayed(event.type)
+                ArticleEvent.PrimaryTagClicked -> ArticleDetailIntent.PrimaryTagPlacementClicked
+                is ArticleEvent.TagClick -> ArticleDetailIntent.TagClicked(event.tag)
+                is ArticleEvent.AuthorClick -> ArticleDetailIntent.AuthorClicked(event.author)
+                is ArticleEvent.Share -> ArticleDetailIntent.ShareClicked(event.title, event.idType)
+                is ArticleEvent.SignIn -> ArticleDetailIntent.LoginClicked(event.origin)
+                is ArticleEvent.Subscribe -> ArticleDetailIntent.SubscribeClicked(event.trigger)
+                ArticleEvent.WhatsAppJoinClicked, ArticleEvent.WhatsAppShareClicked -> ArticleDetailIntent.SecondaryPlacementClicked
+                ArticleEvent.Retry -> ArticleDetailIntent.RefreshContent
+                ArticleDetailEvent.ListenClick -> ArticleDetailIntent.TextToSpeechClicked
+                ArticleDetailEvent.CommentsClick -> ArticleDetailIntent.CommentsClicked
+                ArticleDetailEvent.SaveClick -> ArticleDetailIntent.SaveClicked
+                is ArticleDetailEvent.ShareClick -> ArticleDetailIntent.ShareClicked(event.title, event.idType)
+                is ArticleDetailEvent.SubscribeClicked -> ArticleDetailIntent.SubscribeClicked(event.trigger)
+                ArticleDetailEvent.WhatsAppPlacementShown -> ArticleDetailIntent.PlacementViewed
             }
     }
 }

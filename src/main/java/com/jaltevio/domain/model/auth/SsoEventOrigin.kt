@@ -5,4 +5,9 @@ package com.jaltevio.domain.model.auth
  */
 sealed class SsoEventOrigin {
     data class MyAccount(val trigger: Trigger) : SsoEventOrigin()
+    data class SavedArticles(val trigger: Trigger) : SsoEventOrigin()
+    data object ArticlePrimaryTagPlacement : SsoEventOrigin()
+    data object Paywall : SsoEventOrigin() {
+        val origin: SsoEventOrigin get() = this
+    }
 }

@@ -6,4 +6,5 @@ package com.jaltevio.domain.model.auth
 enum class Trigger {
     Screen,
     ShareSubscription,
+    Article,
 }

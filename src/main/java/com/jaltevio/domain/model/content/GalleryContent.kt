@@ -1,6 +1,8 @@
 package com.jaltevio.domain.model.content
 
 /**
- * A photo gallery of an article, by the urls of its images.
+ * A photo gallery of an article.
  */
-class GalleryContent(val imageUrls: List<String>) : Content()
+data class GalleryContent(val images: List<ImageContent>) : Content() {
+    val imageUrls: List<String> get() = images.map { it.url }
+}

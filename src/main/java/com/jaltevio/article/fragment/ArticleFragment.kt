@@ -1,0 +1,154 @@
+package com.jaltevio.article.fragment
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.domain.repository.ArticleRepository
+import bb.SsoEvent
+import bb.SsoResult
+import bb.SsoUser
+import bb.SsoError
+import cb.SsoEventListener
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.jaltevio.article.databinding.FragmentArticleBinding
+import com.jaltevio.article.single.SingleArticleActivity
+import com.jaltevio.article.ui.detail.ArticleDetailMviView
+import com.jaltevio.article.ui.detail.ArticleDetailStore.Label
+import com.jaltevio.article.ui.detail.ArticleDetailStore.State
+import com.jaltevio.article.ui.detail.ArticleDetailViewModel
+import com.jaltevio.article.ui.detail.ArticleEvent
+import com.jaltevio.domain.model.Author
+import com.jaltevio.topic.ui.single.SingleTopicActivity
+import com.solrodor.news.R
+import core.ArticleLink
+import dagger.hilt.android.AndroidEntryPoint
+import delegates.viewBinding
+import domaincheck.DomainChecker
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import navigator.AppNavigator
+import routing.DeepLinkEvent
+import routing.SubscriptionListener
+import vb.AuthNavigation
+
+/**
+ * One article: its title, author, tags and content, read from the news service through the
+ * article's store (ArticleDetailViewModel); the store's labels open the screens they name. It is
+ * the article screen's content and one page of the article pager.
+ */
+@OptIn(InternalMviKotlinApi::class)
+@AndroidEntryPoint(Fragment::class)
+class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), ArticleDetailMviView {
+
+    @Inject
+    lateinit var articleRepository: ArticleRepository
+
+    @Inject
+    lateinit var authNavigation: AuthNavigation
+
+    @Inject
+    lateinit var domainChecker: DomainChecker
+
+    @Inject
+    lateinit var appNavigator: AppNavigator
+
+    private val viewModel: ArticleDetailViewModel by viewModels()
+    private val binding by viewBinding(FragmentArticleBinding::bind)
+    private val events = PublishSubject<ArticleEvent>()
+    private val adapter = ArticleContentListAdapter { event ->
+        if (event is ArticleEvent.OpenUrl) openUrl(event.url) else events.onNext(event)
+    }
+
+    private val ssoEventListener = object : SsoEventListener {
+        override fun onError(ssoError: SsoError) = Unit
+
+        override fun onSuccess(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin) = Unit
+    }
+
+    val articleId: String get() = requireArguments().getString(ARTICLE_ID).orEmpty()
+
+    override fun events(observer: Observer<ArticleEvent>): Disposable = events.subscribe(observer)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.rvArticle.adapter = adapter
+        if (requireArguments().containsKey(ARTICLE_UI)) {
+            viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
+            return
+        }
+        // The store starts from the article as the news service sends it (with its author and
+        // tags); an article that it doesn't know shows the empty state.
+        viewLifecycleOwner.lifecycleScope.launch {
+            when (val result = articleRepository.fetchArticle(articleId)) {
+                is Ok -> {
+                    val topicKey = requireArguments().getString(TOPIC_KEY)
+                    val article = result.value.article
+                    requireArguments().putSerializable(ARTICLE_UI, if (topicKey == null) article else article.copy(topicKey = topicKey))
+                    viewModel.onViewCreated(this@ArticleFragment, viewLifecycleOwner.essentyLifecycle())
+                }
+                is Err -> showEmpty()
+            }
+        }
+    }
+
+    override fun render(model: State) {
+        activity?.title = model.articleUi.title
+        binding.pbArticle.isVisible = model.content == null
+        binding.tvArticleEmpty.isVisible = model.isEmpty
+        adapter.submit(model.articleUi, model.content.orEmpty())
+    }
+
+    override fun handleLabel(label: Label) {
+        when (label) {
+            is Label.OpenTopic -> startActivity(SingleTopicActivity.newIntent(requireContext(), label.topicKey, label.name))
+            is Label.Share -> startActivity(label.intent)
+            is Label.SsoLogin, is Label.Login ->
+                authNavigation.showLogin(SsoEvent.SsoEventOrigin.Article, childFragmentManager, ssoEventListener)
+            is Label.Subscribe -> (activity as? SubscriptionListener)?.onEvent(DeepLinkEvent.Subscribe(label.trigger))
+            else -> Unit
+        }
+    }
+
+    /** The authors' follow state changed elsewhere (the article pager). */
+    fun updateAuthors(authors: List<Author>?) = Unit
+
+    /**
+     * A link to another article of the site opens it in the article screen; any other link opens
+     * in the external-link screen.
+     */
+    private fun openUrl(url: String) {
+        val link = ArticleLink(url)
+        if (link.isArticle() && domainChecker.isKnownDomain(Uri.parse(url).host.orEmpty())) {
+            startActivity(SingleArticleActivity.createIntent(requireContext(), link.getArticleId()))
+        } else {
+            appNavigator.openUrl(requireActivity(), url)
+        }
+    }
+
+    private fun showEmpty() {
+        binding.pbArticle.isVisible = false
+        binding.tvArticleEmpty.isVisible = true
+    }
+
+    companion object {
+        const val ARTICLE_ID = SingleArticleActivity.EXTRA_ARTICLE_ID
+        const val TOPIC_KEY = "topic_key"
+
+        /** The key the store's view model reads its article under. */
+        const val ARTICLE_UI = "articleUi"
+
+        fun newInstance(articleId: String, topicKey: String? = null): ArticleFragment =
+            ArticleFragment().apply { arguments = bundleOf(ARTICLE_ID to articleId, TOPIC_KEY to topicKey) }
+    }
+}
