@@ -3,7 +3,10 @@ package login
 import com.github.michaelbull.result.Result
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
+import com.github.michaelbull.result.Ok
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 
 /**
  * The user's session with the sign-in service.
@@ -29,4 +32,7 @@ interface LoginRepository {
     fun handleLoginResult(result: Result<UserInfo, Throwable>, ssoEventOrigin: SsoEventOrigin)
     /** The outcomes of sign-ins from now on, each with where it was started. */
     fun loginResults(): Flow<Pair<Result<UserInfo, Throwable>, SsoEventOrigin>>
+    /** The sign-ins as they happen (the successful [loginResults]). */
+    fun observeLoginEvents(): Flow<LoginEvent> =
+        loginResults().filter { it.first is Ok }.map { LoginEvent.LoggedIn(it.second) }
 }

@@ -13,6 +13,7 @@ import com.github.michaelbull.result.Ok
 import com.jaltevio.auth.ui.base.AuthContainerFragment
 import com.jaltevio.domain.model.auth.AuthEntry
 import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.model.auth.Trigger
 import javax.inject.Inject
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -51,5 +52,6 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
     private fun SsoEvent.SsoEventOrigin.toAuthOrigin(): SsoEventOrigin = when (this) {
         SsoEvent.SsoEventOrigin.AddRemoveTopic -> SsoEventOrigin.AddRemoveTopic
         SsoEvent.SsoEventOrigin.Discover -> SsoEventOrigin.Discover
+        SsoEvent.SsoEventOrigin.Article -> SsoEventOrigin.SavedArticles(Trigger.Article)
     }
 }
