@@ -7,12 +7,12 @@ import androidx.appcompat.widget.Toolbar
 import schedulers.RxSchedulers
 
 /**
- * A screen's toolbar: its title and an up button that goes back.
+ * A screen's toolbar: its title and, unless [showUp] is false, an up button that goes back.
  */
 object ToolbarUtils {
-    fun setup(toolbar: Toolbar, schedulers: RxSchedulers, activity: Activity, contentView: View?, title: String) {
+    fun setup(toolbar: Toolbar, schedulers: RxSchedulers, activity: Activity, contentView: View?, title: String, showUp: Boolean = true) {
         (activity as AppCompatActivity).setSupportActionBar(toolbar)
-        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(showUp)
         activity.title = title
         toolbar.setNavigationOnClickListener { activity.onBackPressedDispatcher.onBackPressed() }
     }

@@ -3,8 +3,10 @@ package com.jaltevio.mvi
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
+import io.reactivex.subjects.PublishSubject
 import mvi.MviAction
 import mvi.MviIntent
 import mvi.MviIntentObserver
@@ -36,7 +38,7 @@ class GenericMviViewModel<Intent : MviIntent, Action : MviAction, Result : MviRe
      * Must be declared above states, because createStates reads it while the properties are being
      * initialised.
      */
-    private val intentsSubject = hi.c_2.e<Intent?>()
+    private val intentsSubject = PublishSubject.create<Intent?>()
 
     /**
      * Observable emitting different view [ViewState] depending on latest user [Intent]
@@ -46,7 +48,7 @@ class GenericMviViewModel<Intent : MviIntent, Action : MviAction, Result : MviRe
     /**
      * Passes a stream of [Intent]s to this view model.
      */
-    fun subscribe(intents: Observable<Intent?>): mh.c_2 =
+    fun subscribe(intents: Observable<Intent?>): Disposable =
         intents.subscribeWith(MviIntentObserver(intentsSubject))
 
     /**

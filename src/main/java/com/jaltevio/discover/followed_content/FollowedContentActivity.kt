@@ -9,17 +9,19 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import toolbar.ToolbarUtils
+import ce.ToolbarUtils
+import dagger.hilt.android.AndroidEntryPoint
 import com.jaltevio.discover.R
 import model.FollowedItem
-import authors.AuthorsFragmentFactory
-import tags.ContentFragmentFactory
+import com.jaltevio.discover.followed_content.authors.AuthorsFragmentFactory
+import com.jaltevio.discover.followed_content.tags.ContentFragmentFactory
 
 /**
  * Hosts one FollowedContentFragment picked by the intent extra, and relays its edit state to the
  * toolbar's edit menu item.
  */
-class FollowedContentActivity : BaseActivity(), EditModeView {
+@AndroidEntryPoint(BaseActivity::class)
+class FollowedContentActivity : Hilt_FollowedContentActivity(), EditModeView {
   private lateinit var fragment: FollowedContentFragment
 
   private var editModeMenuItem: MenuItem? = null
@@ -31,7 +33,7 @@ class FollowedContentActivity : BaseActivity(), EditModeView {
   private var editMode = false
   private var editHidden = false
 
-  private val toolbarLazy: Lazy<Toolbar> = lazy { findViewById<Toolbar>(R.id.activity_followed_content_toolbar) }
+  private val toolbarLazy: Lazy<Toolbar> = lazy { findViewById<Toolbar>(R.id.activity_followed_content_toolbar)!! }
 
   override fun setEditMode(editMode: Boolean) {
     this.editMode = editMode

@@ -71,6 +71,10 @@ class NewsLocalStore @Inject constructor(@ApplicationContext context: Context) {
 
     fun markRead(articleId: String) = prefs.edit().putStringSet(READ, readArticleIds() + articleId).apply()
 
+    var followedAuthors: Set<String>
+        get() = prefs.getStringSet(FOLLOWED_AUTHORS, emptySet()).orEmpty()
+        set(value) = prefs.edit().putStringSet(FOLLOWED_AUTHORS, value).apply()
+
     private fun array(key: String) = JSONArray(prefs.getString(key, null) ?: "[]")
 
     private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
@@ -83,5 +87,6 @@ class NewsLocalStore @Inject constructor(@ApplicationContext context: Context) {
         const val UPDATED = "updated_"
         const val LAST_SYNC = "last_sync"
         const val FOLLOWED_TAGS = "followed_tags"
+        const val FOLLOWED_AUTHORS = "followed_authors"
     }
 }

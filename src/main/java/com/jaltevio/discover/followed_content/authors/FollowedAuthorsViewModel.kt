@@ -1,6 +1,6 @@
 package com.jaltevio.discover.followed_content.authors
 
-import com.jaltevio.discover.followed_content.BaseViewModel
+import com.jaltevio.discover.followed_content.FollowedBaseViewModel as BaseViewModel
 import com.jaltevio.discover.followed_content.FollowedActionProcessor
 
 /**

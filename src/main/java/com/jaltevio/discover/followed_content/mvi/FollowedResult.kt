@@ -1,7 +1,7 @@
 package com.jaltevio.discover.followed_content.mvi
 
-import ha.FollowedItem
-import lb.MviResult
+import model.FollowedItem
+import mvi.MviResult
 
 /**
  * Results produced by the followed-content MVI flow; variants holding items carry a list to

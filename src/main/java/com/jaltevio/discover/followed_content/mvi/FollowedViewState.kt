@@ -1,7 +1,7 @@
 package com.jaltevio.discover.followed_content.mvi
 
-import ha.FollowedItem
-import lb.MviViewState
+import model.FollowedItem
+import mvi.MviViewState
 
 data class FollowedViewState(
     val isEditMode: Boolean,
