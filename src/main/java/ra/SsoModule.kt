@@ -1,6 +1,8 @@
 package ra
 
 import dagger.Binds
+import data.AuthRepository
+import data.ServiceAuthRepository
 import dagger.Module
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
@@ -15,6 +17,9 @@ import vb.SheetAuthNavigation
 abstract class SsoModule {
     @Binds
     abstract fun ssoRepository(repository: ServiceSsoRepository): SsoRepository
+
+    @Binds
+    abstract fun authRepository(repository: ServiceAuthRepository): AuthRepository
 
     @Binds
     abstract fun authNavigation(navigation: SheetAuthNavigation): AuthNavigation

@@ -5,10 +5,17 @@ import android.content.Context
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.jaltevio.auth.ui.accountcreated.AccountCreatedExecutor
+import com.jaltevio.auth.ui.accountcreated.AccountCreatedViewModel
 import com.jaltevio.auth.ui.base.AuthContainerViewModel
+import com.jaltevio.auth.ui.base.AuthEntryExecutor
+import com.jaltevio.auth.ui.base.AuthEntryViewModel
+import com.jaltevio.auth.ui.registeremail.RegisterEmailExecutor
+import com.jaltevio.auth.ui.registeremail.RegisterEmailViewModel
 import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
 import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
 import dagger.hilt.EntryPoint
+import data.AuthRepository
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
@@ -28,6 +35,13 @@ object AppDependencies {
             val app = EntryPointAccessors.fromApplication(context.applicationContext, AuthDependencies::class.java)
             return viewModelFactory {
                 initializer { AuthContainerViewModel(app.registrationAnalytics()) }
+                initializer { AuthEntryViewModel(AuthEntryExecutor()) }
+                initializer { RegisterEmailViewModel(RegisterEmailExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
+                initializer {
+                    AccountCreatedViewModel(
+                        AccountCreatedExecutor(app.authRepository(), app.loginRepository(), app.registrationAnalytics(), Dispatchers.Main, Dispatchers.IO),
+                    )
+                }
                 initializer {
                     LoginEmailViewModel(
                         LoginEmailExecutor(app.registrationAnalytics(), app.loginRepository(), Dispatchers.Main, Dispatchers.IO),
@@ -42,5 +56,6 @@ object AppDependencies {
     interface AuthDependencies {
         fun loginRepository(): LoginRepository
         fun registrationAnalytics(): RegistrationAnalytics
+        fun authRepository(): AuthRepository
     }
 }

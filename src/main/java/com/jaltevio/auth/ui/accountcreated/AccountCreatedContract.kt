@@ -1,7 +1,7 @@
 package com.jaltevio.auth.ui.accountcreated
 
 import com.jaltevio.domain.model.auth.AuthException
-import f1.d_2
+import com.arkivanov.mvikotlin.core.store.Store as d_2
 
 interface AccountCreatedContract :
     d_2<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> {

@@ -1,10 +1,12 @@
 package com.jaltevio.auth.ui.accountcreated
 
 import analytics.RegistrationAnalytics
-import com.jaltevio.domain.model.auth.AuthException
 import data.AuthRepository
-import data.LoginRepository
-import i1.i_2
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor as i_2
+import com.github.michaelbull.result.Err as a_2
+import com.github.michaelbull.result.Ok as c_2
+import login.LoginRepository
+import login.toAuthException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,34 +19,34 @@ class AccountCreatedExecutor(
     private val ioContext: CoroutineDispatcher
 ) : i_2<AccountCreatedContract.Intent, Unit, AccountCreatedContract.State, MainMsg, AccountCreatedContract.Effect>(mainContext) {
 
-    override fun u(intent: AccountCreatedContract.Intent, getState: () -> AccountCreatedContract.State) {
+    override fun executeIntent(intent: AccountCreatedContract.Intent) {
         when (intent) {
             AccountCreatedContract.Intent.Restart -> clearAndRestartRegistration()
             is AccountCreatedContract.Intent.ResendClicked -> resendVerificationEmail(intent.email)
-            AccountCreatedContract.Intent.Dismiss -> s(MainMsg.Dismissed)
+            AccountCreatedContract.Intent.Dismiss -> dispatch(MainMsg.Dismissed)
         }
     }
 
     private fun clearAndRestartRegistration() {
         // Runs on ioContext without being awaited, so the restart effect below is sent before
         // clearing finishes.
-        v().launch(context = ioContext) { loginRepository.clearRegistration() }
+        scope.launch(context = ioContext) { loginRepository.clearRegistration() }
         analyticsTracker.trackRestartRegistration()
-        w(AccountCreatedContract.Effect.RestartRegistration)
+        publish(AccountCreatedContract.Effect.RestartRegistration)
     }
 
     private fun resendVerificationEmail(email: String) {
         // Sent first so the view shows loading before the request starts off the main context.
-        w(AccountCreatedContract.Effect.ResendLoading)
-        v().launch(context = ioContext) {
+        publish(AccountCreatedContract.Effect.ResendLoading)
+        scope.launch(context = ioContext) {
             val result = authRepository.resendVerificationEmail(email)
-            if (result is u2.c_2<*>) {
+            if (result is c_2<*>) {
                 dispatchOnMainContext(MainMsg.ResendSucceeded)
             }
             // A result matching neither type sends no message, and the view keeps its loading
             // effect.
-            if (result is u2.a_2<*>) {
-                dispatchOnMainContext(MainMsg.ResendFailed(result.a() as AuthException))
+            if (result is a_2<*>) {
+                dispatchOnMainContext(MainMsg.ResendFailed((result.error as Throwable).toAuthException()))
             }
         }
     }
@@ -53,5 +55,5 @@ class AccountCreatedExecutor(
      * Results arrive on ioContext, so messages are switched back to mainContext before they are
      * dispatched.
      */
-    private suspend fun dispatchOnMainContext(msg: MainMsg) = withContext(mainContext) { s(msg) }
+    private suspend fun dispatchOnMainContext(msg: MainMsg) = withContext(mainContext) { dispatch(msg) }
 }

@@ -1,6 +1,15 @@
 package com.jaltevio.auth.ui.accountcreated
 
 import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class AccountCreatedViewModel(accountCreatedExecutor: AccountCreatedExecutor) : ViewModel() {
@@ -9,32 +18,30 @@ class AccountCreatedViewModel(accountCreatedExecutor: AccountCreatedExecutor) : 
      * onCleared.
      */
     private val store = AccountCreatedStoreFactory(
-        k1.d_2(l1.b_2()),
+        LoggingStoreFactory(DefaultStoreFactory()),
         accountCreatedExecutor
     ).create()
 
     // Maps view events to store intents
     private val stateMapper = { intent: AccountCreatedViewEvent -> mapToIntent(intent) }
 
-    fun bind(view: AccountCreatedFragment, lifecycle: c1.d_2) {
-        i1.b_2.c(lifecycle, e1.c_2.CREATE_DESTROY) { bindView(view, this) }
+    fun bind(view: AccountCreatedFragment, lifecycle: Lifecycle) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) { bindView(view, this) }
     }
 
-    private fun bindView(view: AccountCreatedFragment, viewLifecycle: i1.d_2) {
-        viewLifecycle.c(
-            i1.n_2.b(store),
-            view
-        )
-        viewLifecycle.b(
-            i1.n_2.a(store)
-        ) { effect ->
-            view.handleEffect(effect)
+    private fun bindView(view: AccountCreatedFragment, viewLifecycle: BindingsBuilder) {
+        with(viewLifecycle) {
+            store.states bindTo view
         }
-        val intents = i1.o_2.a(view)
-        viewLifecycle.a(
-            intents.map(stateMapper),
-            store
-        )
+        with(viewLifecycle) {
+            store.labels bindTo { effect ->
+                view.handleEffect(effect)
+            }
+        }
+        val intents = view.events
+        with(viewLifecycle) {
+            intents.map(stateMapper) bindTo store
+        }
     }
 
     /**

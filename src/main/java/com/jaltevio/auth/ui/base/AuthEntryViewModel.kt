@@ -1,16 +1,17 @@
 package com.jaltevio.auth.ui.base
 
 import androidx.lifecycle.ViewModel
-import binder.LifecycleRange
-import binder.Subscription
-import bindings.StoreBindScope
-import bindings.bind
-import bindings.effects
-import bindings.stateFlow
-import bindings.states
+import bindings.bindEffects
+import bindings.bindState
+import bindings.bindStore
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.Binder as Subscription
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode as LifecycleRange
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder as StoreBindScope
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.states
 import effect.AuthEntryEffects
 import kotlinx.coroutines.flow.map
-import lifecycle.Lifecycle
 import reducer.AuthEntryReducer
 
 /**

@@ -12,28 +12,29 @@ import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.jaltevio.auth.R
 import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.auth.ui.base.BaseFragment
 import com.jaltevio.auth.ui.registeremail.form.FormFragment
 import com.jaltevio.domain.model.auth.AuthException
 import com.jaltevio.domain.model.auth.SsoEventOrigin
-import effects.SideEffectHolder
 import errors.AuthErrorPresenter
 import fields.RegisterField
 import forms.FormValue
-import loading.SsoLoadingHelper
+import progress.ProgressIndicator as SsoLoadingHelper
 import validation.ValidationError
 
+@OptIn(InternalMviKotlinApi::class)
 class RegisterEmailFragment : BaseFragment(R.layout.fragment_register_email),
     ViewRenderer<RegisterEmailStore.RenderModel>,
     ViewEvents<RegisterEmailEvent> {
 
     private val viewModel by viewModels<RegisterEmailViewModel>()
     private val navArgs by navArgs<AccountState>()
-    private val sideEffectHolder = SideEffectHolder()
 
     override fun render(model: RegisterEmailStore.RenderModel) {
         when (model) {

@@ -7,6 +7,8 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 internal class RegisterEmailViewModel(
@@ -18,8 +20,8 @@ internal class RegisterEmailViewModel(
      * when the ViewModel is cleared.
      */
     private val formStore: RegisterEmailStore = RegisterEmailStoreFactory(
-        k1.d_2(
-            l1.b_2()
+        LoggingStoreFactory(
+            DefaultStoreFactory()
         ),
         registerEmailExecutor
     ).create()
