@@ -1,10 +1,19 @@
 package com.jaltevio.myaccount
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.test.core.app.ApplicationProvider
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.core.view.children
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
+import com.jaltevio.myaccount.ui.view.LinkedAccountsView
+import com.solrodor.news.signIn
 import com.solrodor.news.R
 import com.solrodor.news.startApp
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
@@ -32,6 +41,58 @@ class MyAccountTest {
             assertTrue(activity.shown(row))
         }
         assertEquals("1.0", activity.findViewById<TextView>(R.id.appVersion)!!.text.toString())
+    }
+
+    @Test
+    fun headerFollowsSignInAndSignOut() {
+        startApp()
+        signIn("reader@example.com")
+        val activity = openMyAccount()
+
+        assertTrue(activity.shown(R.id.userInfo))
+        assertEquals("reader", activity.findViewById<TextView>(R.id.name)!!.text.toString())
+        assertEquals(listOf("reader@example.com"), activity.findViewById<LinkedAccountsView>(R.id.accountsComponent)!!
+            .children.map { (it as TextView).text.toString() }.toList())
+
+        activity.findViewById<View>(R.id.btnLoginLogout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.shown(R.id.loginState))
+        assertEquals(false, activity.shown(R.id.userInfo))
+    }
+
+    @Test
+    fun pageRowsOpenTheirPages() {
+        val activity = openMyAccount()
+        for ((row, title, url) in listOf(
+            Triple(R.id.btnPrivacy, "Privacy notice", "https://example.com/privacy-notice"),
+            Triple(R.id.btnTerms, "Terms & conditions", "https://example.com/terms-conditions"),
+            Triple(R.id.btnNotificationPreferences, "AI notice", "https://example.com/ai-notice"),
+        )) {
+            activity.findViewById<View>(row)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertPage(activity, title, url)
+            activity.findViewById<Toolbar>(R.id.toolbar)!!.children.first { it is ImageButton }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.shown(R.id.btnTerms))
+        }
+    }
+
+    @Test
+    fun termsConditionsLinkOpensTheTermsPage() {
+        startApp()
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/terms-conditions"))
+            .setClass(ApplicationProvider.getApplicationContext(), MainMirrorActivity::class.java)
+        val activity = Robolectric.buildActivity(MainMirrorActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertPage(activity, "Terms & conditions", "https://example.com/terms-conditions")
+    }
+
+    private fun assertPage(activity: MainMirrorActivity, title: String, url: String) {
+        assertEquals(title, activity.findViewById<Toolbar>(R.id.toolbar)!!.title)
+        assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl)
     }
 }
 

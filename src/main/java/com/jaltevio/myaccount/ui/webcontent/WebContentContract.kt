@@ -1,13 +1,13 @@
 package com.jaltevio.myaccount.ui.webcontent
 
 import com.jaltevio.navigation.model.WebContentType
-import f1.d_2
+import com.arkivanov.mvikotlin.core.store.Store
 
 /**
  * Intents go in, states come out, and labels are one-off navigation events for the fragment.
  */
 internal interface WebContentContract :
-    d_2<WebContentContract.WebContentIntent, WebContentContract.WebContentState, WebContentContract.WebContentLabel> {
+    Store<WebContentContract.WebContentIntent, WebContentContract.WebContentState, WebContentContract.WebContentLabel> {
 
     /**
      * Idle is the initial state, and bootstrap moves it to Loading. Show holds a string resource

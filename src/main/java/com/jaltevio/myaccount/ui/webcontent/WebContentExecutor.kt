@@ -5,41 +5,39 @@ import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentIntent
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentLabel
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentState
 import com.jaltevio.navigation.model.WebContentType
-import dq.j0_2
-import i1.i_2
-import app.domain.repository.UserRepository
-import resources.Strings
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.jaltevio.myaccount.R.string as Strings
+import config.ConfigRepository
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Turns bootstrap actions and intents into reducer messages and navigation labels, using
  * mainContext.
  */
 internal class WebContentExecutor(
-    private val configRepository: UserRepository,
-    private val mainContext: j0_2,
-) : i_2<
+    private val configRepository: ConfigRepository,
+    private val mainContext: CoroutineDispatcher,
+) : CoroutineExecutor<
         WebContentIntent,
         WebContentAction,
         WebContentState,
         WebContentMessage,
         WebContentLabel,>(mainContext) {
 
-    override fun t(
+    override fun executeAction(
         action: WebContentAction,
-        getState: () -> WebContentState
     ) {
         when (action) {
             is WebContentAction.Bootstrap -> {
                 // Bootstrap only sends Empty, so the state stays Loading until a SetupScreen
                 // intent arrives.
-                s(WebContentMessage.Empty)
+                dispatch(WebContentMessage.Empty)
             }
         }
     }
 
-    override fun u(
+    override fun executeIntent(
         intent: WebContentIntent,
-        getState: () -> WebContentState
     ) {
         // Navigation intents only publish a label and never change the state.
         when (intent) {
@@ -47,9 +45,9 @@ internal class WebContentExecutor(
                 showPolicy(intent.policyType)
             }
 
-            WebContentIntent.Close -> w(WebContentLabel.NavigateHelp)
-            WebContentIntent.Retry -> w(WebContentLabel.NavigateClose)
-            WebContentIntent.Back -> w(WebContentLabel.NavigateBack)
+            WebContentIntent.Close -> publish(WebContentLabel.NavigateClose)
+            WebContentIntent.Retry -> publish(WebContentLabel.NavigateHelp)
+            WebContentIntent.Back -> publish(WebContentLabel.NavigateBack)
         }
     }
 
@@ -57,7 +55,7 @@ internal class WebContentExecutor(
      * Title and URL travel in one message, so Show never holds one without the other.
      */
     private fun showPolicy(policyType: WebContentType) {
-        s(
+        dispatch(
             WebContentMessage.ShowUrl(
                 toolbarTitleId = titleFor(policyType),
                 url = urlFor(policyType)
@@ -80,20 +78,20 @@ internal class WebContentExecutor(
 
     private fun urlFor(policyType: WebContentType) =
         when (policyType) {
-            WebContentType.TERMS_AND_CONDITIONS -> configRepository.subscriptionTier
-            WebContentType.PRIVACY_POLICY -> configRepository.email
-            WebContentType.COMMENTING_HOUSE_RULES -> configRepository.cohort
-            WebContentType.EDITORIAL_COMPLAIN -> configRepository.abTestGroup
+            WebContentType.TERMS_AND_CONDITIONS -> configRepository.termsUrl
+            WebContentType.PRIVACY_POLICY -> configRepository.privacyUrl
+            WebContentType.COMMENTING_HOUSE_RULES -> configRepository.houseRulesUrl
+            WebContentType.EDITORIAL_COMPLAIN -> configRepository.editorialComplaintsUrl
             WebContentType.AI_NOTICE -> aiNoticeUrl()
         }
 
     /**
-     * The GUID becomes the host of an https URL whose path is ai-notice.
+     * The site's host becomes the host of an https URL whose path is ai-notice.
      */
     private fun aiNoticeUrl(): String {
         return Uri.Builder()
             .scheme("https")
-            .authority(configRepository.getGUID())
+            .authority(configRepository.siteHost)
             .path("ai-notice")
             .toString()
     }

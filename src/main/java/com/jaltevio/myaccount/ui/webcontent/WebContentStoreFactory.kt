@@ -3,13 +3,13 @@ package com.jaltevio.myaccount.ui.webcontent
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentIntent
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentLabel
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentState
-import f1.c_2
-import f1.d_2
-import f1.g_2
-import i1.f_2
+import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.Store
+import com.arkivanov.mvikotlin.core.store.StoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineBootstrapper
 
 internal class WebContentStoreFactory(
-    private val storeFactory: g_2,
+    private val storeFactory: StoreFactory,
     private val webContentExecutor: WebContentExecutor,
 ) {
     /**
@@ -23,7 +23,7 @@ internal class WebContentStoreFactory(
      * WebContentContract type.
      */
     fun create(): WebContentContract =
-        object : WebContentContract, d_2<WebContentIntent, WebContentState, WebContentLabel> by storeFactory.a<WebContentIntent, WebContentAction, WebContentMessage, WebContentState, WebContentLabel>(
+        object : WebContentContract, Store<WebContentIntent, WebContentState, WebContentLabel> by storeFactory.create<WebContentIntent, WebContentAction, WebContentMessage, WebContentState, WebContentLabel>(
             name = "WebContentStore",
             initialState = WebContentState.Idle,
             bootstrapper = BootstrapAction(),
@@ -31,8 +31,8 @@ internal class WebContentStoreFactory(
             reducer = WebContentReducer
         ) {}
 
-    private object WebContentReducer : c_2<WebContentState, WebContentMessage> {
-        override fun WebContentState.a(
+    private object WebContentReducer : Reducer<WebContentState, WebContentMessage> {
+        override fun WebContentState.reduce(
             msg: WebContentMessage
         ): WebContentState =
             when (msg) {
@@ -42,10 +42,10 @@ internal class WebContentStoreFactory(
             }
     }
 
-    private class BootstrapAction : f_2<WebContentAction>() {
+    private class BootstrapAction : CoroutineBootstrapper<WebContentAction>() {
         override fun invoke() {
             // This is the only action, and the executor answers it with Empty.
-            b(WebContentAction.Bootstrap)
+            dispatch(WebContentAction.Bootstrap)
         }
     }
 }

@@ -2,11 +2,21 @@ package com.jaltevio.myaccount.ui.webcontent
 
 import androidx.lifecycle.ViewModel
 import com.jaltevio.myaccount.ui.webcontent.WebContentContract.WebContentIntent
-import i1.n_2
-import i1.o_2
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 
-internal class WebContentViewModel(
+@HiltViewModel
+internal class WebContentViewModel @Inject constructor(
     webContentExecutor: WebContentExecutor
 ) : ViewModel() {
 
@@ -15,7 +25,7 @@ internal class WebContentViewModel(
      * the fragment view is recreated.
      */
     private val store: WebContentContract = WebContentStoreFactory(
-        storeFactory = k1.d_2(l1.b_2()),
+        storeFactory = LoggingStoreFactory(DefaultStoreFactory()),
         webContentExecutor = webContentExecutor
     ).create()
 
@@ -25,10 +35,10 @@ internal class WebContentViewModel(
 
     fun onViewCreated(
         view: WebContentFragment,
-        lifecycle: c1.d_2
+        lifecycle: Lifecycle
     ) {
         // Only the bindings follow this lifecycle. The store itself lives until onCleared.
-        i1.b_2.c(lifecycle, e1.c_2.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             bindView(
                 view = view,
                 bind = this
@@ -45,24 +55,15 @@ internal class WebContentViewModel(
     // Store states go to the view, store labels to the fragment, view events back to the store.
     private fun bindView(
         view: WebContentFragment,
-        bind: i1.d_2
-    ) {
-        bind.c(
-            n_2.b(store),
-            view
-        )
+        bind: BindingsBuilder
+    ) = with(bind) {
+        store.states bindTo view
 
-        bind.b(
-            n_2.a(store),
-            {
+        store.labels bindTo {
                 view.handleLabel(it)
             }
-        )
 
-        bind.a(
-            o_2.a(view).map { eventMapper(it) },
-            store
-        )
+        view.events.map { eventMapper(it) } bindTo store
     }
 
     /**
