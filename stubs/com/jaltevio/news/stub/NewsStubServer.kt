@@ -23,6 +23,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
 
     init {
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.createContext(CommentRoutes.PATH, CommentRoutes(dataDir))
         server.start()
     }
 
@@ -31,6 +32,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
     }
 
     private fun answer(exchange: HttpExchange) {
+        if (ArticleRoutes.answer(exchange, dataDir, url)) return
         val path = exchange.requestURI.path
         val file = when {
             exchange.requestMethod != "GET" -> null
