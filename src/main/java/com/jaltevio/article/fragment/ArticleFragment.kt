@@ -72,9 +72,9 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
     }
 
     private val ssoEventListener = object : SsoEventListener {
-        override fun onError(ssoError: SsoError) = Unit
+        override fun onSsoError(ssoError: SsoError) = Unit
 
-        override fun onSuccess(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin) = Unit
+        override fun onSsoEvent(userInfo: SsoResult<SsoUser>, ssoEventOrigin: SsoEvent.SsoEventOrigin) = Unit
     }
 
     val articleId: String get() = requireArguments().getString(ARTICLE_ID).orEmpty()
