@@ -1,5 +1,6 @@
 package ui
 
+import android.animation.Animator
 import android.view.View
 
 /**
@@ -35,5 +36,31 @@ object AnimationUtils {
         view.animate().cancel()
         view.translationY = height.toFloat()
         view.animate().translationY(0f).alpha(1f).setDuration(DURATION_MS)
+    }
+
+    /**
+     * Slides [view] up into place from below its height and tells [listener] when it has arrived.
+     */
+    fun slideIn(view: View, listener: Animator.AnimatorListener) {
+        view.animate().cancel()
+        view.translationY = view.height.toFloat()
+        view.visibility = View.VISIBLE
+        view.animate().translationY(0f).setDuration(DURATION_MS).setListener(listener)
+    }
+
+    fun slideOut(view: View) {
+        view.animate().cancel()
+        view.animate().translationY(view.height.toFloat()).setDuration(DURATION_MS).setListener(null)
+            .withEndAction { view.visibility = View.GONE }
+    }
+
+    fun fadeOut(view: View) {
+        view.animate().cancel()
+        view.animate().alpha(0f).setDuration(DURATION_MS).withEndAction { view.visibility = View.GONE }
+    }
+
+    fun scaleOut(view: View) {
+        view.animate().cancel()
+        view.animate().scaleX(0f).scaleY(0f).setDuration(DURATION_MS).withEndAction { view.visibility = View.GONE }
     }
 }

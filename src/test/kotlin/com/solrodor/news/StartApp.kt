@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.component (an activity's class name) and -Dstart.extras (k=v,k=v; true/false become
- * booleans), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
+ * booleans, int:N an int), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
  * service's stand-in runs unless -Dnews.stub=off. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +43,11 @@ class StartApp {
         System.getProperty("start.component")?.let { intent.setClassName(context, it) }
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             val (key, value) = it.split('=', limit = 2)
-            if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
+            when {
+                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                else -> intent.putExtra(key, value)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>

@@ -27,18 +27,19 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Author
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.sharedui.view.NestedScrollViewBehavior
+import dagger.hilt.android.AndroidEntryPoint
 import activityresult.ActivityResultEvent
 import activityresult.ActivityResultProcessor
-import analytics.ArticleAnalyticsRepository
-import analytics.BookmarksAnalyticsRepository
+import analytics.ArticleAnalytics as ArticleAnalyticsRepository
+import analytics.ArticleAnalytics as BookmarksAnalyticsRepository
 import articleres.R
 import authors.AuthorFollowDialog
-import bookmarks.BookmarksRepository
+import saved.SavedArticlesRepository as BookmarksRepository
 import comments.CommentsFragment
 import config.FlavorConfig
 import controller.ArticleControllerFactory
 import controller.ArticleUiEvent
-import controller.DialogHelper
+import uisupport.DialogHelper
 import databinding.ActivityArticleDetailBinding
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -46,28 +47,29 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import locker.TopicLocker
 import logging.ErrorLogger
-import navigation.ArticleNavigatable
-import navigation.AuthNavigation
+import navigator.AppNavigator as ArticleNavigatable
+import vb.AuthNavigation
 import network.NetworkChecker
-import prefs.UserPrefManager
-import repository.ArticleRepository
-import repository.TopicRepository
+import preferences.UserPrefManager
+import app.domain.repository.ArticleRepository
+import app.domain.repository.TopicRepository
 import rx.RxUtil
-import sso.SsoError
-import sso.SsoEvent
-import sso.SsoResult
-import sso.SsoUser
-import ssocallback.SsoEventListener
-import ssoerror.SsoErrorHandler
-import ssorepository.SsoRepository
+import bb.SsoError
+import bb.SsoEvent
+import bb.SsoResult
+import bb.SsoUser
+import cb.SsoEventListener
+import ee.SsoErrorHandler
+import ra.SsoRepository
 import theme.ThemeUtils
-import uihelper.AnimationUtils
+import ui.AnimationUtils
 import uihelper.CommentsViewHelper
-import uihelper.SnackbarHelper
+import ui.SnackbarHelper
 import uihelper.ToolbarSetup
 import uihelper.ToolbarUtils
 
-class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
+@AndroidEntryPoint(BaseActivity::class)
+class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
     /**
      * NONE is enough because the binding is only touched on the main thread.
      */
@@ -112,7 +114,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
     private val ssoListener: SsoEventListener =
         object : SsoEventListener {
             override fun onError(ssoError: SsoError) {
-                SsoErrorHandler.show(
+                SsoErrorHandler.handle(
                     ssoError,
                     binding.activityArticleDetailCoordinatorLayout,
                     this@ArticleDetailActivity,
@@ -125,8 +127,8 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
             ) {
                 // Sign-ins from any other origin are ignored here.
                 when (ssoEventOrigin) {
-                    is SsoEvent.SsoEventOrigin.Article -> articleController?.onLoggedIn()
-                    is SsoEvent.SsoEventOrigin.Account -> onSignedIn()
+                    SsoEvent.SsoEventOrigin.Article -> articleController?.onLoggedIn()
+                    SsoEvent.SsoEventOrigin.Account -> onSignedIn()
                     else -> Unit
                 }
             }
@@ -214,14 +216,14 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
     }
 
     private fun showOfflineMessage(): Unit =
-        SnackbarHelper.showError(
+        SnackbarHelper.showMessage(
             binding.activityArticleDetailCoordinatorLayout,
             binding.articleDetailBottomLayout.articleDetailBottomToolbar,
             resources.getString(R.string.offline_text),
         )
 
     private fun showNetworkError(): Unit =
-        SnackbarHelper.showError(
+        SnackbarHelper.showMessage(
             binding.activityArticleDetailCoordinatorLayout,
             binding.articleDetailBottomLayout.articleDetailBottomToolbar,
             resources.getString(R.string.network_error_text),
@@ -292,13 +294,13 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
     }
 
     override fun setToolbarSharing(shouldEnable: Boolean) =
-        BottomToolbarView.enableSharing(binding.articleDetailBottomLayout.articleDetailBottomToolbar, shouldEnable)
+        BottomToolbarView.ToolbarFactory.enableSharing(binding.articleDetailBottomLayout.articleDetailBottomToolbar, shouldEnable)
 
     override fun setToolbarShareVisible(visible: Boolean) =
-        BottomToolbarView.setShareVisible(binding.articleDetailBottomLayout.articleDetailBottomToolbar, visible)
+        BottomToolbarView.ToolbarFactory.setShareVisible(binding.articleDetailBottomLayout.articleDetailBottomToolbar, visible)
 
     override fun setToolbarBookmarking(shouldEnable: Boolean) =
-        BottomToolbarView.enableBookmarking(binding.articleDetailBottomLayout.articleDetailBottomToolbar, shouldEnable)
+        BottomToolbarView.ToolbarFactory.setBookmarkActivated(binding.articleDetailBottomLayout.articleDetailBottomToolbar, shouldEnable)
 
     override fun getToolbarClicks(): Observable<Int> = binding.articleDetailBottomLayout.articleDetailBottomToolbar.getClicks()
 
@@ -320,7 +322,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
             val fragment = findCurrentArticleFragment()
             fragment?.let {
                 it.updateAuthors(null)
-                SnackbarHelper.showInfo(
+                SnackbarHelper.showConfirmation(
                     binding.activityArticleDetailCoordinatorLayout,
                     binding.articleDetailBottomLayout.articleDetailBottomToolbar,
                     getString(R.string.snackbar_authors_follow),
@@ -333,7 +335,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
             val fragment = findCurrentArticleFragment()
             fragment?.let {
                 it.updateAuthors(null)
-                SnackbarHelper.showInfo(
+                SnackbarHelper.showConfirmation(
                     binding.activityArticleDetailCoordinatorLayout,
                     binding.articleDetailBottomLayout.articleDetailBottomToolbar,
                     getString(R.string.snackbar_authors_unfollow),
@@ -342,7 +344,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
         }
 
     override fun showTeaserBookmarked() {
-        SnackbarHelper.showInfo(
+        SnackbarHelper.showConfirmation(
             binding.activityArticleDetailCoordinatorLayout,
             binding.articleDetailBottomLayout.articleDetailBottomToolbar,
             getString(R.string.teaser_list_bookmarked),
@@ -350,7 +352,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
     }
 
     override fun showTeaserUnbookmarked() {
-        SnackbarHelper.showInfo(
+        SnackbarHelper.showConfirmation(
             binding.activityArticleDetailCoordinatorLayout,
             binding.articleDetailBottomLayout.articleDetailBottomToolbar,
             getString(R.string.teaser_list_unbookmarked),
@@ -487,10 +489,10 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
 
     private fun ArticleDetailActivity.setBottomToolbarContent(): Unit =
         run {
-            val articleTitle = articleController.getArticleTitle()
+            val articleStyle = articleController?.getArticleUi()?.theme.orEmpty()
             binding.articleDetailBottomLayout.articleDetailBottomToolbar.setItems(
-                BottomToolbarView.createItems(this, articleTitle),
-                articleTitle,
+                BottomToolbarView.ToolbarFactory.createToolbarItems(this, articleStyle),
+                articleStyle,
             )
         }
 
@@ -617,7 +619,7 @@ class ArticleDetailActivity : BaseActivity(), ArticleDetailView {
     ) {
         super.onActivityResult(requestCode, resultCode, intent)
         // Launched in lifecycleScope, so the emit is cancelled if the activity is destroyed first.
-        lifecycleScope.launch { ActivityResultProcessor.emit(ActivityResultEvent.Result(requestCode, resultCode, intent)) }
+        lifecycleScope.launch { ActivityResultProcessor.process(ActivityResultEvent.ActivityResult(requestCode, resultCode, intent)) }
     }
 
     override fun onBackPressed() {

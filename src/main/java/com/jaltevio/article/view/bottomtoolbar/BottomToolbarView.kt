@@ -173,6 +173,14 @@ internal class BottomToolbarView(
         fun setBookmarkActivated(bottomToolbar: BottomToolbarView, activated: Boolean) {
             bottomToolbar.getChildAt(1).isActivated = activated
         }
+
+        fun setShareVisible(bottomToolbar: BottomToolbarView, visible: Boolean) {
+            bottomToolbar.getChildAt(0).visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
+        fun enableSharing(bottomToolbar: BottomToolbarView, enabled: Boolean) {
+            bottomToolbar.getChildAt(0).isEnabled = enabled
+        }
     }
 
     fun setItems(items: List<ToolbarItem>, articleStyle: String) {
