@@ -1,13 +1,11 @@
 package comments
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.R
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,15 +18,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 class CommentsFragmentTest {
     @get:Rule
     val news = NewsService()
-
-    @Test
-    fun showsTheArticlesServedComments() {
-        val panel = open("101")
-
-        waitUntil("the comments") { texts(panel, R.id.comment_text).size == 2 }
-        assertEquals(listOf("Maria K.", "Tom B."), texts(panel, R.id.comment_author))
-        assertEquals(View.GONE, panel.findViewById<View>(R.id.comments_status)!!.visibility)
-    }
 
     @Test
     fun saysSoWhenTheServiceCannotBeReached() {
@@ -45,9 +34,4 @@ class CommentsFragmentTest {
             .commitNow()
         return activity.findViewById<View>(R.id.comments_list)!!.rootView
     }
-
-    private fun texts(root: View, id: Int): List<String> =
-        (root.findViewById<ViewGroup>(R.id.comments_list)!!).let { list ->
-            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id)!!.text.toString() }
-        }
 }

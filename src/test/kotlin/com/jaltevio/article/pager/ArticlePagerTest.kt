@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.R
+import com.solrodor.news.signIn
 import com.solrodor.news.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +58,22 @@ class ArticlePagerTest {
         waitUntil("the login prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val prompt = ShadowDialog.getLatestDialog() as Dialog
         assertTrue(texts(prompt.window!!.decorView).contains(activity.getString(R.string.article_login_prompt)))
+    }
+
+    @Test
+    fun bookmarkWhileSignedInTogglesTheBookmarkAndSaysSo() {
+        val controller = start(position = 0)
+        signIn("pager-reader@example.com")
+        val activity = openToolbar(controller.get())
+        val bookmark = activity.findViewById<View>(R.id.article_detail_bottom_toolbar_bookmarks)!!
+
+        bookmark.performClick()
+        waitUntil("the bookmarked message") { texts(activity.window.decorView).contains(activity.getString(R.string.teaser_list_bookmarked)) }
+        assertTrue(bookmark.isActivated)
+
+        bookmark.performClick()
+        waitUntil("the unbookmarked message") { texts(activity.window.decorView).contains(activity.getString(R.string.teaser_list_unbookmarked)) }
+        assertFalse(bookmark.isActivated)
     }
 
     @Test
