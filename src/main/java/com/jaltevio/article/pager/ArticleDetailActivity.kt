@@ -113,7 +113,7 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
 
     private val ssoListener: SsoEventListener =
         object : SsoEventListener {
-            override fun onError(ssoError: SsoError) {
+            override fun onSsoError(ssoError: SsoError) {
                 SsoErrorHandler.handle(
                     ssoError,
                     binding.activityArticleDetailCoordinatorLayout,
@@ -121,7 +121,7 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
                 )
             }
 
-            override fun onSuccess(
+            override fun onSsoEvent(
                 userInfo: SsoResult<SsoUser>,
                 ssoEventOrigin: SsoEvent.SsoEventOrigin,
             ) {
