@@ -36,6 +36,10 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
         ssoEventListener: SsoEventListener,
     ) = show(ssoEventOrigin, AuthEntry.LoginEmail, supportFragmentManager, ssoEventListener)
 
+    override fun showAccount(fragmentManager: FragmentManager) =
+        AuthContainerFragment.newInstance(SsoEventOrigin.MyAccount(Trigger.Screen), AuthEntry.Default)
+            .show(fragmentManager, AuthContainerFragment.TAG)
+
     private fun show(origin: SsoEvent.SsoEventOrigin, entry: AuthEntry, fragmentManager: FragmentManager, listener: SsoEventListener) {
         val sheet = AuthContainerFragment.newInstance(origin.toAuthOrigin(), entry)
         val scope = MainScope()
@@ -53,5 +57,6 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
         SsoEvent.SsoEventOrigin.AddRemoveTopic -> SsoEventOrigin.AddRemoveTopic
         SsoEvent.SsoEventOrigin.Discover -> SsoEventOrigin.Discover
         SsoEvent.SsoEventOrigin.Article -> SsoEventOrigin.SavedArticles(Trigger.Article)
+        SsoEvent.SsoEventOrigin.Account -> SsoEventOrigin.MyAccount(Trigger.Screen)
     }
 }
