@@ -576,8 +576,8 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
         activityInput = ArticleDetailView.ActivityInput(savedTopicKey, savedTopicName, startingPosition)
 
         setupFab()
-        // The controller is still null here, so getArticleTitle yields "" and the toolbar starts
-        // with an empty title. showBottomToolbar(true) fills it in later.
+        // The controller is still null here, so the article style is "" and the toolbar starts
+        // in the default style. showBottomToolbar(true) sets the article's style later.
         setupBottomToolbarForArticle()
         // This must run before setupController, because getPagerAdapter casts pager.adapter, which
         // is null until setupPager assigns it.
