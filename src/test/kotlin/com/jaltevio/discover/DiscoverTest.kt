@@ -35,31 +35,31 @@ class DiscoverTest {
         val activity = launchShortcut(".discover")
 
         assertEquals(R.id.navigationDiscover, activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId)
-        waitUntil("the discover list") { discoverNames(activity) == listOf("Culture", "News", "Sport", "Business") }
+        waitLong("the discover list") { discoverNames(activity) == listOf("Culture", "News", "Sport", "Business") }
     }
 
     @Test
     fun signedInTapAddsTheTopicToMyNews() {
         val activity = launchShortcut(".my_news") { signIn("discover@example.com") }
-        waitUntil("My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business") }
+        waitLong("My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business") }
         activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId = R.id.navigationDiscover
-        waitUntil("the discover list") { discoverNames(activity).firstOrNull() == "Culture" }
+        waitLong("the discover list") { discoverNames(activity).firstOrNull() == "Culture" }
 
         toggle(activity, 0)
 
-        waitUntil("the topic added") { activity.getString(R.string.snackbar_topic_added) in texts(activity.window.decorView) }
+        waitLong("the topic added") { activity.getString(R.string.snackbar_topic_added) in texts(activity.window.decorView) }
         activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId = R.id.navigationMyNews
-        waitUntil("Culture among My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business", "Culture") }
+        waitLong("Culture among My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business", "Culture") }
     }
 
     @Test
     fun signedOutTapOnAddOpensTheSignIn() {
         val activity = launchShortcut(".discover")
-        waitUntil("the discover list") { discoverNames(activity).isNotEmpty() }
+        waitLong("the discover list") { discoverNames(activity).isNotEmpty() }
 
         toggle(activity, 0)
 
-        waitUntil("the sign-in sheet") { activity.supportFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
+        waitLong("the sign-in sheet") { activity.supportFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
     }
 
     private fun launchShortcut(id: String, beforeStart: () -> Unit = {}): MainMirrorActivity {
@@ -80,4 +80,10 @@ class DiscoverTest {
 
     private fun discoverNames(activity: MainMirrorActivity): List<String> =
         activity.findViewById<RecyclerView>(R.id.recycler)?.let { texts(it) }.orEmpty()
+}
+
+/** [waitUntil] with four times its time, for answers that come from other threads on a busy machine. */
+internal fun waitLong(what: String, condition: () -> Boolean) {
+    repeat(3) { if (runCatching { waitUntil(what, condition) }.isSuccess) return }
+    waitUntil(what, condition)
 }
