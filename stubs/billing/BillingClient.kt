@@ -10,4 +10,7 @@ class BillingClient(context: Context) {
 
     /** The product ids of the user's active subscriptions: none. */
     fun activeSubscriptions(): List<String> = emptyList()
+
+    /** Asks the store to sell [productId]: nothing is bought (unpaid). */
+    fun purchase(productId: String): Boolean = false
 }

@@ -116,6 +116,7 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
             is Label.SsoLogin, is Label.Login ->
                 authNavigation.showLogin(SsoEvent.SsoEventOrigin.Article, childFragmentManager, ssoEventListener)
             is Label.Subscribe -> (activity as? SubscriptionListener)?.onEvent(DeepLinkEvent.Subscribe(label.trigger))
+            is Label.OpenComments -> (activity as? SingleArticleActivity)?.showComments(label.articleUi)
             else -> Unit
         }
     }
