@@ -41,8 +41,8 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
         val scope = MainScope()
         scope.launch {
             when (val result = loginRepository.loginResults().first().first) {
-                is Ok -> listener.onSuccess(SsoResult(SsoUser()), origin)
-                is Err -> listener.onError(SsoError(result.error.message.orEmpty()))
+                is Ok -> listener.onSsoEvent(SsoResult(SsoUser()), origin)
+                is Err -> listener.onSsoError(SsoError(result.error.message.orEmpty()))
             }
         }
         sheet.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) scope.cancel() })
@@ -51,6 +51,7 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
 
     private fun SsoEvent.SsoEventOrigin.toAuthOrigin(): SsoEventOrigin = when (this) {
         SsoEvent.SsoEventOrigin.AddRemoveTopic -> SsoEventOrigin.AddRemoveTopic
+        SsoEvent.SsoEventOrigin.Discover -> SsoEventOrigin.Discover
         SsoEvent.SsoEventOrigin.Article -> SsoEventOrigin.SavedArticles(Trigger.Article)
     }
 }

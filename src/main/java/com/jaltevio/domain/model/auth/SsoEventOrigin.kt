@@ -6,6 +6,7 @@ package com.jaltevio.domain.model.auth
 sealed class SsoEventOrigin : ParcelableBySerializing() {
     data class MyAccount(val trigger: Trigger) : SsoEventOrigin()
     data object AddRemoveTopic : SsoEventOrigin()
+    data object Discover : SsoEventOrigin()
     data class SavedArticles(val trigger: Trigger) : SsoEventOrigin()
     data object ArticlePrimaryTagPlacement : SsoEventOrigin()
     data object Paywall : SsoEventOrigin() {
