@@ -20,6 +20,11 @@ class AppInfo @Inject constructor(@ApplicationContext context: Context) {
     val newsEndpoint: String
         get() = settings.getString(NEWS_ENDPOINT, null) ?: System.getProperty(NEWS_ENDPOINT_PROPERTY) ?: NO_ENDPOINT
 
+    /** This installation's id, made on first use and kept in the settings. */
+    val installationId: String
+        get() = settings.getString(INSTALLATION_ID, null)
+            ?: java.util.UUID.randomUUID().toString().also { settings.edit().putString(INSTALLATION_ID, it).apply() }
+
     val ttsApiKey: String
         get() = settings.getString(TTS_API_KEY, null).orEmpty()
 
@@ -31,6 +36,7 @@ class AppInfo @Inject constructor(@ApplicationContext context: Context) {
         const val SETTINGS = "app_settings"
         const val NEWS_ENDPOINT = "news_endpoint"
         const val TTS_API_KEY = "tts_api_key"
+        const val INSTALLATION_ID = "installation_id"
         const val NEWS_ENDPOINT_PROPERTY = "news.endpoint"
         private const val NO_ENDPOINT = "http://news.invalid/"
     }

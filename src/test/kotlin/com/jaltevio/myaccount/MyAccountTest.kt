@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.core.view.children
+import appinfo.AppInfo
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.view.LinkedAccountsView
 import com.solrodor.news.signIn
@@ -88,6 +89,34 @@ class MyAccountTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertPage(activity, "Terms & conditions", "https://example.com/terms-conditions")
+    }
+
+    @Test
+    fun feedbackOptionSendsTheEmailWithTheVersion() {
+        val activity = openMyAccount()
+        activity.findViewById<View>(R.id.btnHelp)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<View>(R.id.optionOne)!!.findViewById<View>(R.id.button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val email = shadowOf(activity).nextStartedActivity!!
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals(listOf("feedback@example.com"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertEquals("News app feedback", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("News 1.0"))
+    }
+
+    @Test
+    fun developerModeShowsAfterTheTaps() {
+        val activity = openMyAccount()
+        assertEquals(false, activity.shown(R.id.llExtras))
+
+        repeat(22) { activity.findViewById<View>(R.id.btnVersion)!!.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.shown(R.id.btnDevOptions))
+        assertEquals(AppInfo(activity).apiEndpoint, activity.findViewById<TextView>(R.id.endpointLine)!!.text.toString())
     }
 
     private fun assertPage(activity: MainMirrorActivity, title: String, url: String) {

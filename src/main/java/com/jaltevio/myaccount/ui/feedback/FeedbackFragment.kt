@@ -13,19 +13,28 @@ import com.jaltevio.myaccount.databinding.FragmentFeedbackBinding
 import com.jaltevio.myaccount.ui.feedback.FeedbackStore.SideEffect
 import com.jaltevio.myaccount.ui.feedback.FeedbackStore.State
 import com.jaltevio.navigation.model.WebContentType
-import commenting.CommentingStrings
-import common.StringRes
+import com.jaltevio.myaccount.R.string as CommentingStrings
+import com.jaltevio.myaccount.R.string as StringRes
 import common.ToolbarHelper
 import dialog.DialogHelper
 import email.buildEmailBody
 import email.buildEmailSubject
 import email.sendEmail
 import navigation.navigateTo
-import viewbinding.viewBinding
+import delegates.viewBinding
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
 
+@OptIn(InternalMviKotlinApi::class)
 class FeedbackFragment :
     FeedbackFragmentBase(R.layout.fragment_feedback),
-    h1.b_2<State>, h1.a_2<FeedbackEvent> {
+    ViewRenderer<State>, ViewEvents<FeedbackEvent> {
 
     private val viewModel: FeedbackViewModel by viewModels()
 
@@ -33,13 +42,13 @@ class FeedbackFragment :
 
     private val toolbarHelper = ToolbarHelper()
 
-    private val events: n1.f_2<FeedbackEvent> = n1.h.a()
+    private val events: Subject<FeedbackEvent> = PublishSubject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The binding is tied to viewLifecycleOwner rather than the fragment itself, so it follows
         // the view and is set up again each time the view is recreated.
-        viewModel.observe(this, c1.a_2.c(viewLifecycleOwner))
+        viewModel.observe(this, viewLifecycleOwner.essentyLifecycle())
 
         // This runs on every onViewCreated, so the dialog is shown again whenever the view is
         // rebuilt, such as on return from the back stack.
@@ -57,7 +66,7 @@ class FeedbackFragment :
     /**
      * Idle is the only state, so there is nothing to render.
      */
-    override fun j(model: State) {
+    override fun render(model: State) {
         when (model) {
             State.Idle -> Unit
         }
@@ -149,7 +158,7 @@ class FeedbackFragment :
         events.onNext(event)
     }
 
-    override fun n0(observer: m1.b_2<FeedbackEvent>): m1.a_2 = events.a(observer)
+    override fun events(observer: Observer<FeedbackEvent>): Disposable = events.subscribe(observer)
 
     private fun navigateBack() {
         findNavController().popBackStack()

@@ -10,35 +10,37 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import kk.f_2;
 
-import nk.b_2;
-import nk.c_2;
-import nk.d_2;
 
 /**
  * The constructors are package-private, so subclasses must live in this package. The layout id
  * goes to Fragment(int).
  */
-public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
+public abstract class FeedbackFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = gk.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentManagerLock) {
         if(componentManagerInstance == null) {
@@ -53,8 +55,8 @@ public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that is used by this Fragment.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Runs member injection only once, on the first attach.
@@ -62,13 +64,13 @@ public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
     // The flag is set before injecting, so a throwing injection is not retried.
     if (!injected) {
       injected = true;
-      ((FeedbackEntryPoint) U()).inject((FeedbackFragment) d_2.a(this));
+      ((FeedbackEntryPoint) generatedComponent()).inject((FeedbackFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -83,7 +85,7 @@ public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return jk.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -98,7 +100,7 @@ public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // cloneInContext returns a new inflater, leaving the one from super untouched.
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   FeedbackFragmentBase() {
@@ -116,7 +118,7 @@ public abstract class FeedbackFragmentBase extends Fragment implements b_2 {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // This passes on the first attach, or when d(...) of the stored wrapper is this same activity.
-    c_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -1,9 +1,23 @@
 package com.jaltevio.myaccount.ui.feedback
 
 import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.jaltevio.myaccount.ui.feedback.FeedbackStore.Action
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
-internal class FeedbackViewModel(
+@HiltViewModel
+internal class FeedbackViewModel @Inject constructor(
     feedbackExecutor: FeedbackExecutor
 ) : ViewModel() {
 
@@ -11,30 +25,30 @@ internal class FeedbackViewModel(
      * The store lives as long as this ViewModel, surviving configuration changes, and onCleared
      * releases it.
      */
-    private val store = FeedbackStoreFactory(k1.d_2(l1.b_2()), feedbackExecutor).build()
+    private val store = FeedbackStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), feedbackExecutor).build()
 
     private val actionMapper: (FeedbackEvent) -> Action = { mapEventToAction(it) }
 
-    fun observe(view: FeedbackFragment, lifecycle: c1.d_2) {
-        i1.b_2.c(lifecycle, e1.c_2.CREATE_DESTROY) { bindFlows(view) }
+    fun observe(view: FeedbackFragment, lifecycle: Lifecycle) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) { bindFlows(view) }
     }
 
     // Binds store states and side effects to the view, and view events to the store
-    private fun i1.d_2.bindFlows(view: FeedbackFragment) {
-        i1.n_2.b(store).c(view)
-        i1.n_2.a(store).b { view.handleSideEffect(it) }
-        val events: gq.g_2<FeedbackEvent> = i1.o_2.a(view)
+    private fun BindingsBuilder.bindFlows(view: FeedbackFragment) {
+        store.states bindTo view
+        store.labels bindTo { view.handleSideEffect(it) }
+        val events: Flow<FeedbackEvent> = view.events
         // View events mapped to store actions
-        val actions = object : gq.g_2<Action> {
-            override suspend fun collect(collector: gq.h<Action>) {
-                events.collect(object : gq.h<FeedbackEvent> {
+        val actions = object : Flow<Action> {
+            override suspend fun collect(collector: FlowCollector<Action>) {
+                events.collect(object : FlowCollector<FeedbackEvent> {
                     override suspend fun emit(value: FeedbackEvent) {
                         collector.emit(actionMapper(value))
                     }
                 })
             }
         }
-        actions.a(store)
+        actions bindTo store
     }
 
     private fun mapEventToAction(event: FeedbackEvent): Action {

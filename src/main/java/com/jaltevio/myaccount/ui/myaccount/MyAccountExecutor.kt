@@ -161,6 +161,12 @@ internal class MyAccountExecutor(
             MyAccountStore.Intent.OpenAiNotice ->
                 publish(MyAccountStore.Effect.OpenAiNotice)
 
+            MyAccountStore.Intent.OpenFeedback ->
+                publish(MyAccountStore.Effect.NavigateToFeedback)
+
+            MyAccountStore.Intent.OpenDevOptions ->
+                publish(MyAccountStore.Effect.NavigateToDevOptions)
+
             is MyAccountStore.Intent.OpenShareApp -> {
                 val intent = createShareIntent(intent.text)
                 publish(MyAccountStore.Effect.StartActivity(intent))
@@ -215,8 +221,6 @@ internal class MyAccountExecutor(
             MyAccountStore.Intent.OpenAlreadyVerifiedAccount,
             MyAccountStore.Intent.OpenMoreInfo,
             is MyAccountStore.Intent.OpenDarkModeDialog,
-            MyAccountStore.Intent.OpenDevOptions,
-            MyAccountStore.Intent.OpenFeedback,
             MyAccountStore.Intent.OpenDeletedAccount -> Unit
         }
     }

@@ -468,6 +468,8 @@ class MyAccountFragment :
                 navigateToSubscription(effect.trigger)
             // Re-evaluates the premium texts against the current loggedIn and subscription status.
             MyAccountStore.Effect.RefreshPremiumSection -> updatePremiumSection()
+            MyAccountStore.Effect.NavigateToFeedback -> navigate(MyAccountFragmentDirections.actionToFeedback())
+            MyAccountStore.Effect.NavigateToDevOptions -> navigate(MyAccountFragmentDirections.actionToDevOptions())
         }
     }
 

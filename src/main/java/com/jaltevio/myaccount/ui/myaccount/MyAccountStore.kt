@@ -84,5 +84,7 @@ interface MyAccountStore : Store<MyAccountStore.Intent, MyAccountStore.State, My
         data class OpenManagementUri(val uri: Uri?) : Effect()
         data class NavigateToSubscription(val trigger: SubscriptionTrigger) : Effect()
         data object RefreshPremiumSection : Effect()
+        data object NavigateToFeedback : Effect()
+        data object NavigateToDevOptions : Effect()
     }
 }
