@@ -57,10 +57,13 @@ class MediaContentProvider(
             return
         }
         scope.launch {
-            val result = runCatching { podcastRepository.observePodcasts().first().getOrThrow() }
-            result.onSuccess { podcasts = it }
+            val result = runCatching { load() }
             withContext(Dispatchers.Main) { callback.onRefreshComplete(result.isSuccess) }
         }
+    }
+
+    private suspend fun load() {
+        podcasts = podcastRepository.observePodcasts().first().getOrThrow()
     }
 
     /** The podcast title and the episodes of the podcast that holds the given episode. */
@@ -71,6 +74,7 @@ class MediaContentProvider(
 
     /** The episode whose audio is at the url, else the text-to-speech audio that the url describes. */
     suspend fun metadataForUri(url: String): MediaMetadataCompat? {
+        if (!isReady()) runCatching { withContext(ioContext) { load() } }
         podcasts.orEmpty().forEach { podcast ->
             podcast.episodes.find { it.mediaUrl == url }?.let { return mapper.toMetadata(it, podcast.title) }
         }

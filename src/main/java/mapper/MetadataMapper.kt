@@ -25,5 +25,8 @@ class MetadataMapper @Inject constructor() {
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, podcastTitle)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode.imageUrl)
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, episode.mediaUrl)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, podcastTitle)
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, episode.description)
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, episode.duration * 1000L)
             .build()
 }

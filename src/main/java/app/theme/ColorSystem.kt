@@ -8,6 +8,8 @@ data class ColorSystem(
     val primaryColorLight: Color = Color.Unspecified,
     val onPrimaryColorLight: Color = Color.Unspecified,
     val primaryColor: Color = Color.Unspecified,
+    val background: Color = Color.Unspecified,
+    val text: Color = Color.Unspecified,
 
     val alertLayerScheme: LayerScheme = LayerScheme(),
     val attentionLayerScheme: LayerScheme = LayerScheme(),

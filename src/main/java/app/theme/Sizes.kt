@@ -15,4 +15,9 @@ data class Sizes(
     val extraLarge: Dp          = SizeDefaults.extraLarge,       //32
     val doubleExtraLarge: Dp    = SizeDefaults.doubleExtraLarge, //40
     val tripleExtraLarge: Dp    = SizeDefaults.tripleExtraLarge, //48
+    val verticalPadding: Dp     = SizeDefaults.medium,
+    val horizontalPadding: Dp   = SizeDefaults.medium,
+    val padding: Dp             = SizeDefaults.medium,
+    val spacing: Dp             = SizeDefaults.small,
+    val contentPadding: Dp      = SizeDefaults.medium,
 )

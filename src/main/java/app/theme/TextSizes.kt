@@ -32,4 +32,12 @@ object TextSizes {
     val labelMedium = 13.sp
     val labelSmall = 13.sp
     val labelTiny = 10.sp
+    val labelXSmall = 11.sp
+
+    val displayXSmall = 30.sp
+    val bodyXLarge = 20.sp
+    val titleMediumAlt = 18.sp
+    val titleMediumStrong = 16.sp
+    val bodyXSmall = 11.sp
+    val bodyXSmallAlt = 16.sp
 }

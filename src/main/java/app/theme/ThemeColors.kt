@@ -7,7 +7,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.graphics.Color
-import app.res.ColorRes2
+import com.solrodor.news.R.color as ColorRes2
 
 class ThemeColors(private val context: Context) {
 
@@ -56,12 +56,14 @@ class ThemeColors(private val context: Context) {
     )
 
     /**
-     * Only the primary fields are filled here. Every layer scheme keeps its default.
+     * Only the primary, background and text fields are filled here. Every layer scheme keeps its default.
      */
     val colorSystem = ColorSystem(
         primaryColorLight = getColor2(ColorRes2.colorPrimaryOnly),
         onPrimaryColorLight = getColor2(ColorRes2.colorOnPrimaryOnly),
-        primaryColor = getColor2(ColorRes2.colorPrimary)
+        primaryColor = getColor2(ColorRes2.colorPrimary),
+        background = getColor2(ColorRes2.colorBackground),
+        text = getColor2(ColorRes2.colorOnBackground)
     )
 
     /**

@@ -18,8 +18,8 @@ fun LoadingView(
     // Padding comes after the caller's modifier, so it sits inside any size or background the
     // caller set. The spacing separates the text from the wheel below it.
     Column(
-        modifier = modifier.padding(ThemeAccessor.sizes.padding),
-        verticalArrangement = Arrangement.spacedBy(ThemeAccessor.sizes.spacing),
+        modifier = modifier.padding(ThemeAccessor.getSizes().padding),
+        verticalArrangement = Arrangement.spacedBy(ThemeAccessor.getSizes().spacing),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Text(

@@ -13,11 +13,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
 import app.theme.AppTheme
 import app.ui.components.navHostScreen
-import com.jaltevio.podcast.ui.PodcastTopLevelViewModel
+import com.jaltevio.podcast.ui.compose.podcasts.PodcastsViewModel as PodcastTopLevelViewModel
 
 /** Entry component for podcasts display logic. */
 @SuppressLint("UnusedMaterial3ScaffoldPaddingParameter")
@@ -33,7 +33,7 @@ fun PodcastsTopLevelScreen(
         // by the SnackbarHost.
         val snackbarHostState = remember { SnackbarHostState() }
         // Descendants reading this local get the same state the scaffold's SnackbarHost displays.
-        CompositionLocalProvider(DevMode.enabledState provides snackbarHostState) {
+        CompositionLocalProvider(LocalSnackbarHostState provides snackbarHostState) {
             Scaffold(
                 modifier = Modifier
                     .fillMaxSize()

@@ -11,7 +11,7 @@ import java.net.InetSocketAddress
 
 /**
  * GET /topics answers topics.json; GET /topics/KEY/articles answers articles_KEY.json (newest
- * first). Anything else is 404.
+ * first); the podcast routes are [PodcastRoutes]. Anything else is 404.
  */
 class NewsStubServer private constructor(private val dataDir: File, port: Int) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -37,11 +37,12 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
             path == "/topics" -> File(dataDir, "topics.json")
             else -> ARTICLES.matchEntire(path)?.let { File(dataDir, "articles_${it.groupValues[1]}.json") }
         }
-        if (file == null || !file.isFile) {
+        val podcasts = if (exchange.requestMethod == "GET") PodcastRoutes.body(dataDir, path, url) else null
+        if (podcasts == null && (file == null || !file.isFile)) {
             exchange.sendResponseHeaders(404, -1)
             return
         }
-        val body = file.readBytes()
+        val body = podcasts ?: file!!.readBytes()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.write(body)

@@ -16,4 +16,5 @@ interface PodcastRepository {
     fun observeEpisode(episodeId: String): Flow<Podcast.Episode?>
     suspend fun getEpisodes(key: String): List<Podcast.Episode>
     suspend fun isSyncing(): Boolean
+    suspend fun refresh()
 }

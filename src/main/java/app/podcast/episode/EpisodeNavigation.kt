@@ -69,7 +69,7 @@ fun NavGraphBuilder.addEpisodeRoute(
         )
     ) {
         PodcastEpisodeScreen(
-            onNavigateToEpisodes = onNavigateToEpisodes
+            goToEpisodes = onNavigateToEpisodes
         )
     }
 }

@@ -5,11 +5,12 @@ import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import media.AudioPlayerMediaController
+import javax.inject.Inject
 
 /**
  * Returns playback UI state for one episode screen
  */
-class GetEpisodePlaybackStateUseCase(
+class GetEpisodePlaybackStateUseCase @Inject constructor(
     private val savedStateHandle: SavedStateHandle,
     private val mediaController: AudioPlayerMediaController
 ) {

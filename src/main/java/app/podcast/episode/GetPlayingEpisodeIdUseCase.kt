@@ -5,11 +5,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import media.AudioPlayerMediaController
+import javax.inject.Inject
 
 /**
  * Emits the episodeId currently being played, or null if nothing is playing.
  */
-class GetPlayingEpisodeIdUseCase(
+class GetPlayingEpisodeIdUseCase @Inject constructor(
     private val mediaController: AudioPlayerMediaController
 ) {
     /**

@@ -61,4 +61,4 @@ fun RoundedCornersColumn(
  * Read at composition time, so the default follows the current theme.
  */
 val ColoredColumnDefaultColor: Color
-    @Composable get() = ThemeAccessor.getColors().primary
+    @Composable get() = ThemeAccessor.getColors().primaryColor

@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.Drawables
-import resources.Strings
+import com.solrodor.news.R.drawable as Drawables
+import com.solrodor.news.R.string as Strings
 import ui.indicator.FilledButton
 import ui.indicator.LoadingWheel
 import ui.indicator.LoadingWheelAttrs
@@ -54,7 +54,7 @@ fun PlayEpisodeButton(
             // keeps its text.
             if (playerState == PlayerState.LOADING) {
                 LoadingWheel(
-                    attrs = LoadingWheelAttrs.defaults().copy(style = WheelSize.Small)
+                    attrs = LoadingWheelAttrs.getDefaults().copy(style = WheelSize.Small)
                 )
             } else {
                 // No content description, because the Text label beside it already names the

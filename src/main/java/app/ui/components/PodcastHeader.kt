@@ -24,8 +24,8 @@ import app.theme.ThemeAccessor
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
-import resources.Dimens
-import resources.Drawables
+import com.solrodor.news.R.dimen as Dimens
+import com.solrodor.news.R.drawable as Drawables
 import ui.indicator.VerticalSpacer
 
 @OptIn(ExperimentalGlideComposeApi::class)
@@ -39,7 +39,7 @@ fun PodcastHeader(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(ThemeAccessor.colors.background)
+            .background(ThemeAccessor.getColors().background)
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -56,8 +56,8 @@ fun PodcastHeader(
                     modifier = Modifier
                         .size(dimensionResource(Dimens.podcastImageHeight))
                         .clip(RoundedCornerShape(24.dp)),
-                    loading = placeholder(ColorPainter(MaterialTheme.colorScheme.surfaceVariant)),
-                    failure = placeholder(painterResource(Drawables.ic_podcast))
+                    loading = placeholder { Image(ColorPainter(MaterialTheme.colorScheme.surfaceVariant), null) },
+                    failure = placeholder(Drawables.ic_podcast)
                 )
             }
 
@@ -83,10 +83,35 @@ fun PodcastHeader(
         VerticalSpacer(height = 16.dp)
 
         Text(
-            color = ThemeAccessor.colors.text,
+            color = ThemeAccessor.getColors().text,
             text = label,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodyMedium
         )
+    }
+}
+
+/**
+ * The podcast's title (none while it loads) over a subtitle: an episode's date and length, or the
+ * podcast's description.
+ */
+@Composable
+fun PodcastHeader(
+    modifier: Modifier = Modifier,
+    title: String? = null,
+    subtitle: String,
+) {
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(ThemeAccessor.getColors().background)
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        if (title != null) {
+            Text(color = ThemeAccessor.getColors().text, text = title, textAlign = TextAlign.Center, style = MaterialTheme.typography.titleMedium)
+        }
+        Text(color = ThemeAccessor.getColors().text, text = subtitle, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
     }
 }

@@ -3,7 +3,7 @@ package app.ui.components
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import resources.DrawableRes2
+import com.solrodor.news.R.drawable as DrawableRes2
 
 internal object TransparentTopBarSingletons {
     fun blankContent(): @Composable () -> Unit = {}

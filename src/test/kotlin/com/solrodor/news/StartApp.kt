@@ -47,6 +47,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         startApp()
+        news?.let { registerPodcastAudio(it.url) }
         val controller = Robolectric.buildActivity(type, intent).setup()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); Thread.sleep(50) }
         val root = controller.get().window.decorView
@@ -63,6 +64,7 @@ class StartApp {
         when (view) {
             is BottomNavigationView -> view.menu.findItem(view.selectedItemId)?.let { println("[selected tab] ${it.title}") }
             is TextView -> if (view.text.isNotBlank()) println(view.text)
+            is ViewGroup -> if (view is androidx.compose.ui.platform.ViewRootForTest) composeTexts(view).forEach(::println)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
     }

@@ -40,6 +40,9 @@ class PodcastInitializer : Initializer<PodcastsConfig> {
     lateinit var analyticsRepository: PodcastDatabase
 
     @Inject
+    lateinit var podcastRepository: PodcastRepository
+
+    @Inject
     lateinit var schedulerProvider: RxSchedulers
 
     /**
@@ -78,8 +81,6 @@ class PodcastInitializer : Initializer<PodcastsConfig> {
             playerSettings = playerSettings
         )
 
-        val podcastRepository =
-            PodcastRepository(topicRepository, articleRepository, podcastMapper)
         // start() is called before playbackStates() is read and passed into the container.
         val playbackStateRepository = PodcastPlayerSetup(schedulerProvider.scheduler())
             .apply { start() }

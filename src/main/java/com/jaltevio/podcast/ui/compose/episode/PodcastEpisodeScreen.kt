@@ -30,14 +30,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.launch
 
 import ui.indicator.ErrorView
 import ui.indicator.ErrorViewState
 import ui.indicator.LoadingView
-import app.theme.AppTheme
+import app.theme.ThemeAccessor
 import pe.R
 import ui.podcasts.LocalSnackbarHostState
 import app.ui.components.ExplicitTag
@@ -60,11 +60,11 @@ fun PodcastEpisodeScreen(modelPodcastEpisode: PodcastEpisodeViewModel = hiltView
 
     val uiState by modelPodcastEpisode.uiState.collectAsStateWithLifecycle()
     val success = uiState as? EpisodeUiState.Success
-    val isPlaying by modelPodcastEpisode.isPlaying.collectAsStateWithLifecycle()
+    val isPlaying by modelPodcastEpisode.isOnline.collectAsStateWithLifecycle()
 
-    // The button appears only when source() returns 0 and an episode has loaded. It is omitted
+    // The button appears only when source is 0 and an episode has loaded. It is omitted
     // during loading and on error.
-    if (modelPodcastEpisode.source() == 0 && success != null) {
+    if (modelPodcastEpisode.source == 0 && success != null) {
         ViewAllEpisodesButton(onClick = {
             success.episode.podcastId.let(goToEpisodes)
         })
@@ -74,7 +74,7 @@ fun PodcastEpisodeScreen(modelPodcastEpisode: PodcastEpisodeViewModel = hiltView
         uiState,
         modelPodcastEpisode.playbackStatus.collectAsStateWithLifecycle().value,
         {
-            // Playback is toggled only while isPlaying is true. Otherwise the click shows the
+            // Playback is toggled only while online. Otherwise the click shows the
             // no-connection error in a snackbar and leaves playback unchanged.
             if (isPlaying) {
                 modelPodcastEpisode.togglePlayback(it)
@@ -100,7 +100,7 @@ private fun PodcastEpisodeScreenBody(uiState: EpisodeUiState, playbackStatus: Ep
     }
 
     Column(
-        modifier = scrollable.background(color = AppTheme.colors.background),
+        modifier = scrollable.background(color = ThemeAccessor.getColors().background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -116,7 +116,7 @@ private fun PodcastEpisodeScreenBody(uiState: EpisodeUiState, playbackStatus: Ep
         RoundedCornersColumn(modifier = episodesColumnModifier) {
             when (uiState) {
                 EpisodeUiState.Loading -> LoadingView(modifier = Modifier.fillMaxWidth())
-                is EpisodeUiState.Error -> ErrorView(
+                is EpisodeUiState.LoadingFail -> ErrorView(
                     modifier = Modifier.fillMaxWidth(),
                     ErrorViewState.defaultState().copy(false, stringResource(id = CommonR.string.error_podcast_load_podcast))
                 )
@@ -143,7 +143,7 @@ fun EpisodePlayerHeader(modifier: Modifier, uiState: EpisodeUiState) {
     when (uiState) {
         // Loading and Error show no title, and the subtitle is only the bullet separator.
         EpisodeUiState.Loading -> PodcastHeader(modifier = modifier, subtitle = " \u2022 ")
-        EpisodeUiState.Error -> PodcastHeader(modifier = modifier, subtitle = " \u2022 ")
+        EpisodeUiState.LoadingFail -> PodcastHeader(modifier = modifier, subtitle = " \u2022 ")
         is EpisodeUiState.Success -> PodcastHeader(
             modifier = modifier,
             title = uiState.episode.podcastTitle,
@@ -193,7 +193,7 @@ fun EpisodeInformation(modifier: Modifier = Modifier, episode: Episode) {
                 color = MaterialTheme.colorScheme.onSurface
             )
 
-            Row(horizontalArrangement = Arrangement.spacedBy(AppTheme.spacing.small), verticalAlignment = Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.spacedBy(ThemeAccessor.getSizes().small), verticalAlignment = Alignment.CenterVertically) {
                 Text(text = episode.duration, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurface)
 
                 // The tag is added next to the duration only for explicit episodes. Otherwise the
@@ -235,7 +235,7 @@ fun EpisodeDetails(
         // A status of 1 maps to PLAYING and 2 to LOADING. Every other value, including unknown
         // ones, maps to PAUSED.
         PlayEpisodeButton(
-            when (playbackStatus.status) {
+            when (playbackStatus.state) {
                 1 -> PlayerState.PLAYING
                 2 -> PlayerState.LOADING
                 else -> PlayerState.PAUSED

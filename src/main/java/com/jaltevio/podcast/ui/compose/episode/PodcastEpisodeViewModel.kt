@@ -4,6 +4,8 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.jaltevio.domain.model.podcast.MediaData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -15,7 +17,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
-import ld.AudioPlayerMediaController
+import media.AudioPlayerMediaController
 import tf.NetworkMonitor
 import app.domain.repository.PodcastRepository
 import app.podcast.episode.EpisodePlaybackState
@@ -24,7 +26,8 @@ import app.podcast.episode.GetPlayingEpisodeIdUseCase
 import ye.Episode
 import ye.toEpisode
 
-class PodcastEpisodeViewModel(
+@HiltViewModel
+class PodcastEpisodeViewModel @Inject constructor(
     getPlaybackStatusUseCase: GetEpisodePlaybackStateUseCase,
     getPlayingEpisodeIdUseCase: GetPlayingEpisodeIdUseCase,
     podcastsRepository: PodcastRepository,
@@ -96,7 +99,7 @@ class PodcastEpisodeViewModel(
         get() = playbackStatus.value.state == 1
 
     fun togglePlayback(episode: Episode) {
-        // Pauses whatever is active, even when it is a different episode from the one passed in.
+        // Pauses this screen's episode while it plays (state 1 is only ever this episode's).
         if (isPlaybackActive) {
             mediaController.pause()
         } else {

@@ -6,8 +6,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import indicator.ErrorView
-import indicator.ErrorViewState
+import ui.indicator.ErrorView
+import ui.indicator.ErrorViewState
 import ui.indicator.LoadingView
 import resources.R
 import app.theme.ThemeAccessor
@@ -21,7 +21,7 @@ internal object EpisodesScreenLambdas {
         LoadingView(
             Modifier
                 .fillMaxSize()
-                .padding(vertical = ThemeAccessor.sizes.contentPadding)
+                .padding(vertical = ThemeAccessor.getSizes().contentPadding)
         )
     }
 
@@ -32,8 +32,8 @@ internal object EpisodesScreenLambdas {
         ErrorView(
             Modifier
                 .fillMaxSize()
-                .padding(all = ThemeAccessor.sizes.contentPadding),
-            ErrorViewState.defaults().copy(false, stringResource(R.string.error_podcast_load_episodes))
+                .padding(all = ThemeAccessor.getSizes().contentPadding),
+            ErrorViewState.defaultState().copy(false, stringResource(R.string.error_podcast_load_episodes))
         )
     }
 
@@ -42,13 +42,19 @@ internal object EpisodesScreenLambdas {
      */
     val loadingStateLambda: @Composable () -> Unit = {
         PodcastEpisodesList(
-            state = EpisodesUiState.Loading
+            uiState = EpisodesUiState.Loading
         )
     }
 
     val loadFailedStateLambda: @Composable () -> Unit = {
         PodcastEpisodesList(
-            state = EpisodesUiState.LoadingFail
+            uiState = EpisodesUiState.LoadingFail
         )
     }
 }
+
+@Composable
+internal fun LazyItemScope.LoadingItem() = EpisodesScreenLambdas.loadingItemLambda(this)
+
+@Composable
+internal fun LazyItemScope.ErrorItem() = EpisodesScreenLambdas.errorItemLambda(this)

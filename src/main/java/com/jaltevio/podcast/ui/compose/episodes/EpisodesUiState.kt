@@ -5,7 +5,7 @@ import model.PodcastData
 /**
  * Loading is the initial value, shown until the first podcast arrives.
  */
-internal sealed class EpisodesUiState {
+sealed class EpisodesUiState {
     data class PodcastWithEpisodes(val data: PodcastData) : EpisodesUiState()
 
     data object Loading : EpisodesUiState()

@@ -24,14 +24,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.ui.components.PodcastHeader
-import components.PrimaryColoredColumn
-import components.explicitLabel
-import components.rememberInnerColumnDecorationParams
-import components.sectionLabel
+import app.ui.components.ExplicitTag
+import app.ui.components.PrimaryColoredColumn
+import app.ui.components.rememberInnerColumnDecorationParams
+import app.ui.components.sectionLabel
 
 import resources.R
 
@@ -74,17 +74,17 @@ fun PodcastEpisodesList(
                 .background(MaterialTheme.colorScheme.background),
         ) {
             when (uiState) {
-                is EpisodesUiState.EpisodesLoadedState -> {
-                    addHeader(this, uiState.podcastData.header, corner.cornerRadius)
+                is EpisodesUiState.PodcastWithEpisodes -> {
+                    addHeader(this, uiState.data.header, corner.cornerRadius)
                     addEpisodeItems(
                         this,
-                        uiState.podcastData.episodes,
+                        uiState.data.episodes,
                         itemModifier,
                         { episodeId -> onEpisodeSelected(episodeId) },
                     )
                 }
 
-                EpisodesUiState.EpisodesLoadingState -> {
+                EpisodesUiState.Loading -> {
                     // Loading and failure still emit the header and section label, with a null
                     // header, so those rows stay in place whatever the state and only the last row
                     // changes.
@@ -94,7 +94,7 @@ fun PodcastEpisodesList(
                     }
                 }
 
-                is EpisodesUiState.EpisodesLoadFailedState -> {
+                EpisodesUiState.LoadingFail -> {
                     addHeaderListItems(cornerRadius = corner.cornerRadius)
                     item {
                         ErrorItem()
@@ -160,8 +160,8 @@ fun PodcastEpisodeListItem(
                 // The explicit label is shown only for explicit episodes; SpaceBetween pushes it
                 // to the far end of the row, opposite the date.
                 if (episodeData.isExplicit) {
-                    explicitLabel(
-                        text = stringResource(id = R.string.label_explicit),
+                    ExplicitTag(
+                        label = stringResource(id = R.string.label_explicit),
                     )
                 }
             }
@@ -220,8 +220,8 @@ private fun LazyListScope.addHeaderListItems(
         // passed as null in that case.
         PodcastHeader(
             modifier = Modifier.testTag("header"),
-            podcastHeader = header?.title,
-            podcastCategory = header?.subtitle ?: " • ",
+            title = header?.title,
+            subtitle = header?.subtitle ?: " • ",
         )
     }
     item {

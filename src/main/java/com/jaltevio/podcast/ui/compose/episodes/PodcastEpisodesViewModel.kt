@@ -3,6 +3,8 @@ package com.jaltevio.podcast.ui.compose.episodes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,7 +21,8 @@ import app.domain.repository.PodcastRepository
  * upstream stays active for 5 seconds after the last collector leaves, so a quick resubscribe does
  * not restart the load.
  */
-internal class PodcastEpisodesViewModel(
+@HiltViewModel
+class PodcastEpisodesViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val podcastsRepository: PodcastRepository
 ) : ViewModel() {

@@ -2,6 +2,8 @@ package com.jaltevio.podcast.ui.compose.podcasts
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
@@ -14,7 +16,8 @@ import app.domain.repository.UserRepository
 import xe.PodcastsUiState
 import ye.PodcastUiMapper
 
-class PodcastsViewModel(
+@HiltViewModel
+class PodcastsViewModel @Inject constructor(
     private val configRepository: UserRepository,
     private val podcastsRepository: PodcastRepository
 ) : ViewModel() {
@@ -59,14 +62,14 @@ class PodcastsViewModel(
 
     fun onRefreshClicked() {
         viewModelScope.launch {
-            mutableUiState.update { loadingState() }
-            val isSyncing = podcastsRepository.isSyncing()
+            val podcasts = mutableUiState.value.podcasts
+            mutableUiState.update { loadingState().copy(podcasts = podcasts) }
+            // A new podcasts list reaches the state through the repository's flow.
+            if (!podcastsRepository.isSyncing()) runCatching { podcastsRepository.refresh() }
 
-            // If no sync is running and no podcasts are held, fall back to the empty state so the
+            // If no podcasts are held after the refresh, fall back to the empty state so the
             // refresh control is offered again.
-            if (!isSyncing && mutableUiState.value.podcasts.isEmpty()) {
-                mutableUiState.update { emptyState() }
-            }
+            mutableUiState.update { if (it.podcasts.isEmpty()) emptyState() else it.copy(isRefreshing = false) }
         }
     }
 }
