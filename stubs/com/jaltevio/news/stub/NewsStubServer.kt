@@ -23,6 +23,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
 
     init {
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
+        server.createContext(CommentRoutes.PATH, CommentRoutes(dataDir))
         server.start()
     }
 
@@ -31,11 +32,12 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
     }
 
     private fun answer(exchange: HttpExchange) {
+        if (ArticleRoutes.answer(exchange, dataDir, url)) return
         val path = exchange.requestURI.path
         val file = when {
             exchange.requestMethod != "GET" -> null
             path == "/topics" -> File(dataDir, "topics.json")
-            else -> ARTICLES.matchEntire(path)?.let { File(dataDir, "articles_${it.groupValues[1]}.json") }
+            else -> DiscoverRoutes.file(dataDir, path) ?: ARTICLES.matchEntire(path)?.let { File(dataDir, "articles_${it.groupValues[1]}.json") }
         }
         val podcasts = if (exchange.requestMethod == "GET") PodcastRoutes.body(dataDir, path, url) else null
         if (podcasts == null && (file == null || !file.isFile)) {

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import appinfo.AppInfo
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.component (an activity's class name) and -Dstart.extras (k=v,k=v; true/false become
- * booleans), prints what the screen shows and writes a PNG of the window to target/screen.png. The news
+ * booleans, int:N an int), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
  * service's stand-in runs unless -Dnews.stub=off. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +43,20 @@ class StartApp {
         System.getProperty("start.component")?.let { intent.setClassName(context, it) }
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             val (key, value) = it.split('=', limit = 2)
-            if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
+            when {
+                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                else -> intent.putExtra(key, value)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         startApp()
         news?.let { registerPodcastAudio(it.url) }
         val controller = Robolectric.buildActivity(type, intent).setup()
+        System.getProperty("start.tab")?.let { tab ->
+            controller.get().findViewById<BottomNavigationView>(R.id.bnvMain)?.run { selectedItemId = menu.children.first { it.title == tab }.itemId }
+        }
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); Thread.sleep(50) }
         val root = controller.get().window.decorView
         println("== ${type.simpleName}")
