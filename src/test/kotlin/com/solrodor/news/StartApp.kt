@@ -52,6 +52,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         startApp()
+        news?.let { registerPodcastAudio(it.url) }
         val controller = Robolectric.buildActivity(type, intent).setup()
         System.getProperty("start.tab")?.let { tab ->
             controller.get().findViewById<BottomNavigationView>(R.id.bnvMain)?.run { selectedItemId = menu.children.first { it.title == tab }.itemId }
@@ -71,6 +72,7 @@ class StartApp {
         when (view) {
             is BottomNavigationView -> view.menu.findItem(view.selectedItemId)?.let { println("[selected tab] ${it.title}") }
             is TextView -> if (view.text.isNotBlank()) println(view.text)
+            is ViewGroup -> if (view is androidx.compose.ui.platform.ViewRootForTest) composeTexts(view).forEach(::println)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
     }
