@@ -34,14 +34,15 @@ import org.robolectric.shadows.util.DataSource
 /**
  * What Android does at process start and Robolectric leaves to the test: create the manifest's
  * InitializationProvider ([createInitializationProvider]), and bind the screens' media browsers to the app's
- * own MediaService.
+ * own MediaService, which it returns.
  */
-fun startApp() {
+fun startApp(): MediaService {
     createInitializationProvider()
     val app = ApplicationProvider.getApplicationContext<Application>()
     val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, MediaService::class.java)
     val service = Robolectric.buildService(MediaService::class.java, intent).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), service.onBind(intent))
+    return service
 }
 
 /**
