@@ -9,7 +9,7 @@ import com.jaltevio.media.MediaService
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.registerPodcastAudio
-import com.solrodor.news.startApp
+import com.solrodor.news.startAppWithMediaService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -33,7 +33,7 @@ class MediaServiceTest {
 
     @Test
     fun anEpisodePlaysFromItsUrlAndThePauseCommandPausesIt() {
-        val service = startApp()
+        val service = startAppWithMediaService()
         registerPodcastAudio(news.server.url, news.dataDir)
         val playback = playbackOf(service)
 

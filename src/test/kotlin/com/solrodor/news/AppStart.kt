@@ -34,9 +34,14 @@ import org.robolectric.shadows.util.DataSource
 /**
  * What Android does at process start and Robolectric leaves to the test: create the manifest's
  * InitializationProvider ([createInitializationProvider]), and bind the screens' media browsers to the app's
- * own MediaService, which it returns.
+ * own MediaService.
  */
-fun startApp(): MediaService {
+fun startApp() {
+    startAppWithMediaService()
+}
+
+/** [startApp], returning the app's MediaService that the media browsers are bound to. */
+fun startAppWithMediaService(): MediaService {
     createInitializationProvider()
     val app = ApplicationProvider.getApplicationContext<Application>()
     val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, MediaService::class.java)
