@@ -37,11 +37,17 @@ import org.robolectric.shadows.util.DataSource
  * own MediaService.
  */
 fun startApp() {
+    startAppWithMediaService()
+}
+
+/** [startApp], returning the app's MediaService that the media browsers are bound to. */
+fun startAppWithMediaService(): MediaService {
     createInitializationProvider()
     val app = ApplicationProvider.getApplicationContext<Application>()
     val intent = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, MediaService::class.java)
     val service = Robolectric.buildService(MediaService::class.java, intent).create().get()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaService::class.java), service.onBind(intent))
+    return service
 }
 
 /**
