@@ -2,11 +2,12 @@ package com.jaltevio.topic.ui.pager
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import bd.PodcastFragments
 import com.jaltevio.domain.model.Topic
 import com.jaltevio.topic.ui.page.TopicFragment
 
 /**
- * One TopicFragment per topic; item ids are the topic ids, so a page's fragment is tagged
+ * One page per topic; item ids are the topic ids, so a page's fragment is tagged
  * "f" + topic id.
  */
 class TopicsPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
@@ -30,5 +31,7 @@ class TopicsPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
     override fun containsItem(itemId: Long): Boolean = topics.any { it.id == itemId }
 
-    override fun createFragment(position: Int): Fragment = TopicFragment.newInstance(topics[position].key)
+    /** A podcast topic's page is the podcast screens. */
+    override fun createFragment(position: Int): Fragment =
+        topics[position].let { if (it.isPodcast) PodcastFragments.newInstance(it.key) else TopicFragment.newInstance(it.key) }
 }
