@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.core.view.children
 import appinfo.AppInfo
+import com.jaltevio.myaccount.cmp.usprivacy.UsPrivacyConsentDialog
+import consent.ConsentRepository
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.myaccount.ui.view.LinkedAccountsView
 import com.solrodor.news.signIn
@@ -117,6 +119,21 @@ class MyAccountTest {
 
         assertTrue(activity.shown(R.id.btnDevOptions))
         assertEquals(AppInfo(activity).apiEndpoint, activity.findViewById<TextView>(R.id.endpointLine)!!.text.toString())
+    }
+
+    @Test
+    fun privacyRowOpensTheConsentWhoseAcceptAndDeclineAreSaved() {
+        val activity = openMyAccount()
+        for (accept in listOf(true, false)) {
+            activity.findViewById<View>(R.id.btnPrivacyAndAccount)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = activity.myAccount().parentFragmentManager.fragments.filterIsInstance<UsPrivacyConsentDialog>().single()
+
+            dialog.requireView().findViewById<View>(if (accept) R.id.acceptButton else R.id.declineButton)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals(accept, ConsentRepository(activity).isConsentGiven())
+        }
     }
 
     private fun assertPage(activity: MainMirrorActivity, title: String, url: String) {

@@ -10,17 +10,18 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.jaltevio.navigation.model.WebContentType
-import de.navigate
-import ge.NavigationDestination
-import kg.R
-import qg.linkify
-import sf.findActivity
-import vd.UsPrivacyConsentBinding
+import com.jaltevio.myaccount.R
+import com.jaltevio.myaccount.databinding.UsPrivacyConsentBinding
+import dagger.hilt.android.AndroidEntryPoint
+import destinations.NavDirections2 as NavigationDestination
+import extensions.findActivity
+import extensions.linkify
 
 /**
  * US privacy consent prompt. Accept or decline saves the choice, then dismisses.
  */
-class UsPrivacyConsentDialog : BaseConsentDialog() {
+@AndroidEntryPoint(BaseConsentDialog::class)
+class UsPrivacyConsentDialog : Hilt_UsPrivacyConsentDialog() {
 
     private var binding: UsPrivacyConsentBinding? = null
     private var navController: NavController? = null

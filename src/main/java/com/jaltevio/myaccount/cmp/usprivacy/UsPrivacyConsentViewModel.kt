@@ -1,9 +1,12 @@
 package com.jaltevio.myaccount.cmp.usprivacy
 
 import androidx.lifecycle.ViewModel
-import bc.ConsentRepository
+import consent.ConsentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class UsPrivacyConsentViewModel(
+@HiltViewModel
+class UsPrivacyConsentViewModel @Inject constructor(
     private val consentRepository: ConsentRepository
 ) : ViewModel() {
     /**

@@ -148,9 +148,9 @@ internal class MyAccountExecutor(
             MyAccountStore.Intent.OpenMyDetails ->
                 publish(MyAccountStore.Effect.NavigateToMyDetails)
 
-            // The privacy choices are the consent form's.
+            // The privacy choices are the US privacy consent's.
             MyAccountStore.Intent.OpenMyPrivacy ->
-                publish(MyAccountStore.Effect.OpenUmpConsent)
+                publish(MyAccountStore.Effect.NavigateToPrivacySettings)
 
             MyAccountStore.Intent.OpenPrivacyPolicy ->
                 publish(MyAccountStore.Effect.OpenPrivacyPolicy)
