@@ -1,3 +1,5 @@
+@file:OptIn(InternalMviKotlinApi::class)
+
 package com.jaltevio.bookmarks.ui
 
 import android.annotation.SuppressLint
@@ -16,6 +18,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import base.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import com.jaltevio.bookmarks.BookmarksOptionsMenuDelegate
 import com.jaltevio.bookmarks.BookmarksTeaserAdapterDelegate
 import com.jaltevio.bookmarks.R
@@ -25,25 +30,21 @@ import com.jaltevio.bookmarks.databinding.FragmentBookmarksNotLoggedEmptyBinding
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.navigation.feature.MainNavigatable
 import com.jaltevio.sharedui.utils.SnackbarUtils
-import flavor.FlavorConfig
+import config.FlavorConfig
 import imageratio.ImageRatioResolver
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
-import kotlinx.coroutines.channels.consumeEach
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.openSubscription
+import kotlinx.coroutines.rx2.asFlow
 import logging.ErrorLogger
-import mvirx.StateObserver
-import mvisubject.Relay
+import com.arkivanov.mvikotlin.core.rx.Observer as StateObserver
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as Relay
 import mviutils.ensureNeverFrozen
-import mviview.StateRenderer
+import com.arkivanov.mvikotlin.core.view.ViewRenderer as StateRenderer
 import mviview.StateSource
-import reactivecircus.flowbinding.android.view.clicks
-import remoteconfig.RemoteConfig
-import sso.SsoRepository
-import store.BookmarksContract
+import config.RemoteConfig
+import ra.SsoRepository
+import bookmarksstore.BookmarksContract
 import teaser.TeaserAdapterClick
 import teaser.TeaserListItem
 import teaseradapter.TeaserAdapterConfig
@@ -51,11 +52,12 @@ import teaseradapter.TeaserAdapterDelegate
 import teaseradapter.TeaserListAdapter
 import timeformat.TimeFormatter
 import viewutils.ViewStubHelper
-import viewutils.isFinishing
-import viewutils.viewBinding
+import fragmentutils.isUnavailable as isFinishing
+import delegates.viewBinding
 
+@AndroidEntryPoint(BaseFragment::class)
 class BookmarksFragment :
-    PhotoGalleryView(R.layout.fragment_bookmarks),
+    Hilt_BookmarksFragment(R.layout.fragment_bookmarks),
     StateRenderer<BookmarksContract.Model>,
     StateSource<BookmarksEvent> {
     private var loggedEmptyBinding: FragmentBookmarksLoggedEmptyBinding? = null
@@ -222,7 +224,7 @@ class BookmarksFragment :
         // SnackBarContainer or the cast throws.
         if (isFinishing(activity)) return
         (activity as SnackbarUtils.SnackBarContainer).showUndo(
-            "Bookmark removed",
+            getString(R.string.bookmarks_removed),
             getString(R.string.bookmarks_undo),
         ) { sendEvent(BookmarksEvent.Undo) }
     }
@@ -270,10 +272,11 @@ class BookmarksFragment :
             viewStub = binding.stubBookmarksEmptyNotLogged,
             viewIdRes = R.id.bookmarks_empty_list_not_logged,
         )
-        // The safe calls make this a no-op if the not-logged stub has not inflated and bound yet.
-        notLoggedEmptyBinding?.button?.clicks()?.onEach {
+        // The safe call makes this a no-op if the not-logged stub has not inflated and bound yet.
+        // Each render sets the one listener again, so a tap sends one LoginAction.
+        notLoggedEmptyBinding?.button?.setOnClickListener {
             sendEvent(BookmarksEvent.LoginAction)
-        }?.launchIn(lifecycleScope)
+        }
     }
 
     private fun showTeasersList() {
@@ -338,8 +341,8 @@ class BookmarksFragment :
                 // is finishing.
                 clicksSubject
                     .filter(::checkValidClick)
-                    .openSubscription()
-                    .consumeEach {
+                    .asFlow()
+                    .collect {
                         when (it) {
                             is TeaserAdapterClick.Tap -> sendEvent(BookmarksEvent.Tap(it.id))
                             is TeaserAdapterClick.Tag -> sendEvent(BookmarksEvent.Tag(it.id))
@@ -355,7 +358,7 @@ class BookmarksFragment :
         val lm = GridLayoutManager(activity, teaserSpanCount)
         lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return teaserAdapterDelegate.getSpanSize(TeaserListItem.Header)
+                return teaserAdapterDelegate.getSpanSize(teaserListAdapter.itemAt(position))
             }
         }
         return lm

@@ -1,20 +1,30 @@
 package com.jaltevio.bookmarks.ui
 
 import androidx.lifecycle.ViewModel
-import binder.bind
-import binder.events
-import binder.labels
-import binder.states
-import bindermode.BindingMode
+import com.arkivanov.mvikotlin.core.rx.observer
+import com.arkivanov.mvikotlin.extensions.coroutines.bind as binderBind
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode as BindingMode
 import bookmarksstore.BookmarksContract
 import bookmarksstore.BookmarksExecutor
 import bookmarksstore.BookmarksStoreFactory
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import kotlinx.coroutines.flow.map
-import storemain.BaseStoreFactory
-import storewrapper.DelegatingStoreFactory
+import com.jaltevio.domain.model.auth.SsoEventOrigin
+import com.jaltevio.domain.model.auth.Trigger
+import com.jaltevio.navigation.DeepLinkEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.mapNotNull
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory as BaseStoreFactory
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory as DelegatingStoreFactory
 
-class BookmarksViewModel(bookmarksExecutor: BookmarksExecutor) : ViewModel() {
+@HiltViewModel
+class BookmarksViewModel @Inject constructor(bookmarksExecutor: BookmarksExecutor) : ViewModel() {
     // The first bind needs no reload; every later bind asks the store to reload.
     private var firstBind = true
 
@@ -27,13 +37,17 @@ class BookmarksViewModel(bookmarksExecutor: BookmarksExecutor) : ViewModel() {
             bookmarksExecutor
         ).create()
 
-    fun onViewCreated(view: BookmarksFragment, lifecycle: Lifecycle) {
+    fun bind(view: BookmarksFragment, lifecycle: Lifecycle) {
         // Bindings last from view creation to destruction, so each recreated view binds afresh to
         // the same store.
-        bind(lifecycle, BindingMode.CREATE_DESTROY) {
-            bindToView(states(store), view)
-            bindToConsumer(labels(store)) { label -> view.render(label) }
-            bindToStore(events(view).map(stateMapper), store)
+        binderBind(lifecycle, BindingMode.CREATE_DESTROY) {
+            store.states bindTo view
+            store.labels bindTo { label -> view.handleSideEffect(label) }
+            events(view).mapNotNull(stateMapper) bindTo store
+            // Signing in is a flow that the host activity opens.
+            events(view).filter { it == BookmarksEvent.LoginAction } bindTo {
+                view.dispatchNavigation(DeepLinkEvent.Login(SsoEventOrigin.SavedArticles(Trigger.Screen)))
+            }
         }
 
         // A rebind means the view was recreated while the store kept its old state, so it is asked
@@ -52,22 +66,27 @@ class BookmarksViewModel(bookmarksExecutor: BookmarksExecutor) : ViewModel() {
         store.dispose()
     }
 
+    private fun events(view: BookmarksFragment): Flow<BookmarksEvent> = callbackFlow {
+        val disposable = view.subscribe(observer(onNext = { trySend(it) }))
+        awaitClose { disposable.dispose() }
+    }
+
     /**
-     * Each view event maps one-to-one to a store intent, passing any value through unchanged.
+     * Each view event maps to a store intent, passing any value through unchanged; signing in is
+     * not the store's.
      */
-    private val stateMapper: (BookmarksEvent) -> BookmarksContract.Intent = { event ->
+    private val stateMapper: (BookmarksEvent) -> BookmarksContract.Intent? = { event ->
         when (event) {
-            is BookmarksEvent.Error -> BookmarksContract.Intent.Error(event.value)
-            is BookmarksEvent.Refresh -> BookmarksContract.Intent.Refresh(event.value)
-            is BookmarksEvent.Bookmark -> BookmarksContract.Intent.Bookmark
+            BookmarksEvent.Start -> BookmarksContract.Intent.Reload
+            BookmarksEvent.LoginAction -> null
+            is BookmarksEvent.DeleteAction -> BookmarksContract.Intent.Delete(event.ids.toList())
+            BookmarksEvent.Undo -> BookmarksContract.Intent.Undo
+            BookmarksEvent.EditModeAction -> BookmarksContract.Intent.EditMode(true)
+            BookmarksEvent.EditModeOff -> BookmarksContract.Intent.EditMode(false)
             is BookmarksEvent.Select -> BookmarksContract.Intent.Select(event.value)
-            is BookmarksEvent.Back -> BookmarksContract.Intent.Back
-            is BookmarksEvent.Close -> BookmarksContract.Intent.Close
-            is BookmarksEvent.Retry -> BookmarksContract.Intent.Retry
-            is BookmarksEvent.Dismiss -> BookmarksContract.Intent.Dismiss
-            is BookmarksEvent.Share -> BookmarksContract.Intent.Share(event.value)
-            is BookmarksEvent.Open -> BookmarksContract.Intent.Open(event.value)
-            is BookmarksEvent.Action -> BookmarksContract.Intent.Action(event.value)
+            is BookmarksEvent.Tap -> BookmarksContract.Intent.Tap(event.id)
+            is BookmarksEvent.Tag -> BookmarksContract.Intent.Tag(event.id)
+            is BookmarksEvent.Comment -> BookmarksContract.Intent.Comment(event.id)
         }
     }
 }

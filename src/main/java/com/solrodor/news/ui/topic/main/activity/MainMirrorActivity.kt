@@ -22,6 +22,12 @@ import com.jaltevio.discover.NavigationEvents
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
 import com.jaltevio.sharedui.utils.SnackbarUtils
+import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.domain.model.auth.AuthEntry
+import com.jaltevio.navigation.DeepLinkEvent
+import com.jaltevio.navigation.ToFlowNavigatable
+import com.jaltevio.navigation.feature.MainNavigatable
+import com.solrodor.news.ui.externallink.ExternalLinkActivity
 import com.jaltevio.topic.ui.pager.TopicsPagerFragment
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.jaltevio.tutorial.ui.TutorialActivity
@@ -55,6 +61,8 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
   TopicDetailView,
   PhotoGalleryAdapter,
   SnackbarUtils.SnackBarContainer,
+  MainNavigatable,
+  ToFlowNavigatable,
   MediaBrowserConnection.Host {
 
   @Inject
@@ -219,6 +227,21 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
 
   override fun openArticle(articleUi: ArticleUi) {
     SingleArticleActivity.createIntent(this, articleUi).also { startActivity(it) }
+  }
+
+  override fun openComments(url: String) {
+    startActivity(ExternalLinkActivity.createIntent(url, this))
+  }
+
+  override fun openLink(url: String, title: String) {
+    startActivity(ExternalLinkActivity.createIntent(url, this))
+  }
+
+  /** The sign-in opens as a sheet over the tab that asked; other flows have no screen in this version. */
+  override fun navigateToFlow(event: DeepLinkEvent) {
+    if (event is DeepLinkEvent.Login) {
+      AuthContainerFragment.newInstance(event.origin, event.entry ?: AuthEntry.LoginEmail).show(supportFragmentManager, AuthContainerFragment.TAG)
+    }
   }
 
   fun showRateDialogIfNeeded() {
