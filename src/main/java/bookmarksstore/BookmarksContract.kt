@@ -27,7 +27,6 @@ object BookmarksContract {
 
     sealed class Intent {
         object Reload : Intent()
-        object Login : Intent()
         data class Delete(val ids: List<String>) : Intent()
         object Undo : Intent()
         data class EditMode(val on: Boolean) : Intent()

@@ -15,6 +15,7 @@ import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.navigation.DeepLinkEvent
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -40,7 +41,8 @@ class BookmarksViewModel @Inject constructor(bookmarksExecutor: BookmarksExecuto
     fun bind(view: BookmarksFragment, lifecycle: Lifecycle) {
         // Bindings last from view creation to destruction, so each recreated view binds afresh to
         // the same store.
-        binderBind(lifecycle, BindingMode.CREATE_DESTROY) {
+        // Immediate, so the view's events are listened to before its first Start.
+        binderBind(lifecycle, BindingMode.CREATE_DESTROY, Dispatchers.Main.immediate) {
             store.states bindTo view
             store.labels bindTo { label -> view.handleSideEffect(label) }
             events(view).mapNotNull(stateMapper) bindTo store
