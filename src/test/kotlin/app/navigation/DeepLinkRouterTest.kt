@@ -23,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Links (resource `deep_link_domains`: example.com) that a browser or another app opens in the main
- * screen. The web-content, email-verification and reset-password destinations are not in the main
- * graph yet, so those links have nothing to show.
+ * screen. The reset-password destination is not in the main
+ * graph yet, so its links have nothing to show.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkRouterTest {

@@ -7,6 +7,8 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.jaltevio.auth.ui.accountcreated.AccountCreatedExecutor
 import com.jaltevio.auth.ui.accountcreated.AccountCreatedViewModel
+import com.jaltevio.auth.ui.accountverification.EmailVerificationExecutor
+import com.jaltevio.auth.ui.accountverification.EmailVerificationViewModel
 import com.jaltevio.auth.ui.base.AuthContainerViewModel
 import com.jaltevio.auth.ui.base.AuthEntryExecutor
 import com.jaltevio.auth.ui.base.AuthEntryViewModel
@@ -36,6 +38,7 @@ object AppDependencies {
             return viewModelFactory {
                 initializer { AuthContainerViewModel(app.registrationAnalytics()) }
                 initializer { AuthEntryViewModel(AuthEntryExecutor()) }
+                initializer { EmailVerificationViewModel(EmailVerificationExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
                 initializer { RegisterEmailViewModel(RegisterEmailExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
                 initializer {
                     AccountCreatedViewModel(

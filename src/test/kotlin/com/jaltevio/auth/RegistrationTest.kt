@@ -1,5 +1,7 @@
 package com.jaltevio.auth
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,13 +13,16 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.findButton
+import com.jaltevio.topic.texts
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.R
+import com.solrodor.news.signIn
 import com.solrodor.news.startApp
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import core.LoginRadius
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** A new reader registers in the sign-in sheet and is told to check the e-mail, which can be sent again. */
+/** A new reader registers in the sign-in sheet, is told to check the e-mail (which can be sent again), and its link verifies it. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RegistrationTest {
@@ -61,6 +66,18 @@ class RegistrationTest {
 
         waitUntil("the e-mail's error") { formInputs(activity).first().error == activity.getString(R.string.trinity_mirror_error_not_empty) }
         assertEquals(2, formInputs(activity).size)
+    }
+
+    @Test
+    fun verificationLinkVerifiesTheSignedInReadersEmail() {
+        startApp()
+        val session = signIn("verify@example.com", verified = false)
+        val link = "https://example.com/auth?vtype=emailverification&vtoken=" + LoginRadius.verificationToken("verify@example.com")
+
+        val activity = Robolectric.buildActivity(MainMirrorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+
+        waitUntil("the verified message") { activity.getString(R.string.auth_email_verified) in texts(activity.window.decorView) }
+        assertTrue(session.isEmailVerified())
     }
 
     private fun fillForm(activity: FragmentActivity, email: String, password: String) {

@@ -5,6 +5,9 @@ import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class EmailVerificationViewModel(
@@ -17,7 +20,7 @@ class EmailVerificationViewModel(
      */
     private val store =
         EmailVerificationStoreFactory(
-            k1.d_2(l1.b_2()),
+            LoggingStoreFactory(DefaultStoreFactory()),
             emailVerificationExecutor
         ).create()
 
@@ -29,7 +32,7 @@ class EmailVerificationViewModel(
         }
     }
 
-    fun onViewCreated(view: EmailVerificationFragment, lifecycle: c1.d_2) {
+    fun onViewCreated(view: EmailVerificationFragment, lifecycle: Lifecycle) {
         // Bindings run from the lifecycle's create to its destroy, so a recreated view rebinds to
         // the same store.
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
