@@ -11,4 +11,7 @@ interface AuthNavigation {
 
     /** Opens the sign-in at its first step; [ssoEventListener] hears how it ends. */
     fun showSso(ssoEventOrigin: SsoEvent.SsoEventOrigin, supportFragmentManager: FragmentManager, ssoEventListener: SsoEventListener)
+
+    /** Opens the account's step of the sign-in flow. */
+    fun showAccount(fragmentManager: FragmentManager)
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app as its users do (README): the launcher activity, or the intent given by -Dstart.action,
  * -Dstart.data, -Dstart.component (an activity's class name) and -Dstart.extras (k=v,k=v; true/false become
- * booleans), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
+ * booleans, int:N an int), selects the main screen's tab titled -Dstart.tab, prints what the screen shows and writes a PNG of the window to target/screen.png. The news
  * service's stand-in runs unless -Dnews.stub=off. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +43,16 @@ class StartApp {
         System.getProperty("start.component")?.let { intent.setClassName(context, it) }
         System.getProperty("start.extras")?.split(',')?.filter { it.contains('=') }?.forEach {
             val (key, value) = it.split('=', limit = 2)
-            if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
+            when {
+                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                else -> intent.putExtra(key, value)
+            }
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         startApp()
+        news?.let { registerPodcastAudio(it.url) }
         val controller = Robolectric.buildActivity(type, intent).setup()
         System.getProperty("start.tab")?.let { tab ->
             controller.get().findViewById<BottomNavigationView>(R.id.bnvMain)?.run { selectedItemId = menu.children.first { it.title == tab }.itemId }
@@ -67,6 +72,7 @@ class StartApp {
         when (view) {
             is BottomNavigationView -> view.menu.findItem(view.selectedItemId)?.let { println("[selected tab] ${it.title}") }
             is TextView -> if (view.text.isNotBlank()) println(view.text)
+            is ViewGroup -> if (view is androidx.compose.ui.platform.ViewRootForTest) composeTexts(view).forEach(::println)
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i))
     }
