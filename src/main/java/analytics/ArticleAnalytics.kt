@@ -22,5 +22,7 @@ class ArticleAnalytics @Inject constructor(private val analyticsRepository: Anal
     fun trackArticleSaved() = track("article_saved")
     fun trackScroll(scrollPercentage: ScrollPercentage) = track("scroll_${scrollPercentage.percentage}")
 
+    fun trackScreen(screen: String) = analyticsRepository.trackScreen(screen)
+
     private fun track(event: String) = analyticsRepository.trackScreen("article/$event")
 }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.article.fragment.ArticleFragment
 import com.jaltevio.article.single.SingleArticleActivity
 import com.jaltevio.auth.ui.base.AuthContainerFragment
+import com.jaltevio.gallery.list.PhotoGalleryActivity
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.jaltevio.topic.waitUntil
@@ -66,6 +67,19 @@ class ArticleActionsTest {
         waitUntil("the sign-in prompt") { fragment.childFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
     }
 
+    @Test
+    fun theGalleryOpensWithTheArticlesImages() {
+        val activity = start("101")
+
+        click(activity, activity.getString(R.string.article_gallery, 2)) { (it.parent as ViewGroup).getChildAt(0) }
+
+        waitUntil("the gallery") { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PhotoGalleryActivity::class.java.name, started.component!!.className)
+        val gallery = Robolectric.buildActivity(PhotoGalleryActivity::class.java, started).setup().get()
+        waitUntil("the gallery's photos") { texts(gallery).containsAll(listOf("First view", "Second view")) }
+    }
+
     private fun start(articleId: String): SingleArticleActivity {
         val intent = SingleArticleActivity.createIntent(ApplicationProvider.getApplicationContext(), articleId)
         startApp()
@@ -74,7 +88,7 @@ class ArticleActionsTest {
 }
 
 /** Scrolls the article's list until a view with [text] shows, then taps it. */
-fun click(activity: SingleArticleActivity, text: String) {
+fun click(activity: SingleArticleActivity, text: String, target: (View) -> View = { it }) {
     val list = activity.findViewById<RecyclerView>(R.id.rvArticle)!!
     waitUntil("the article's content") { (list.adapter?.itemCount ?: 0) > 1 }
     var found: View? = null
@@ -84,7 +98,7 @@ fun click(activity: SingleArticleActivity, text: String) {
         found = find(list, text)
         if (found != null) break
     }
-    checkNotNull(found) { "No view shows $text" }.performClick()
+    target(checkNotNull(found) { "No view shows $text" }).performClick()
     shadowOf(android.os.Looper.getMainLooper()).idle()
 }
 

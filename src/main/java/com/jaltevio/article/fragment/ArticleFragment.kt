@@ -30,6 +30,10 @@ import com.jaltevio.article.ui.detail.ArticleDetailStore.State
 import com.jaltevio.article.ui.detail.ArticleDetailViewModel
 import com.jaltevio.article.ui.detail.ArticleEvent
 import com.jaltevio.domain.model.Author
+import com.jaltevio.domain.model.Content
+import com.jaltevio.gallery.detail.PhotoDetailActivity
+import com.jaltevio.gallery.list.PhotoGalleryActivity
+import com.jaltevio.gallery.list.PhotoGalleryController.Companion.toImageContentType
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.solrodor.news.R
 import core.ArticleLink
@@ -117,6 +121,14 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
                 authNavigation.showLogin(SsoEvent.SsoEventOrigin.Article, childFragmentManager, ssoEventListener)
             is Label.Subscribe -> (activity as? SubscriptionListener)?.onEvent(DeepLinkEvent.Subscribe(label.trigger))
             is Label.OpenComments -> (activity as? SingleArticleActivity)?.showComments(label.articleUi)
+            is Label.OpenGallery -> startActivity(
+                PhotoGalleryActivity.createIntent(requireContext(), Content(label.content.contentId.hashCode(), GALLERY, articleId, 0), activity?.title?.toString())
+            )
+            is Label.OpenImage -> startActivity(
+                Intent(requireContext(), PhotoDetailActivity::class.java)
+                    .putParcelableArrayListExtra("photos", arrayListOf(label.image.toImageContentType()))
+                    .putExtra("position", 0)
+            )
             else -> Unit
         }
     }
@@ -145,6 +157,7 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
     companion object {
         const val ARTICLE_ID = SingleArticleActivity.EXTRA_ARTICLE_ID
         const val TOPIC_KEY = "topic_key"
+        private const val GALLERY = "gallery"
 
         /** The key the store's view model reads its article under. */
         const val ARTICLE_UI = "articleUi"

@@ -136,8 +136,8 @@ open class Content(
                 // first and the value only when the flag is non-zero.
                 return Content(
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString().orEmpty(),
+                    parcel.readString().orEmpty(),
                     parcel.readInt(),
                     parcel.readString(),
                     parcel.readString(),

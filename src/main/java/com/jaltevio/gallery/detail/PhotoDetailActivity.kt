@@ -20,11 +20,11 @@ class PhotoDetailActivity : BaseGalleryActivity(), ViewPager.OnPageChangeListene
     private var photos: List<ImageContentType>? = null
 
     private val photosViewPager: DisableableViewPager by lazy {
-        findViewById<DisableableViewPager>(R.id.activity_gallery_photo_detail_PhotosViewPager)
+        findViewById<DisableableViewPager>(R.id.activity_gallery_photo_detail_PhotosViewPager)!!
     }
 
     private val counterTextView : TextView by lazy {
-        findViewById<TextView>(R.id.activity_gallery_photo_counter)
+        findViewById<TextView>(R.id.activity_gallery_photo_counter)!!
     }
 
     val decorView: View by lazy {

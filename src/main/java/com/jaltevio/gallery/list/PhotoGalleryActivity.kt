@@ -10,9 +10,10 @@ import com.jaltevio.domain.model.Content
 import com.jaltevio.domain.model.ImageContentType
 import gallery.R
 import placeholder.PlaceholderFactory
-import mh.b
-import analytics.ArticleAnalyticsRepository
-import article.ArticleRepository
+import io.reactivex.disposables.CompositeDisposable as b
+import analytics.ArticleAnalytics as ArticleAnalyticsRepository
+import app.domain.repository.ArticleRepository
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayDeque
 import android.app.Activity
 import javax.inject.Inject
@@ -20,7 +21,8 @@ import javax.inject.Inject
 /**
  * Shows a gallery's images as a vertical list and opens a photo when one is tapped.
  */
-class PhotoGalleryActivity : GalleryBaseActivity(), PhotoGalleryView {
+@AndroidEntryPoint(GalleryBaseActivity::class)
+class PhotoGalleryActivity : Hilt_PhotoGalleryActivity(), PhotoGalleryView {
 
     @Inject
     lateinit var placeholderFactory: PlaceholderFactory
@@ -37,7 +39,7 @@ class PhotoGalleryActivity : GalleryBaseActivity(), PhotoGalleryView {
      * First access must come after setContentView, otherwise the list view is not found.
      */
     private val photoGalleryRecyclerView: RecyclerView by lazy {
-        findViewById<RecyclerView>(R.id.photo_gallery_list)
+        findViewById<RecyclerView>(R.id.photo_gallery_list)!!
     }
 
     private lateinit var controller: PhotoGalleryController

@@ -69,7 +69,9 @@ class DefaultArticleRepository @Inject constructor(
 
     override suspend fun getAllArticles(): List<ArticleUi> = allArticles()
 
-    override suspend fun getGalleryContent(contentTableId: String): GalleryContent = GalleryContent(emptyList())
+    /** The first gallery of the article whose id is [contentTableId]. */
+    override suspend fun getGalleryContent(contentTableId: String): GalleryContent =
+        getArticleContents(ContentKey(contentTableId)).filterIsInstance<GalleryContent>().firstOrNull() ?: GalleryContent(emptyList())
 
     /** The stored article, else the one the news service sends, which is then stored. */
     private suspend fun articleJson(articleId: String): String =
