@@ -11,7 +11,10 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.core.view.children
+import androidx.appcompat.app.AppCompatDelegate
 import appinfo.AppInfo
+import org.robolectric.shadows.ShadowDialog
+import theme.ThemePrefs
 import com.jaltevio.myaccount.cmp.usprivacy.UsPrivacyConsentDialog
 import consent.ConsentRepository
 import com.jaltevio.myaccount.ui.myaccount.MyAccountFragment
@@ -134,6 +137,20 @@ class MyAccountTest {
 
             assertEquals(accept, ConsentRepository(activity).isConsentGiven())
         }
+    }
+
+    @Test
+    fun darkModeRowSavesTheChosenNightMode() {
+        val activity = openMyAccount()
+        activity.findViewById<View>(R.id.btnDarkMode)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ThemePrefs(activity).build().nightMode)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
     private fun assertPage(activity: MainMirrorActivity, title: String, url: String) {

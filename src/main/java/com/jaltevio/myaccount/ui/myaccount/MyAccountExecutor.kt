@@ -161,6 +161,9 @@ internal class MyAccountExecutor(
             MyAccountStore.Intent.OpenAiNotice ->
                 publish(MyAccountStore.Effect.OpenAiNotice)
 
+            is MyAccountStore.Intent.OpenDarkModeDialog ->
+                publish(MyAccountStore.Effect.ShowDarkModeDialog(intent.themePrefs))
+
             MyAccountStore.Intent.OpenFeedback ->
                 publish(MyAccountStore.Effect.NavigateToFeedback)
 
@@ -220,7 +223,6 @@ internal class MyAccountExecutor(
             // No screen of this build answers these.
             MyAccountStore.Intent.OpenAlreadyVerifiedAccount,
             MyAccountStore.Intent.OpenMoreInfo,
-            is MyAccountStore.Intent.OpenDarkModeDialog,
             MyAccountStore.Intent.OpenDeletedAccount -> Unit
         }
     }

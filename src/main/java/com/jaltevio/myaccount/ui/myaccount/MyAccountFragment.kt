@@ -11,6 +11,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -468,9 +470,22 @@ class MyAccountFragment :
                 navigateToSubscription(effect.trigger)
             // Re-evaluates the premium texts against the current loggedIn and subscription status.
             MyAccountStore.Effect.RefreshPremiumSection -> updatePremiumSection()
+            is MyAccountStore.Effect.ShowDarkModeDialog -> showDarkModeDialog(effect.themePrefs)
             MyAccountStore.Effect.NavigateToFeedback -> navigate(MyAccountFragmentDirections.actionToFeedback())
             MyAccountStore.Effect.NavigateToDevOptions -> navigate(MyAccountFragmentDirections.actionToDevOptions())
         }
+    }
+
+    /** The night-mode choices, the saved one checked; a choice is kept and applied. */
+    private fun showDarkModeDialog(themePrefs: ThemePrefs) {
+        val modes = intArrayOf(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        AlertDialog.Builder(requireActivity())
+            .setTitle(R.string.myaccount_dark_mode)
+            .setSingleChoiceItems(R.array.myaccount_dark_mode_choices, modes.indexOf(themePrefs.build().nightMode)) { dialog, which ->
+                dialog.dismiss()
+                themePrefs.save(modes[which])
+            }
+            .show()
     }
 
     private fun openManagementUri(uri: Uri?) {

@@ -85,6 +85,7 @@ interface MyAccountStore : Store<MyAccountStore.Intent, MyAccountStore.State, My
         data class NavigateToSubscription(val trigger: SubscriptionTrigger) : Effect()
         data object RefreshPremiumSection : Effect()
         data object NavigateToFeedback : Effect()
+        data class ShowDarkModeDialog(val themePrefs: ThemePrefs) : Effect()
         data object NavigateToDevOptions : Effect()
     }
 }
