@@ -23,6 +23,11 @@ import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.Dispatchers
 import login.LoginRepository
+import errormapping.ErrorMapper
+import ra.SsoRepository
+import schedulers.RxSchedulers
+import com.jaltevio.auth.email.AccountCreatedViewModel as EmailAccountCreatedViewModel
+import com.jaltevio.auth.verification.EmailVerificationViewModel as SsoEmailVerificationViewModel
 
 /**
  * Where the sign-in screens get their view models: [viewModelFactoryResolver] makes a factory for a context, over
@@ -50,6 +55,8 @@ object AppDependencies {
                         LoginEmailExecutor(app.registrationAnalytics(), app.loginRepository(), Dispatchers.Main, Dispatchers.IO),
                     )
                 }
+                initializer { EmailAccountCreatedViewModel(app.ssoRepository(), app.registrationAnalytics(), RxSchedulers()) }
+                initializer { SsoEmailVerificationViewModel(app.ssoRepository(), ErrorMapper(), RxSchedulers()) }
             }
         }
     }
@@ -60,5 +67,6 @@ object AppDependencies {
         fun loginRepository(): LoginRepository
         fun registrationAnalytics(): RegistrationAnalytics
         fun authRepository(): AuthRepository
+        fun ssoRepository(): SsoRepository
     }
 }

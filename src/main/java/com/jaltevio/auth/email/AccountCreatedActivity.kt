@@ -11,16 +11,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import app.AppDependencies
-import app.LayoutIds
-import app.StringIds
-import app.ViewIds
+import com.jaltevio.auth.AppDependencies
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
 import com.jaltevio.auth.email.AccountCreatedViewModel.State
 import com.jaltevio.auth.email.AccountCreatedViewModel.State.SentState
-import common.ToolbarStyler
+import ui.ToolbarStyler
 import progress.ProgressIndicator
-import rx.DisposableBag
-import ssoerrors.SsoErrorHandler
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import ee.SsoErrorHandler
 
 internal class AccountCreatedActivity : AppCompatActivity() {
 
@@ -49,13 +49,13 @@ internal class AccountCreatedActivity : AppCompatActivity() {
     /**
      * These lookups are lazy and work only once setContentView in onCreate has run.
      */
-    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(ViewIds.bar_trinity_mirror_account_created_toolbar) }
-    private val doneButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_done_button) }
-    private val startAgainButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_start_again_button) }
-    private val resendButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_resend_button) }
-    private val sentButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_sent_button) }
-    private val emailText: TextView by lazy { findViewById<TextView>(ViewIds.trinity_mirror_account_created_email) }
-    private val rootView: View by lazy { findViewById<View>(ViewIds.trinity_mirror_account_created_root) }
+    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(ViewIds.bar_trinity_mirror_account_created_toolbar)!! }
+    private val doneButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_done_button)!! }
+    private val startAgainButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_start_again_button)!! }
+    private val resendButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_resend_button)!! }
+    private val sentButton: Button by lazy { findViewById<Button>(ViewIds.trinity_mirror_account_created_sent_button)!! }
+    private val emailText: TextView by lazy { findViewById<TextView>(ViewIds.trinity_mirror_account_created_email)!! }
+    private val rootView: View by lazy { findViewById<View>(ViewIds.trinity_mirror_account_created_root)!! }
 
     private lateinit var viewModel: AccountCreatedViewModel
     private val disposables: DisposableBag = DisposableBag()
@@ -74,7 +74,7 @@ internal class AccountCreatedActivity : AppCompatActivity() {
 
 
     private fun setUpToolbar() {
-        ToolbarStyler.setUp(toolbar)
+        ToolbarStyler.style(toolbar)
     }
 
     private fun setUpClickListeners() {

@@ -11,22 +11,25 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import analytics.AnalyticsRepository
-import app.LayoutIds
-import app.StringIds
-import app.ViewIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.forgotpassword.JaltevioForgotPasswordActivity
 import com.jaltevio.auth.view.SocialButton
 import com.jaltevio.domain.model.auth.LoginParams
-import common.ToolbarStyler
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import ui.ToolbarStyler
 import javax.inject.Inject
-import navigation.AuthNavigation
+import vb.AuthNavigation
 import progress.ProgressIndicator
-import ssocore.SsoError
-import ssoerrors.SsoErrorHandler
+import bb.SsoError
+import ee.SsoErrorHandler
 import ssoprovider.SsoProviderFactory
 
-internal class LoginEmailActivity : SsoBaseActivity(), LoginEmailPresenter.LoginEmailView {
+@AndroidEntryPoint(BaseActivity::class)
+internal class LoginEmailActivity : Hilt_LoginEmailActivity(), LoginEmailPresenter.LoginEmailView {
 
     private lateinit var forgotButton: Button
     private lateinit var loginButton: SocialButton
@@ -137,17 +140,17 @@ internal class LoginEmailActivity : SsoBaseActivity(), LoginEmailPresenter.Login
     }
 
     private fun bindViews() {
-        rootView = findViewById(ViewIds.ll_trinity_mirror_login_email_root)
-        forgotButton = findViewById(ViewIds.bt_trinity_mirror_login_email_forgot)
-        loginButton = findViewById(ViewIds.bt_trinity_mirror_login_email_login)
-        emailInput = findViewById(ViewIds.ev_trinity_mirror_login_email)
-        passwordInput = findViewById(ViewIds.ev_trinity_mirror_login_password)
-        toolbar = findViewById(ViewIds.bar_trinity_mirror_login_email_toolbar)
-        redirectFromLinkingMessage = findViewById(ViewIds.tv_trinity_mirror_redirect_from_linking)
+        rootView = findViewById<View>(ViewIds.ll_trinity_mirror_login_email_root)!!
+        forgotButton = findViewById<Button>(ViewIds.bt_trinity_mirror_login_email_forgot)!!
+        loginButton = findViewById<SocialButton>(ViewIds.bt_trinity_mirror_login_email_login)!!
+        emailInput = findViewById<TextInputLayout>(ViewIds.ev_trinity_mirror_login_email)!!
+        passwordInput = findViewById<TextInputLayout>(ViewIds.ev_trinity_mirror_login_password)!!
+        toolbar = findViewById<Toolbar>(ViewIds.bar_trinity_mirror_login_email_toolbar)!!
+        redirectFromLinkingMessage = findViewById<TextView>(ViewIds.tv_trinity_mirror_redirect_from_linking)!!
     }
 
     private fun setUpToolbar() {
-        ToolbarStyler.setUp(toolbar)
+        ToolbarStyler.style(toolbar)
     }
 
     private fun setUpListeners() {

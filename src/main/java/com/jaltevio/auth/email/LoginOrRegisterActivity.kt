@@ -11,41 +11,44 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import domain.SocialNetwork
-import domain.SsoError
-import domain.SsoResult
-import domain.SsoUser
+import bb.SsoError
+import bb.SsoResult
+import bb.SsoUser
 import com.google.android.material.button.MaterialButton
-import errors.SsoErrorHandler
-import providers.SsoProviderFactory
-import mh.b
+import ee.SsoErrorHandler
+import ssoprovider.SsoProviderFactory
+import io.reactivex.disposables.CompositeDisposable as b
 import progress.ProgressIndicator
 import analytics.AnalyticsRepository
-import styling.ToolbarStyler
-import repository.SsoRepository
+import ui.ToolbarStyler
+import ra.SsoRepository
 import schedulers.RxSchedulers
-import navigation.AuthNavigation
-import core.LayoutIds
+import vb.AuthNavigation
+import com.jaltevio.auth.R.layout as LayoutIds
 import core.LoginRadius
-import core.StringIds
-import core.ViewIds
-import mappers.ErrorMapper
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
+import errormapping.ErrorMapper
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /**
  * Screen offering email login, email registration and one button per social network, acting as the
  * view for LoginOrRegisterPresenter.
  */
-class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.LoginOrRegisterView {
+@AndroidEntryPoint(BaseActivity::class)
+class LoginOrRegisterActivity : Hilt_LoginOrRegisterActivity(), LoginOrRegisterPresenter.LoginOrRegisterView {
 
     /**
-     * These must be assigned before onCreate runs, because createPresenter reads all of them and
-     * an unassigned lateinit throws there.
+     * Hilt assigns these in super.onCreate, before createPresenter reads them.
      */
-    lateinit var analyticsRepository: AnalyticsRepository
-    lateinit var ssoRepository: SsoRepository
-    lateinit var authNavigation: AuthNavigation
-    lateinit var loginRadius: LoginRadius
-    lateinit var errorMapper: ErrorMapper
-    lateinit var schedulerProvider: RxSchedulers
+    @Inject lateinit var analyticsRepository: AnalyticsRepository
+    @Inject lateinit var ssoRepository: SsoRepository
+    @Inject lateinit var authNavigation: AuthNavigation
+    @Inject lateinit var loginRadius: LoginRadius
+    @Inject lateinit var errorMapper: ErrorMapper
+    @Inject lateinit var schedulerProvider: RxSchedulers
 
     private lateinit var presenter: LoginOrRegisterPresenter
 
@@ -56,11 +59,11 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
      * Lazy lookups cache their first result, so none of these may be touched before setContentView
      * in onCreate.
      */
-    private val toolbar by lazy { findViewById<Toolbar>(ViewIds.bar_trinity_mirror_login_or_register_toolbar) }
-    private val registerButton by lazy { findViewById<Button>(ViewIds.trinity_mirror_login_or_register_register_button) }
-    private val loginButton by lazy { findViewById<Button>(ViewIds.trinity_mirror_login_or_register_login_button) }
-    private val socialProvidersContainer by lazy { findViewById<LinearLayout>(ViewIds.trinity_mirror_login_or_register_social_providers) }
-    private val noteView by lazy { findViewById<TextView>(ViewIds.trinity_mirror_login_or_register_note) }
+    private val toolbar by lazy { findViewById<Toolbar>(ViewIds.bar_trinity_mirror_login_or_register_toolbar)!! }
+    private val registerButton by lazy { findViewById<Button>(ViewIds.trinity_mirror_login_or_register_register_button)!! }
+    private val loginButton by lazy { findViewById<Button>(ViewIds.trinity_mirror_login_or_register_login_button)!! }
+    private val socialProvidersContainer by lazy { findViewById<LinearLayout>(ViewIds.trinity_mirror_login_or_register_social_providers)!! }
+    private val noteView by lazy { findViewById<TextView>(ViewIds.trinity_mirror_login_or_register_note)!! }
     /**
      * One listener is shared by every social button; the network comes from each button's tag.
      */
@@ -90,7 +93,7 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
             analyticsRepository = analyticsRepository,
             errorMapper = errorMapper,
             schedulerProvider = schedulerProvider,
-            getSsoProvider = { SsoProviderFactory.provider.create(this) }
+            getSsoProvider = { SsoProviderFactory.create(this) }
         )
     }
 
@@ -139,7 +142,7 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
     }
 
     override fun showSsoError(ssoError: SsoError) {
-        SsoErrorHandler.show(ssoError, socialProvidersContainer, this)
+        SsoErrorHandler.handle(ssoError, socialProvidersContainer, this)
     }
 
     override fun hideLoading() {
@@ -155,7 +158,7 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
     }
 
     override fun onAccountCreated(email: String) {
-        AccountCreatedActivity.start(this, email)
+        AccountCreatedActivity.launch(this, email)
         finish()
     }
 
@@ -209,7 +212,7 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
     }
 
     override fun hideSocialGroup() {
-        findViewById<View>(ViewIds.trinity_mirror_login_or_register_login_social_group).visibility =
+        findViewById<View>(ViewIds.trinity_mirror_login_or_register_login_social_group)!!.visibility =
             View.GONE
     }
 
@@ -218,11 +221,11 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
     }
 
     private fun onLoginButtonClick(view: View) {
-        LoginEmailActivity.start(this)
+        LoginEmailActivity.launchForResult(this)
     }
 
     private fun onRegberButtonClick(view: View) {
-        RegisterEmailActivity.start(this)
+        RegisterEmailActivity.launch(this)
     }
 
     override fun onBackPressed() {
@@ -245,7 +248,7 @@ class LoginOrRegisterActivity : LoginBaseActivity(), LoginOrRegisterPresenter.Lo
     override fun onDestroy() {
         super.onDestroy()
         // Subscriptions are released before the presenter is destroyed.
-        ssoDisposables.e()
+        ssoDisposables.dispose()
         presenter.onDestroy()
     }
 

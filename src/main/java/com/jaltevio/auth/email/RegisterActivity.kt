@@ -6,28 +6,32 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
-import domain.SsoError
+import bb.SsoError
 import com.jaltevio.auth.view.SocialButton
-import errors.SsoErrorHandler
+import ee.SsoErrorHandler
 import progress.ProgressIndicator
 import analytics.AnalyticsRepository
-import styling.ToolbarStyler
-import repository.SsoRepository
+import ui.ToolbarStyler
+import ra.SsoRepository
 import schedulers.RxSchedulers
-import navigation.AuthNavigation
-import core.LayoutIds
-import core.StringIds
-import core.ViewIds
+import vb.AuthNavigation
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /**
  * Registration screen with an email option, acting as the view for RegisterPresenter.
  */
-class RegisterActivity : BaseRegisterActivity(), RegisterPresenter.RegisterView {
+@AndroidEntryPoint(BaseActivity::class)
+class RegisterActivity : Hilt_RegisterActivity(), RegisterPresenter.RegisterView {
 
-    lateinit var analyticsRepository: AnalyticsRepository
-    lateinit var ssoRepository: SsoRepository
-    lateinit var authNavigation: AuthNavigation
-    lateinit var schedulerProvider: RxSchedulers
+    @Inject lateinit var analyticsRepository: AnalyticsRepository
+    @Inject lateinit var ssoRepository: SsoRepository
+    @Inject lateinit var authNavigation: AuthNavigation
+    @Inject lateinit var schedulerProvider: RxSchedulers
 
     private lateinit var registerButton: SocialButton
     private lateinit var presenter: RegisterPresenter
@@ -70,7 +74,7 @@ class RegisterActivity : BaseRegisterActivity(), RegisterPresenter.RegisterView 
     }
 
     private fun openRegisterEmail() {
-        RegisterEmailActivity.start(this)
+        RegisterEmailActivity.launch(this)
     }
 
     /**
@@ -99,7 +103,7 @@ class RegisterActivity : BaseRegisterActivity(), RegisterPresenter.RegisterView 
     }
 
     override fun showSsoError(error: SsoError) {
-        SsoErrorHandler.show(error, socialButtonLayout, this)
+        SsoErrorHandler.handle(error, socialButtonLayout, this)
     }
 
     fun showSsoLoading() {

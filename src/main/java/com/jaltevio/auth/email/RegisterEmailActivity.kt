@@ -6,31 +6,35 @@ import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import analytics.AnalyticsRepository
-import errors.SsoErrorHandler
+import ee.SsoErrorHandler
 import form.RegisterEmailListener
 import form.RegisterFragment
 import javax.inject.Inject
-import loading.ProgressIndicator
-import model.FieldValue
-import model.SsoError
-import model.SsoResult
-import model.SsoUser
-import navigation.AuthNavigation
+import progress.ProgressIndicator
+import forms.FormValue as FieldValue
+import validation.ValidationError as FieldError
+import bb.SsoError
+import bb.SsoResult
+import bb.SsoUser
+import vb.AuthNavigation
 import register.RegisterAdapter
-import register.RegisterField
+import fields.RegisterField
 import register.RegisterFieldFactory
-import resources.AnimIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
-import sso.SsoRepository
+import com.jaltevio.auth.R.anim as AnimIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
+import ra.SsoRepository
 import ui.ToolbarStyler
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Hosts one RegisterFragment and passes the presenter's view calls to it. On success it returns
  * the registered email to the caller through the activity result.
  */
-class RegisterEmailActivity : FeedbackBaseActivity(), RegisterEmailPresenter.View, RegisterEmailListener {
+@AndroidEntryPoint(BaseActivity::class)
+class RegisterEmailActivity : Hilt_RegisterEmailActivity(), RegisterEmailPresenter.View, RegisterEmailListener {
 
     @Inject
     lateinit var analyticsRepository: AnalyticsRepository
@@ -66,7 +70,7 @@ class RegisterEmailActivity : FeedbackBaseActivity(), RegisterEmailPresenter.Vie
     }
 
     private fun bindToolbar() {
-        toolbar = findViewById(ViewIds.bar_trinity_mirror_register_email_toolbar)
+        toolbar = findViewById<Toolbar>(ViewIds.bar_trinity_mirror_register_email_toolbar)!!
     }
 
     private fun setupToolbarNavigation() {
@@ -165,7 +169,7 @@ class RegisterEmailActivity : FeedbackBaseActivity(), RegisterEmailPresenter.Vie
 
     override fun showError(error: SsoError) {
         // requireView() throws if the fragment's view has not been created yet.
-        SsoErrorHandler.show(error, currentFragment.requireView(), this)
+        SsoErrorHandler.handle(error, currentFragment.requireView(), this)
     }
 
     override fun showErrors(errorValidator: Map<String, FieldError?>) {

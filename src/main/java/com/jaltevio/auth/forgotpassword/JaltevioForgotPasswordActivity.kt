@@ -8,21 +8,24 @@ import androidx.appcompat.widget.Toolbar
 import analytics.AnalyticsRepository
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.view.SocialButton
-import errors.SsoErrorHandler
+import ee.SsoErrorHandler
 import javax.inject.Inject
-import loading.ProgressIndicator
-import model.SsoError
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
-import sso.SsoRepository
+import progress.ProgressIndicator
+import bb.SsoError
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.string as StringIds
+import com.jaltevio.auth.R.id as ViewIds
+import ra.SsoRepository
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import ui.ToolbarStyler
 
 /**
  * Collects an email address and asks the presenter to send a password reset. It opens a success or
  * error screen depending on the outcome.
  */
-class JaltevioForgotPasswordActivity : BaseAuthActivity(), ForgotPasswordPresenter.View {
+@AndroidEntryPoint(BaseActivity::class)
+class JaltevioForgotPasswordActivity : Hilt_JaltevioForgotPasswordActivity(), ForgotPasswordPresenter.View {
 
     @Inject
     lateinit var analyticsRepository: AnalyticsRepository
@@ -61,10 +64,10 @@ class JaltevioForgotPasswordActivity : BaseAuthActivity(), ForgotPasswordPresent
     }
 
     private fun bindViews() {
-        rootView = findViewById(ViewIds.ll_trinity_mirror_login_email_root)
-        sendButton = findViewById(ViewIds.bt_trinity_mirror_forget_reset)
-        emailInput = findViewById(ViewIds.ev_trinity_mirror_forgot_email)
-        toolbar = findViewById(ViewIds.bar_trinity_mirror_login_email_toolbar)
+        rootView = findViewById<View>(ViewIds.ll_trinity_mirror_login_email_root)!!
+        sendButton = findViewById<SocialButton>(ViewIds.bt_trinity_mirror_forget_reset)!!
+        emailInput = findViewById<TextInputLayout>(ViewIds.ev_trinity_mirror_forgot_email)!!
+        toolbar = findViewById<Toolbar>(ViewIds.bar_trinity_mirror_login_email_toolbar)!!
     }
 
     private fun getEmailText() = emailInput.readText()
@@ -129,7 +132,7 @@ class JaltevioForgotPasswordActivity : BaseAuthActivity(), ForgotPasswordPresent
     }
 
     override fun showError(error: SsoError) {
-        SsoErrorHandler.show(error, rootView, this)
+        SsoErrorHandler.handle(error, rootView, this)
     }
 
     override fun showLoading() {

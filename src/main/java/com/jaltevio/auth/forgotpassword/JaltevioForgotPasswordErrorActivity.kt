@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.jaltevio.auth.view.SocialButton
-import resources.LayoutIds
-import resources.ViewIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.id as ViewIds
 
 /**
  * Shown after a failed reset request. The retry button only finishes this screen and goes back to
@@ -24,7 +24,7 @@ class JaltevioForgotPasswordErrorActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        errorButton = findViewById(ViewIds.bt_trinity_mirror_forget_error_retry)
+        errorButton = findViewById<SocialButton>(ViewIds.bt_trinity_mirror_forget_error_retry)!!
     }
 
     private fun setupListeners() {

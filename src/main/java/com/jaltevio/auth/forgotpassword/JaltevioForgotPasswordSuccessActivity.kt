@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.jaltevio.auth.view.SocialButton
-import resources.LayoutIds
-import resources.ViewIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.id as ViewIds
 
 /**
  * Shown after a successful reset request. The form has already finished, so "done" returns to
@@ -24,7 +24,7 @@ class JaltevioForgotPasswordSuccessActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        doneButton = findViewById(ViewIds.bt_trinity_mirror_forget_success_done)
+        doneButton = findViewById<SocialButton>(ViewIds.bt_trinity_mirror_forget_success_done)!!
     }
 
     private fun setupListeners() {

@@ -13,8 +13,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltevio.auth.AppDependencies
 import com.jaltevio.auth.R
 import io.reactivex.disposables.CompositeDisposable
-import sso.SsoError
-import sso.SsoResult
+import bb.SsoError
+import bb.SsoResult
 
 /**
  * Shows the outcome of verifying an email token by swapping one of four reusable layouts into a
@@ -26,7 +26,7 @@ class EmailVerificationActivity : BaseActivity() {
     private val disposables = CompositeDisposable()
 
     private val contentContainer: ViewGroup by lazy {
-        findViewById(R.id.trinity_mirror_email_verification_content_container)
+        findViewById<ViewGroup>(R.id.trinity_mirror_email_verification_content_container)!!
     }
 
     /**
@@ -77,13 +77,13 @@ class EmailVerificationActivity : BaseActivity() {
         viewModel.setToken(intent.getStringExtra(INTENT_PARAM_TOKEN) ?: "")
         // Disposed in onDestroy, so no state can reach this activity's views after it is
         // destroyed.
-        disposables.add(viewModel.states.subscribe {
+        disposables.add(viewModel.getStates().subscribe {
             handleState(it)
         })
         // The view model observes the whole process lifecycle, not this activity's.
         ProcessLifecycleOwner.get().lifecycle.addObserver(viewModel)
 
-        // Runs on every onCreate, so a recreated activity requests verification again.
+        // A recreated activity finds the request made: the view model outlives it and repeats its last state.
         viewModel.verifyEmail()
     }
 
@@ -111,7 +111,7 @@ class EmailVerificationActivity : BaseActivity() {
         showLayout(successLayout)
         // Looked up only after the layout is attached, because the activity can only find views in
         // its current hierarchy.
-        findViewById<Button>(R.id.trinity_mirror_account_created_done_button)
+        findViewById<Button>(R.id.button)!!
             .setOnClickListener { finish() }
     }
 
@@ -128,7 +128,7 @@ class EmailVerificationActivity : BaseActivity() {
         // Throws if the failure carries no error value.
         val error = result.value!!
         // Server error codes
-        when (error.code) {
+        when (error.errorCode) {
 
             -43 ->
                 showSingleButtonError(
@@ -198,8 +198,8 @@ class EmailVerificationActivity : BaseActivity() {
 
             else ->
                 showSingleButtonError(
-                    title = "Unexpected error [${error.code}]",
-                    text = error.messages?.get(0) ?: "",
+                    title = "Unexpected error [${error.errorCode}]",
+                    text = error.message,
                     buttonText = getString(R.string.trinity_mirror_verification_button_finish),
                     onButtonClick = { finish() }
                 )
@@ -215,9 +215,9 @@ class EmailVerificationActivity : BaseActivity() {
         showLayout(singleButtonErrorLayout)
         // The single-button and two-button layouts share the title and text ids, so these lookups
         // reach whichever layout was just attached.
-        findViewById<TextView>(R.id.trinity_mirror_verification_title).text = title
-        findViewById<TextView>(R.id.trinity_mirror_verification_text).text = text
-        findViewById<Button>(R.id.trinity_mirror_account_created_finish_or_okay_button).also {
+        findViewById<TextView>(R.id.trinity_mirror_verification_title)!!.text = title
+        findViewById<TextView>(R.id.trinity_mirror_verification_text)!!.text = text
+        findViewById<Button>(R.id.trinity_mirror_account_created_finish_or_okay_button)!!.also {
             it.text = buttonText
             it.setOnClickListener { onButtonClick() }
         }
@@ -232,13 +232,13 @@ class EmailVerificationActivity : BaseActivity() {
         onRightButtonClick: () -> Unit
     ) {
         showLayout(twoButtonErrorLayout)
-        findViewById<TextView>(R.id.trinity_mirror_verification_title).text = title
-        findViewById<TextView>(R.id.trinity_mirror_verification_text).text = text
-        findViewById<Button>(R.id.trinity_mirror_verification_button_left).also {
+        findViewById<TextView>(R.id.trinity_mirror_verification_title)!!.text = title
+        findViewById<TextView>(R.id.trinity_mirror_verification_text)!!.text = text
+        findViewById<Button>(R.id.trinity_mirror_verification_button_left)!!.also {
             it.text = leftButtonText
             it.setOnClickListener { onLeftButtonClick() }
         }
-        findViewById<Button>(R.id.trinity_mirror_verification_button_right).also {
+        findViewById<Button>(R.id.trinity_mirror_verification_button_right)!!.also {
             it.text = rightButtonText
             it.setOnClickListener { onRightButtonClick() }
         }

@@ -4,15 +4,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import disposal.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import errormapping.ErrorMapper
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import schedulers.RxSchedulers
-import ssomodel.SsoError
-import ssomodel.SsoResult
-import ssorepository.SsoRepository
-import streams.StreamSubject
+import bb.SsoError
+import bb.SsoResult
+import ra.SsoRepository
+import io.reactivex.subjects.BehaviorSubject as StreamSubject
 
 /**
  * Runs one verification per instance: call setToken before verifyEmail, and subscribe to getStates
@@ -35,7 +35,7 @@ class EmailVerificationViewModel(
 
         sealed class Result : State() {
             object Success : Result()
-            data class Failure(val ssoError: SsoResult<SsoError>) : Result()
+            data class Failure(val ssoError: SsoResult.Failure<SsoError>) : Result()
             object Stopped : Result()
         }
     }
@@ -55,7 +55,7 @@ class EmailVerificationViewModel(
     }
 
     fun verifyEmail() {
-        // Later calls are ignored, even after a Failure, so a retry needs a new instance.
+        // Ignored while a verification is under way or has succeeded; after a Failure it is tried again.
         if (requested) return
         requested = true
         emitState(State.Init(token))
@@ -75,6 +75,7 @@ class EmailVerificationViewModel(
             emitState(State.Result.Success)
         } else {
             // A non-success result must carry a non-null error, or this throws.
+            requested = false
             emitState(State.Result.Failure(SsoResult.fromError(result.error!!)))
         }
 
@@ -83,6 +84,7 @@ class EmailVerificationViewModel(
      */
     private fun onSsoError(throwable: Throwable) =
         errorMapper.mapError(throwable).let {
+            requested = false
             emitState(
                 State.Result.Failure(
                     SsoResult.fromError(it)

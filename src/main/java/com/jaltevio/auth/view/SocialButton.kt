@@ -15,11 +15,11 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
-import authresources.AttrIds
-import authresources.ColorIds
-import authresources.LayoutIds
-import authresources.StyleableIds
-import authresources.ViewIds
+import com.jaltevio.auth.R.attr as AttrIds
+import com.jaltevio.auth.R.color as ColorIds
+import com.jaltevio.auth.R.layout as LayoutIds
+import com.jaltevio.auth.R.styleable as StyleableIds
+import com.jaltevio.auth.R.id as ViewIds
 
 class SocialButton @JvmOverloads constructor(
     context: Context,

@@ -1,0 +1,60 @@
+package com.jaltevio.auth.forgotpassword
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
+import com.jaltevio.topic.texts
+import com.jaltevio.topic.waitUntil
+import com.solrodor.news.R
+import com.solrodor.news.startApp
+import core.LoginRadius
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The older forgotten-password and e-mail verification screens, through the sign-in stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class PasswordAndVerificationActivitiesTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() = startApp()
+
+    @Test
+    fun forgottenPasswordSendsTheResetEmailAndShowsSuccessWhileAnUnknownEmailShowsTheErrorScreen() {
+        LoginRadius().register("old-forgot@example.com", "secret-password", emptyMap())
+
+        val form = forgotPassword("old-forgot@example.com")
+        form.findViewById<View>(R.id.bt_trinity_mirror_forget_reset)!!.performClick()
+        waitUntil("the reset e-mail") { form.isFinishing }
+        assertNotNull(LoginRadius.resetToken("old-forgot@example.com"))
+        assertEquals(JaltevioForgotPasswordSuccessActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
+
+        val unknown = forgotPassword("nobody@example.com")
+        unknown.findViewById<View>(R.id.bt_trinity_mirror_forget_reset)!!.performClick()
+        waitUntil("the error screen") { shadowOf(unknown).peekNextStartedActivity() != null }
+        assertEquals(JaltevioForgotPasswordErrorActivity::class.java.name, shadowOf(unknown).nextStartedActivity.component!!.className)
+        assertFalse(unknown.isFinishing)
+    }
+
+    private fun forgotPassword(email: String): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        JaltevioForgotPasswordActivity.launch(host, email)
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        val form = Robolectric.buildActivity(JaltevioForgotPasswordActivity::class.java, intent).setup().get()
+        assertEquals(email, form.findViewById<TextInputLayout>(R.id.ev_trinity_mirror_forgot_email)!!.editText!!.text.toString())
+        return form
+    }
+}
