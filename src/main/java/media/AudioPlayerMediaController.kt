@@ -8,6 +8,8 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.core.os.bundleOf
+import com.jaltevio.domain.model.podcast.MediaData
 import com.jaltevio.media.MediaService
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -15,11 +17,12 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import ld.PlaybackStates
+import texttospeech.TextToSpeechState
 
 /**
  * The app's client of its own MediaService: it connects when first used and stays connected, and
  * shows the session's state, metadata and transport controls. A play or pause asked for before
- * the connection is made is sent once it is.
+ * the connection is made is sent once it is. It plays podcast episodes and articles read aloud.
  */
 @Singleton
 class AudioPlayerMediaController @Inject constructor(@ApplicationContext private val context: Context) {
@@ -71,6 +74,10 @@ class AudioPlayerMediaController @Inject constructor(@ApplicationContext private
     /** Plays the media at the url; the extras say what it is (key "media_data_key"). */
     fun play(mediaUrl: String, extras: Bundle) = send { it.playFromUri(Uri.parse(mediaUrl), extras) }
 
+    /** Plays the article's audio, whose metadata is at [metadataUrl]. */
+    suspend fun play(articleId: String, title: String, author: String, metadataUrl: String, state: TextToSpeechState) =
+        play(metadataUrl, bundleOf(MEDIA_DATA_KEY to MediaData.TextToSpeech(metadataUrl, articleId, title, author)))
+
     fun pause() = send { it.pause() }
 
     private fun send(command: (MediaControllerCompat.TransportControls) -> Unit) {
@@ -86,6 +93,7 @@ class AudioPlayerMediaController @Inject constructor(@ApplicationContext private
     }
 
     private companion object {
+        const val MEDIA_DATA_KEY = "media_data_key"
         val EMPTY_METADATA: MediaMetadataCompat = MediaMetadataCompat.Builder().build()
     }
 }

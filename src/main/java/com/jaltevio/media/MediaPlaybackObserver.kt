@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import audio.AudioPlayerMediaController
+import media.AudioPlayerMediaController
 import logging.AppLog
 
 /**

@@ -10,7 +10,7 @@ import analytics.ArticleAnalytics
 import analytics.ScrollPercentage
 import android.content.Intent as AndroidIntent
 import android.webkit.URLUtil
-import audio.AudioPlayerMediaController
+import media.AudioPlayerMediaController
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok

@@ -6,8 +6,7 @@ import app.domain.repository.ArticleRepository
 import app.domain.repository.TextToSpeechRepository
 import app.domain.repository.TopicRepository
 import analytics.ArticleAnalytics
-import audio.AudioPlayerMediaController
-import audio.MediaServiceAudioPlayerMediaController
+import media.AudioPlayerMediaController
 import com.jaltevio.media.MediaPlaybackObserver
 import config.FlavorConfig
 import dagger.Binds
@@ -80,7 +79,4 @@ object ArticleDetailModule {
 abstract class ArticleBindingsModule {
     @Binds
     abstract fun advertsRepository(repository: NoFillAdvertsRepository): AdvertsRepository
-
-    @Binds
-    abstract fun audioPlayerMediaController(controller: MediaServiceAudioPlayerMediaController): AudioPlayerMediaController
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ks.AppLog
-import ld.AudioPlayerMediaController
+import media.AudioPlayerMediaController
 import ld.PlaybackStates
 import ze.MiniPlayerUiState
 
