@@ -34,7 +34,7 @@ class SheetAuthNavigation @Inject constructor(private val loginRepository: Login
         ssoEventOrigin: SsoEvent.SsoEventOrigin,
         supportFragmentManager: FragmentManager,
         ssoEventListener: SsoEventListener,
-    ) = show(ssoEventOrigin, AuthEntry.LoginEmail, supportFragmentManager, ssoEventListener)
+    ) = show(ssoEventOrigin, AuthEntry.Default, supportFragmentManager, ssoEventListener)
 
     override fun showAccount(fragmentManager: FragmentManager) =
         AuthContainerFragment.newInstance(SsoEventOrigin.MyAccount(Trigger.Screen), AuthEntry.Default)

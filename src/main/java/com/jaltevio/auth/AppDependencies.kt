@@ -12,10 +12,14 @@ import com.jaltevio.auth.ui.accountverification.EmailVerificationViewModel
 import com.jaltevio.auth.ui.base.AuthContainerViewModel
 import com.jaltevio.auth.ui.base.AuthEntryExecutor
 import com.jaltevio.auth.ui.base.AuthEntryViewModel
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordExecutor
+import com.jaltevio.auth.ui.forgotpassword.ForgotPasswordViewModel
 import com.jaltevio.auth.ui.registeremail.RegisterEmailExecutor
 import com.jaltevio.auth.ui.registeremail.RegisterEmailViewModel
 import com.jaltevio.auth.ui.loginemail.LoginEmailExecutor
 import com.jaltevio.auth.ui.loginemail.LoginEmailViewModel
+import com.jaltevio.auth.updatepassword.UpdatePasswordExecutor
+import com.jaltevio.auth.updatepassword.UpdatePasswordViewModel
 import dagger.hilt.EntryPoint
 import data.AuthRepository
 import dagger.hilt.InstallIn
@@ -39,6 +43,8 @@ object AppDependencies {
                 initializer { AuthContainerViewModel(app.registrationAnalytics()) }
                 initializer { AuthEntryViewModel(AuthEntryExecutor()) }
                 initializer { EmailVerificationViewModel(EmailVerificationExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
+                initializer { ForgotPasswordViewModel(ForgotPasswordExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
+                initializer { UpdatePasswordViewModel(UpdatePasswordExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
                 initializer { RegisterEmailViewModel(RegisterEmailExecutor(app.authRepository(), Dispatchers.Main, Dispatchers.IO)) }
                 initializer {
                     AccountCreatedViewModel(

@@ -80,6 +80,18 @@ class RegistrationTest {
         assertTrue(session.isEmailVerified())
     }
 
+    @Test
+    fun verificationLinkWithABadTokenShowsItsErrorStep() {
+        startApp()
+        val link = "https://example.com/auth?vtype=emailverification&vtoken=not-a-token"
+
+        val activity = Robolectric.buildActivity(MainMirrorActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+
+        waitUntil("the error step") { activity.getString(R.string.trinity_mirror_verification_invalid_link_title) in texts(activity.window.decorView) }
+        activity.window.decorView.findButton(activity.getString(R.string.trinity_mirror_verification_button_okay)).performClick()
+        waitUntil("the step left") { activity.getString(R.string.trinity_mirror_verification_invalid_link_title) !in texts(activity.window.decorView) }
+    }
+
     private fun fillForm(activity: FragmentActivity, email: String, password: String) {
         waitUntil("the registration form") { formInputs(activity).size == 2 }
         val (emailInput, passwordInput) = formInputs(activity)

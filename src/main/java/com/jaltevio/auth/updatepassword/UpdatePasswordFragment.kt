@@ -7,29 +7,28 @@ import androidx.navigation.findNavController
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentUpdatePasswordBinding
 import nav.AuthNavigation
 import progress.ProgressIndicator
-import sso.SsoError
-import sso.SsoResult
-import ssoerror.handleSsoError
-import viewbinding.viewBinding
+import bb.SsoError
+import bb.SsoResult
+import errors.handleSsoError
+import delegates.viewBinding
 
+@OptIn(InternalMviKotlinApi::class)
 internal class UpdatePasswordFragment :
     UpdatePasswordBaseFragment(R.layout.fragment_update_password),
     ViewEvents<UpdatePasswordFragment.Event>,
     ViewRenderer<UpdatePasswordStore.State> {
 
     private val binding by viewBinding(FragmentUpdatePasswordBinding::bind)
-    /**
-     * This must be assigned before onViewCreated, which calls setNavController on it. Otherwise
-     * that access throws UninitializedPropertyAccessException.
-     */
+    /** Set by the base in onAttach, before onViewCreated calls setNavController on it. */
     lateinit var navigation: AuthNavigation
     private val events = PublishSubject<Event>()
     private val viewModel: UpdatePasswordViewModel by viewModels()
@@ -43,10 +42,10 @@ internal class UpdatePasswordFragment :
     }
 
     override fun render(model: UpdatePasswordStore.State) {
+        binding.loadingIndicator.visibility =
+            if (model == UpdatePasswordStore.State.ShowSiteProgress) View.VISIBLE else View.GONE
         when (model) {
-            UpdatePasswordStore.State.ShowSiteProgress -> {
-                binding.loadingIndicator.visibility = View.VISIBLE
-            }
+            UpdatePasswordStore.State.Idle, UpdatePasswordStore.State.ShowSiteProgress -> Unit
 
             UpdatePasswordStore.State.ShowProgressIndicator -> ProgressIndicator.show(
                 requireActivity(), R.string.trinity_mirror_update_password_loading
@@ -120,8 +119,9 @@ internal class UpdatePasswordFragment :
     }
 
     private fun onResetClicked(view: View) {
-        // A missing "token" extra is sent as an empty string rather than failing here.
-        val token: String = requireActivity().intent.getStringExtra("token") ?: ""
+        // The reset link's route gives the token as the argument "resetToken", the activity as its "token" extra;
+        // a missing one is sent as an empty string rather than failing here.
+        val token: String = arguments?.getString("resetToken") ?: requireActivity().intent.getStringExtra("token") ?: ""
         val password = binding.trinityMirrorUpdatePasswordPassword.getTextValue().toString()
         val confirmPassword = binding.trinityMirrorUpdatePasswordConfirm.getTextValue().toString()
         // The validation messages are resolved here and carried in the event, so the store

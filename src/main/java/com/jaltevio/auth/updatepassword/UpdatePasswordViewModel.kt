@@ -7,6 +7,8 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 internal class UpdatePasswordViewModel constructor(
@@ -18,7 +20,7 @@ internal class UpdatePasswordViewModel constructor(
      * until onCleared disposes it.
      */
     private val store = UpdatePasswordStoreFactory(
-        j1.d_2(k1.b()),
+        LoggingStoreFactory(DefaultStoreFactory()),
         updatePasswordExecutor
     ).create()
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.ViewEmailVerificationSuccessBinding
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 /**
  * Shows the password-update success strings on the email verification success layout. Its button

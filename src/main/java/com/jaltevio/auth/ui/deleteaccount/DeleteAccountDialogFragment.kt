@@ -13,9 +13,10 @@ import androidx.fragment.app.viewModels
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.mvikotlin.rx.Disposable
-import com.arkivanov.mvikotlin.rx.Observer
-import com.arkivanov.mvikotlin.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.DialogDeleteAccountBinding
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountContract.Model
@@ -24,10 +25,11 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.sharedui.view.GeneralErrorView
 import dagger.hilt.android.AndroidEntryPoint
 import notifier.DeletedAccountNotifier
-import viewbinding.viewBinding
+import delegates.viewBinding
 
-@AndroidEntryPoint
-public class DeleteAccountDialogFragment : DialogFragment(R.layout.dialog_delete_account),
+@OptIn(InternalMviKotlinApi::class)
+@AndroidEntryPoint(DialogFragment::class)
+public class DeleteAccountDialogFragment : Hilt_DeleteAccountDialogFragment(R.layout.dialog_delete_account),
     ViewRenderer<Model>,
     ViewEvents<DeleteAccountEvent> {
 

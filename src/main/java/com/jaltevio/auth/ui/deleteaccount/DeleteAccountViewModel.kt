@@ -8,6 +8,8 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
@@ -22,7 +24,7 @@ class DeleteAccountViewModel @Inject constructor(
      * onCleared.
      */
     private val subscription =
-        DeleteAccountFeatureBuilder(k1.d_2(l1.b_2()), deleteAccountExecutor)
+        DeleteAccountFeatureBuilder(LoggingStoreFactory(DefaultStoreFactory()), deleteAccountExecutor)
             .create()
 
     private val stateMapper = ::mapEvent

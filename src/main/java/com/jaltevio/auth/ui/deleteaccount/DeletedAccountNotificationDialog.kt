@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.DialogDeletedAccountNotificationBinding
-import viewbinding.viewBinding
+import delegates.viewBinding
 
 /**
  * This dialog has no ViewModel or store. It only shows a message and closes.

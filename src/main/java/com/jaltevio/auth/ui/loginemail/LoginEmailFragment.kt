@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
@@ -54,6 +55,10 @@ internal class LoginEmailFragment : Fragment(), ViewRenderer<LoginEmailContract.
         passwordInput = view.findViewById(R.id.ev_trinity_mirror_login_password)!!
         progress = view.findViewById(R.id.pb_trinity_mirror_login_progress)!!
         view.findViewById<View>(R.id.bt_trinity_mirror_login_email_login)!!.setOnClickListener { submit() }
+        view.findViewById<View>(R.id.bt_trinity_mirror_login_email_forgot)!!.setOnClickListener {
+            val email = emailInput.editText?.text?.toString().orEmpty().trim()
+            findNavController().navigate(LoginEmailFragmentDirections.actionForgotPassword(email, displayBackButton = true))
+        }
         container()?.let { if (navArgs.displayBackButton) it.showBackArrow() else it.hideBackArrow() }
         viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
     }

@@ -1,0 +1,3 @@
+package com.jaltevio.auth.verification
+
+typealias BaseFragment = com.jaltevio.auth.ui.base.BaseFragment
