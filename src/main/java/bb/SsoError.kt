@@ -1,7 +1,9 @@
 package bb
 
-// Part of the login gate that the single-topic screen calls, around the sign-in (SSO) service.
-// The service's error: its code, its message and, for a refused form, each refused field with its message.
+/**
+ * An error of the sign-in (SSO) service as the screens show it: its message and code, and for a refused field
+ * value the names of the fields ([fieldNames]) with each one's error at the same index ([fieldErrors]).
+ */
 class SsoError(
     val message: String,
     val errorCode: Int = 0,

@@ -1,0 +1,3 @@
+package com.jaltevio.auth.updatepassword
+
+typealias UpdatePasswordBaseActivity = com.solrodor.news.ui.topic.main.activity.BaseActivity
