@@ -17,7 +17,8 @@ class RemoteConfig {
     companion object {
         private val DEFAULTS = mapOf(
             "enable_teaser_comments" to "false",
-            "enable_tap_tag_teasers" to "false"
+            "enable_tap_tag_teasers" to "false",
+            "enable_text_to_speech" to "true"
         )
 
         /** The keys whose values are attached to crash reports. */

@@ -24,6 +24,7 @@ class NewsStubServer private constructor(private val dataDir: File, port: Int) {
     init {
         server.createContext("/") { exchange -> exchange.use { answer(it) } }
         server.createContext(CommentRoutes.PATH, CommentRoutes(dataDir))
+        server.createContext(TextToSpeechRoutes.PATH, TextToSpeechRoutes(dataDir))
         server.start()
     }
 

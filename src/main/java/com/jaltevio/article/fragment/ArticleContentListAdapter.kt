@@ -22,8 +22,10 @@ import com.jaltevio.domain.model.content.GalleryContent
 import com.jaltevio.domain.model.content.ImageContent
 import com.jaltevio.domain.model.content.ParagraphContent
 import com.jaltevio.domain.model.content.RecommendedArticlesContent
+import com.jaltevio.domain.model.content.VideoContent
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.solrodor.news.R
+import texttospeech.TextToSpeechState
 
 /**
  * The rows of an article: its title with author and tags, then each block of its content, then
@@ -65,6 +67,9 @@ class ArticleContentListAdapter(private val onEvent: (ArticleEvent) -> Unit) : R
                 item.images.firstOrNull()?.let { first -> row.addView(image(row, first.url) { onEvent(ArticleEvent.CoverClick(item.contentId)) }) }
                 row.addView(text(row, row.context.getString(R.string.article_gallery, item.images.size)))
             }
+            is VideoContent -> row.addView(button(row, row.context.getString(R.string.article_play_video)) {
+                onEvent(if (position == 1) ArticleEvent.CoverClick(item.contentId) else ArticleEvent.ToolbarClick(item.contentId))
+            })
             is LockedContent -> bindLocked(row, item)
             is RecommendedArticlesContent -> {
                 row.addView(text(row, row.context.getString(R.string.article_recommended), R.style.TextAppearance_AppCompat_Title))
@@ -74,6 +79,7 @@ class ArticleContentListAdapter(private val onEvent: (ArticleEvent) -> Unit) : R
             }
             ACTIONS -> {
                 val title = articleUi?.title.orEmpty()
+                row.addView(button(row, row.context.getString(listenLabel(articleUi?.textToSpeechState))) { onEvent(ArticleDetailEvent.ListenClick) })
                 row.addView(button(row, row.context.getString(R.string.article_share)) {
                     onEvent(ArticleDetailEvent.ShareClick(title, row.context.getString(R.string.share_id_type)))
                 })
@@ -86,6 +92,13 @@ class ArticleContentListAdapter(private val onEvent: (ArticleEvent) -> Unit) : R
     }
 
     override fun getItemViewType(position: Int) = 0
+
+    /** Listen, its audio being made, or Pause while it plays (the article's text-to-speech state). */
+    private fun listenLabel(state: TextToSpeechState?) = when (state) {
+        TextToSpeechState.Requested -> R.string.article_listen_requested
+        TextToSpeechState.Playing -> R.string.article_listen_pause
+        else -> R.string.article_listen
+    }
 
     private fun bindHeader(row: LinearLayout, article: ArticleUi) {
         row.addView(text(row, article.title, R.style.TextAppearance_AppCompat_Headline))

@@ -34,7 +34,9 @@ import com.jaltevio.domain.model.Content
 import com.jaltevio.gallery.detail.PhotoDetailActivity
 import com.jaltevio.gallery.list.PhotoGalleryActivity
 import com.jaltevio.gallery.list.PhotoGalleryController.Companion.toImageContentType
+import com.jaltevio.domain.model.content.VideoContent
 import com.jaltevio.topic.ui.single.SingleTopicActivity
+import com.jaltevio.video.videoPlayerIntent
 import com.solrodor.news.R
 import core.ArticleLink
 import dagger.hilt.android.AndroidEntryPoint
@@ -129,6 +131,9 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
                     .putParcelableArrayListExtra("photos", arrayListOf(label.image.toImageContentType()))
                     .putExtra("position", 0)
             )
+            is Label.PlayVideo -> (label.content as? VideoContent)?.let {
+                startActivity(videoPlayerIntent(requireContext(), label.articleUi, label.contentType, it))
+            }
             else -> Unit
         }
     }

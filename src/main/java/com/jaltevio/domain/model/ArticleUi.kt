@@ -17,6 +17,8 @@ data class ArticleUi(
     val author: Author? = null,
     val tags: List<Tag> = emptyList(),
     val topicKey: String? = null,
+    /** The lead video's subtype, when the article leads with a video. */
+    val videoSubType: String? = null,
 ) : Serializable {
     var textToSpeechState: TextToSpeechState = TextToSpeechState.Init
     var isSaved: Boolean = false
@@ -36,8 +38,8 @@ data class ArticleUi(
     val isStandardArticle: Boolean get() = articleType == STANDARD
     val isLiveArticle: Boolean get() = false
     val isLive: Boolean get() = isLiveArticle
-    val leadMediaType: String? get() = imageUrl?.let { IMAGE }
-    val isVideoLead: Boolean get() = false
+    val leadMediaType: String? get() = if (isVideoLead) VIDEO else imageUrl?.let { IMAGE }
+    val isVideoLead: Boolean get() = videoSubType != null
     val isCommentable: Boolean get() = true
     val commentsToken: String? get() = url
     val blurredImageTemplate: String? get() = null
@@ -46,5 +48,6 @@ data class ArticleUi(
     private companion object {
         const val STANDARD = "standard"
         const val IMAGE = "image"
+        const val VIDEO = "video"
     }
 }

@@ -10,4 +10,4 @@ data class Topic(
     val name: String,
     val isPodcast: Boolean = false,
     val isSelected: Boolean = false,
-)
+) : java.io.Serializable

@@ -27,6 +27,7 @@ object ArticleContentMapper {
             isSubscriptionRequired = article.optBoolean("subscription"),
             authorName = author?.name,
             imageUrl = content(json).filterIsInstance<ImageContent>().firstOrNull()?.url,
+            videoSubType = (content(json).firstOrNull() as? VideoContent)?.subType,
             author = author,
             tags = article.optJSONArray("tags").objects().map { Tag(it.getString("key"), it.getString("label")) },
             topicKey = article.optString("topic").ifEmpty { null },
@@ -38,7 +39,7 @@ object ArticleContentMapper {
             "paragraph" -> ParagraphContent(block.getString("text"))
             "image" -> image(block)
             "gallery" -> GalleryContent(block.optJSONArray("images").objects().map(::image))
-            "video" -> VideoContent(block.getString("url"), block.optString("subType", block.getString("url")))
+            "video" -> VideoContent(block.getString("url"), block.optString("subType", block.getString("url")), block.optInt("duration"))
             else -> null
         }
     }

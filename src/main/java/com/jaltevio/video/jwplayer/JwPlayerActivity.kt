@@ -40,8 +40,8 @@ import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 import video.R
 
-@AndroidEntryPoint
-class JwPlayerActivity : VideoBaseActivity(),
+@AndroidEntryPoint(VideoBaseActivity::class)
+class JwPlayerActivity : Hilt_JwPlayerActivity(),
     t0_2,
     h1_2,
     r0_2,
@@ -57,8 +57,8 @@ class JwPlayerActivity : VideoBaseActivity(),
      * Both lazy lookups resolve only after setContentView, so they must not be touched earlier in
      * onCreate.
      */
-    private val playerView: JWPlayerView by lazy { findViewById(R.id.jw_playerview) }
-    private val loadingView: VideoLoadingView by lazy { findViewById(R.id.jw_loading_view) }
+    private val playerView: JWPlayerView by lazy { findViewById<JWPlayerView>(R.id.jw_playerview)!! }
+    private val loadingView: VideoLoadingView by lazy { findViewById<VideoLoadingView>(R.id.jw_loading_view)!! }
 
     private val viewModel: JwPlayerViewModel by viewModels()
 
@@ -122,7 +122,7 @@ class JwPlayerActivity : VideoBaseActivity(),
     }
 
     /**
-     * These six event types must match the ones registered in setUpPlayer.
+     * These seven event types must match the ones registered in setUpPlayer.
      */
     override fun onDestroy() {
         keepScreenOnHandler.release()
@@ -133,6 +133,7 @@ class JwPlayerActivity : VideoBaseActivity(),
         player.d(n0_2.PAUSE, this)
         player.d(n0_2.COMPLETE, this)
         player.d(n0_2.ERROR, this)
+        player.d(n0_2.FULLSCREEN, this)
         super.onDestroy()
     }
 
@@ -168,7 +169,8 @@ class JwPlayerActivity : VideoBaseActivity(),
         player.b(n0_2.PAUSE, this)
         player.b(n0_2.COMPLETE, this)
         player.b(n0_2.ERROR, this)
-        // All six listeners are registered before the config is passed to f.
+        player.b(n0_2.FULLSCREEN, this)
+        // All seven listeners are registered before the config is passed to f.
         player.f(config)
     }
 

@@ -884,7 +884,7 @@ class ArticleDetailExecutor(
         attachedViews.clear()
     }
 
-    private fun sendEvent(event: AppEvent) {
+    internal fun sendEvent(event: AppEvent) {
         // A separate Main scope that is not cancelled with the executor's scope.
         CoroutineScope(Dispatchers.Main).launch {
             EventBus.emit(event)

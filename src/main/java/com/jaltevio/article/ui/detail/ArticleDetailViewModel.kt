@@ -95,7 +95,9 @@ class ArticleDetailViewModel @Inject constructor(
          */
         private fun mapAction(event: ArticleEvent, state: ArticleDetailStore.State): ArticleDetailIntent? =
             when (event) {
-                is ArticleEvent.CoverClick -> state.content?.firstOrNull { it.contentId == event.id }
+                // The first item is the article's lead media.
+                is ArticleEvent.CoverClick -> if (state.content?.firstOrNull()?.contentId == event.id) ArticleDetailIntent.LeadMediaClicked
+                    else state.content?.firstOrNull { it.contentId == event.id }
                     ?.let { it as? com.jaltevio.domain.model.content.GalleryContent }?.let { ArticleDetailIntent.GalleryClicked(it) }
                 is ArticleEvent.ToolbarClick -> ArticleDetailIntent.YoutubeVideoClicked(state.content?.firstOrNull { it.contentId == event.id })
                 is ArticleEvent.ImageClick -> ArticleDetailIntent.ImageClicked(event.content)

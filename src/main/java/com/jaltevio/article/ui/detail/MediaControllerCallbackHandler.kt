@@ -7,15 +7,16 @@ import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
 import com.jaltevio.media.MediaPlaybackObserver
-import events.ArticleDetailEvent
+import event.AppEvent
 import mediasession.MediaMetadataDefaults
-import playback.PlaybackStatus
+import texttospeech.TextToSpeechState
+import timber.log.Timber
 
 /**
- * Turns media session callbacks into PlaybackChanged events, but only for the article this handler
- * was built with.
+ * Turns media session callbacks into the article's text-to-speech events, but only for the article
+ * this handler was built with.
  */
-private class MediaControllerCallbackHandler(
+class ArticleMediaBrowserListener(
     private val articleId: String,
     private val executor: ArticleDetailExecutor,
 ) : MediaPlaybackObserver.PlaybackCallback {
@@ -29,11 +30,11 @@ private class MediaControllerCallbackHandler(
         currentMetadata = metadata
 
         // Any other id in the new metadata resets this article's playback to Init.
-        if (metadata.d().g() != articleId) {
-            this@MediaControllerCallbackHandler.executor.sendEvent(
-                ArticleDetailEvent.PlaybackChanged(
+        if (metadata.description.mediaId != articleId) {
+            this@ArticleMediaBrowserListener.executor.sendEvent(
+                AppEvent.TextToSpeech(
                     articleId,
-                    PlaybackStatus.Init,
+                    TextToSpeechState.Init,
                 ),
             )
         }
@@ -41,33 +42,32 @@ private class MediaControllerCallbackHandler(
 
     override fun onPositionChanged(currentPosition: Int) {}
 
-    override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-        // The state is asserted non-null, so a null state throws here.
-        ks.a_2.a.a("#onStateChanged: %s", state!!.k())
+    override fun onPlaybackStateChanged(state: PlaybackStateCompat) {
+        Timber.d("#onStateChanged: %s", state.state)
 
-        val mediaData = currentMetadata.d()
+        val mediaData = currentMetadata.description
 
         // Nothing is sent while the current metadata has no media data.
         if (mediaData != null) {
-            when (state.k()) {
+            when (state.state) {
                 // STOPPED and NONE are reported as Paused too.
                 STATE_PAUSED, STATE_STOPPED, STATE_NONE -> {
-                    if (mediaData.g() == articleId) {
-                        this@MediaControllerCallbackHandler.executor.sendEvent(
-                            ArticleDetailEvent.PlaybackChanged(
+                    if (mediaData.mediaId == articleId) {
+                        this@ArticleMediaBrowserListener.executor.sendEvent(
+                            AppEvent.TextToSpeech(
                                 articleId,
-                                PlaybackStatus.Paused,
+                                TextToSpeechState.Paused,
                             ),
                         )
                     }
                 }
 
                 STATE_PLAYING -> {
-                    if (mediaData.g() == articleId) {
+                    if (mediaData.mediaId == articleId) {
                         executor.sendEvent(
-                            ArticleDetailEvent.PlaybackChanged(
+                            AppEvent.TextToSpeech(
                                 articleId,
-                                PlaybackStatus.Playing,
+                                TextToSpeechState.Playing,
                             ),
                         )
                     }
@@ -75,7 +75,7 @@ private class MediaControllerCallbackHandler(
 
                 else -> {
                     // Other states, such as buffering, are only logged.
-                    ks.a_2.a.a("Unhandled state %s", state.k())
+                    Timber.d("Unhandled state %s", state.state)
                 }
             }
         }
