@@ -72,15 +72,18 @@ class MediaContentProvider(
         return podcast.title to podcast.episodes.map { mapper.toMetadata(it, podcast.title) }
     }
 
-    /** The episode whose audio is at the url, else the text-to-speech audio that the url describes. */
-    suspend fun metadataForUri(url: String): MediaMetadataCompat? {
+    /**
+     * The episode whose audio is at the url, else the text-to-speech audio that the url describes
+     * (with the article's id as its media id, when given).
+     */
+    suspend fun metadataForUri(url: String, articleId: String? = null): MediaMetadataCompat? {
         if (!isReady()) runCatching { withContext(ioContext) { load() } }
         podcasts.orEmpty().forEach { podcast ->
             podcast.episodes.find { it.mediaUrl == url }?.let { return mapper.toMetadata(it, podcast.title) }
         }
         return withContext(ioContext) {
             runCatching { textToSpeechRepository.fetchMetadata(url) }.getOrNull()
-                ?.let { textToSpeechMapper.toMetadata(url, it) }
+                ?.let { textToSpeechMapper.toMetadata(articleId ?: url, it) }
         }
     }
 

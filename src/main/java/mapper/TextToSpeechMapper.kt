@@ -5,13 +5,13 @@ import com.jaltevio.domain.model.textToSpeech.TextToSpeechMetadata
 import javax.inject.Inject
 
 /**
- * An article's text-to-speech audio becomes media metadata; its metadata url is the media id.
+ * An article's text-to-speech audio becomes media metadata under the given media id.
  */
 class TextToSpeechMapper @Inject constructor() {
 
-    fun toMetadata(metadataUrl: String, metadata: TextToSpeechMetadata): MediaMetadataCompat =
+    fun toMetadata(mediaId: String, metadata: TextToSpeechMetadata): MediaMetadataCompat =
         MediaMetadataCompat.Builder()
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, metadataUrl)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, metadata.title)
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, metadata.audioUrl)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, metadata.duration)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.jaltevio.domain.model.podcast.MediaData
 import content.MediaContentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,8 +56,12 @@ class PlaybackController(
         }
 
         override fun onPlayFromUri(uri: Uri, extras: Bundle?) {
+            // An article read aloud goes by its article id, which the article screen follows.
+            extras?.classLoader = MediaData::class.java.classLoader
+            @Suppress("DEPRECATION")
+            val article = extras?.getParcelable<MediaData>(MEDIA_DATA_KEY) as? MediaData.TextToSpeech
             scope.launch {
-                val metadata = contentProvider.metadataForUri(uri.toString())
+                val metadata = contentProvider.metadataForUri(uri.toString(), article?.articleId)
                 if (metadata != null && sessionBridge.setQueue(metadata.description.mediaId.orEmpty(), metadata)) {
                     refreshQueue()
                 } else {
@@ -171,6 +176,7 @@ class PlaybackController(
     }
 
     private companion object {
+        const val MEDIA_DATA_KEY = "media_data_key"
         const val ACTIONS = PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
             PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_STOP or
             PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or

@@ -1,0 +1,100 @@
+package com.jaltevio.article
+
+import android.net.Uri
+import android.os.Looper
+import androidx.core.os.bundleOf
+import com.jaltevio.domain.model.podcast.MediaData
+import androidx.test.core.app.ApplicationProvider
+import com.jaltevio.article.single.SingleArticleActivity
+import com.jaltevio.media.MediaService
+import com.jaltevio.topic.NewsService
+import com.jaltevio.topic.waitUntil
+import com.solrodor.news.R
+import com.solrodor.news.startAppWithMediaService
+import config.FlavorConfig
+import java.time.Duration
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import playback.PlaybackController
+import subscription.UnpaidSubscriptionRepository
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class TextToSpeechTest {
+    @get:Rule
+    val news = NewsService()
+
+    @Test
+    @Config(shadows = [PaidSubscription::class], instrumentedPackages = ["subscription"])
+    fun listenAsksForTheAudioWaitsUntilItIsMadeAndPlaysIt() {
+        val service = startAppWithMediaService()
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("${news.server.url}tts/${FlavorConfig().siteId}/101/audio.mp3"),
+            ShadowMediaPlayer.MediaInfo(60_000, 0)
+        )
+        val activity = start("101")
+
+        click(activity, activity.getString(R.string.article_listen))
+        waitUntil("the audio to be asked for") { shows(activity, R.string.article_listen_requested) }
+        // The app polls the service until the audio is made (one status poll later), then asks the session to
+        // play it. Robolectric's MediaController hands no transport control on to a session, so the session's
+        // callback gets that call as the platform would hand it on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val metadataUrl = "${news.server.url}tts/${FlavorConfig().siteId}/101/metadata"
+        val playback = playbackOf(service)
+        playback.sessionCallback().onPlayFromUri(
+            Uri.parse(metadataUrl),
+            bundleOf("media_data_key" to MediaData.TextToSpeech(metadataUrl, "101", "City council approves new cycle lanes", "Jane Doe"))
+        )
+        waitUntil("the article's audio to play") { playback.mediaPlayer()?.isPlaying == true }
+    }
+
+    @Test
+    fun listenAsksAnUnpaidReaderToSubscribe() {
+        startAppWithMediaService()
+        val activity = start("101")
+
+        click(activity, activity.getString(R.string.article_listen))
+
+        // The subscribe label asks the billing stand-in for a purchase, which it refuses.
+        waitUntil("the subscription offer") { find(activity.window.decorView, activity.getString(R.string.article_subscription_not_bought)) }
+    }
+
+    private fun start(articleId: String): SingleArticleActivity {
+        val intent = SingleArticleActivity.createIntent(ApplicationProvider.getApplicationContext(), articleId)
+        return Robolectric.buildActivity(SingleArticleActivity::class.java, intent).setup().get()
+    }
+
+    private fun shows(activity: SingleArticleActivity, text: Int): Boolean {
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvArticle)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        return find(list, activity.getString(text))
+    }
+
+    private fun find(view: android.view.View, text: String): Boolean = when (view) {
+        is android.widget.TextView -> view.text.toString() == text
+        is android.view.ViewGroup -> (0 until view.childCount).any { find(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    private fun playbackOf(service: MediaService) =
+        MediaService::class.java.getDeclaredField("playbackManager").apply { isAccessible = true }.get(service) as PlaybackController
+}
+
+/** The billing stand-in as it answers a subscriber (only tests may make it so). */
+@Implements(UnpaidSubscriptionRepository::class)
+class PaidSubscription {
+    @Implementation
+    fun isSubscribed() = true
+}
