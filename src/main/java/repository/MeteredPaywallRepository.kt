@@ -34,8 +34,8 @@ class MeteredPaywallRepository @Inject constructor(
         if (isEnabled() && type != PaywallType.None) prefs.edit().putInt(COUNT, prefs.getInt(COUNT, 0) + 1).apply()
     }
 
-    private companion object {
+    companion object {
         const val FREE_ARTICLES = 5
-        const val COUNT = "count"
+        private const val COUNT = "count"
     }
 }

@@ -5,14 +5,14 @@ import android.view.ContextThemeWrapper
 import androidx.annotation.ColorInt
 import androidx.annotation.StyleRes
 import androidx.core.graphics.ColorUtils
-import resources.ColorRes2
-import resources.StyleRes2
+import com.solrodor.news.R.color as ColorRes2
+import com.solrodor.news.R.style as StyleRes2
 import theming.ArticleThemeSource
 import uiutil.ThemeColors
 
 class ArticleThemeProvider(private val context: Context) : ArticleThemeSource {
 
-    private val themedContext = ContextThemeWrapper(context, StyleRes2.AppTheme)
+    private val themedContext = ContextThemeWrapper(context, StyleRes2.Theme_App)
 
     /**
      * None of these results depend on articleStyle; colours are read from context, not from

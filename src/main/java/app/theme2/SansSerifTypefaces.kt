@@ -13,5 +13,5 @@ class SansSerifTypefaces(private val context: Context) : TypefaceSource {
         Typeface.create("sans-serif", Typeface.NORMAL)
 
     override fun medium(): Typeface =
-        Typeface.create("sans-serif-medium", Typeface.BOLD)
+        Typeface.create("sans-serif-medium", Typeface.NORMAL)
 }

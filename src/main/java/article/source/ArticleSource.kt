@@ -3,7 +3,7 @@ package article.source
 import com.jaltevio.domain.model.ArticleUi
 import model.ArticleContainer
 import model.SiteInfo
-import u2.d_2
+import com.github.michaelbull.result.Result as d_2
 
 interface ArticleSource {
     /**

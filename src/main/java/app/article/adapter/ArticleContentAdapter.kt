@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import article.R
 import databinding.RecommendedArticlesBinding
 import databinding.WebViewBinding
-import video.VideoType
+import content.ContentType as VideoType
 import com.jaltevio.article.fragment.adapter.content.ActionBarContent
 import com.jaltevio.article.fragment.adapter.content.BottomActionBarContent
 import com.jaltevio.article.fragment.adapter.content.BottomSpacingContent
@@ -50,9 +51,9 @@ import com.jaltevio.domain.model.content.RecommendedArticlesContent
 import com.jaltevio.domain.model.content.VideoContent
 import com.jaltevio.domain.model.content.tweet.Tweet
 import di.ArticleEntryPoint
-import entrypoints.EntryPointAccessor
-import features.FeatureToggle
-import flavor.FlavorConfig
+import dagger.hilt.android.EntryPointAccessors as EntryPointAccessor
+import feature.FeatureToggle
+import config.FlavorConfig
 import collection.ContentCollection
 import app.article.holder.ArticleContentHolder
 import app.article.holder.ActionBarContentHolder
@@ -84,10 +85,10 @@ import app.article.holder.WebViewHolder
 import app.article.holder.WhatsAppPlacementHolder
 import holder.BottomActionBarHolder
 import teads.TeadsController
-import image.ArticleImageView
+import com.jaltevio.article.fragment.cover.ArticleCoverView as ArticleImageView
 import logging.AppLog
 import comments.CommentCountView
-import network.DomainChecker
+import domaincheck.DomainChecker
 import network.NetworkChecker
 import tags.MoreTagsView
 import events.ClickSubject
@@ -144,8 +145,8 @@ class ArticleContentAdapter(
 
     private val teadsSlot: TeadsSlot = teadsController.createSlot(
         container = teadsContainer,
-        teadsContainer = teadsContainer.findViewById<FrameLayout>(R.id.flTeads),
-        subscriptionContainer = teadsContainer.findViewById(R.id.btnSubscription),
+        teadsContainer = teadsContainer.findViewById<FrameLayout>(R.id.flTeads)!!,
+        subscriptionContainer = teadsContainer.findViewById<View>(R.id.btnSubscription)!!,
         isSubscriptionEnabled = flavorConfig.isSubscriptionEnabled,
         pageId = articleUi.pageId,
         clicks = clicks
@@ -215,17 +216,17 @@ class ArticleContentAdapter(
             )
 
             TYPE_PARAGRAPH -> ParagraphViewHolder(
-                ParagraphContentTypeView(ContextThemeWrapper(context, entryPoint.themes.styleFor(articleUi.theme))),
+                ParagraphContentTypeView(ContextThemeWrapper(context, entryPoint.articleThemeSource().themeResId(articleUi.theme))),
                 entryPoint
             )
 
             TYPE_LEAD_VIDEO -> LeadMediaHolder(
-                createVideoLeadView(ContextThemeWrapper(context, entryPoint.themes.styleFor(articleUi.theme))),
+                createVideoLeadView(ContextThemeWrapper(context, entryPoint.articleThemeSource().themeResId(articleUi.theme))),
                 entryPoint
             )
 
             TYPE_LEAD_IMAGE -> LeadMediaHolder(
-                createImageLeadView(ContextThemeWrapper(context, entryPoint.themes.styleFor(articleUi.theme))),
+                createImageLeadView(ContextThemeWrapper(context, entryPoint.articleThemeSource().themeResId(articleUi.theme))),
                 entryPoint
             )
 
@@ -253,14 +254,14 @@ class ArticleContentAdapter(
 
             TYPE_CONTENT_COMMENT_COUNT -> CommentCountHolder(
                 CommentCountView(context),
-                canShowPaywall(configRepository, articleUi),
+                flavorConfig.supportsComments(),
                 entryPoint,
                 lifecycleScope
             )
 
-            TYPE_CONTENT_IMAGE_CREDIT -> ImageCreditHolder.factory.create(context)
-            TYPE_CONTENT_SPACER -> SpacerHolder.factory.create(context)
-            TYPE_CONTENT_SPACER_2 -> SpacerHolder2.FACTORY.create(context)
+            TYPE_CONTENT_IMAGE_CREDIT -> ImageCreditHolder.create(context)
+            TYPE_CONTENT_SPACER -> SpacerHolder.create(context)
+            TYPE_CONTENT_SPACER_2 -> SpacerHolder2.create(context)
             TYPE_FACTBOX -> FactboxHolder(
                 LayoutInflater.from(context).inflate(R.layout.article_content_factbox, parent, false),
                 entryPoint
@@ -271,7 +272,7 @@ class ArticleContentAdapter(
             // time.
             TYPE_WEB_TEADS -> TeadsHolder(teadsContainer)
             TYPE_OVERFLOWING_IMAGE -> OverflowingImageHolder(
-                OverflowingImageView(ContextThemeWrapper(context, entryPoint.themes.styleFor(articleUi.theme)))
+                OverflowingImageView(ContextThemeWrapper(context, entryPoint.articleThemeSource().themeResId(articleUi.theme)))
                     .apply {
                         attachPresenter(entryPoint.imagePresenter, this@apply)
                         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -289,32 +290,32 @@ class ArticleContentAdapter(
 
             TYPE_CONTENT_MORE_TAGS -> MoreTagsHolder(MoreTagsView(context))
             TYPE_CONTENT_WRAPPER -> ActionBarContentHolder(
-                inflater = layoutInflater.inflate(R.layout.article_content_actionbar, parent, false),
-                canShowPaywallContent = canShowPaywall(configRepository, articleUi),
-                articleSource = entryPoint.articleSource,
-                showShareMenu = !articleUi.isLive,
-                isSubscriptionEnabled = flavorConfig.isSubscriptionEnabled,
-                showTextToSpeechButton = configRepository.hasEntitlement(FeatureToggle.TEXT_TO_SPEECH),
+                itemView = layoutInflater.inflate(R.layout.article_content_actionbar, parent, false),
+                commentsEnabled = flavorConfig.supportsComments(),
+                commentsRepository = entryPoint.articleSource,
+                isNotLiveArticle = !articleUi.isLive,
+                subscriptionEnabled = flavorConfig.isSubscriptionEnabled,
+                hasTextToSpeech = configRepository.hasEntitlement(FeatureToggle.TEXT_TO_SPEECH),
                 lifecycleScope = lifecycleScope
             )
             TYPE_CONTENT_LOCKED -> LockedContentHolder(layoutInflater.inflate(R.layout.view_paywall_content_type, parent, false),  paywallRepository, lifecycleScope)
             TYPE_CONTENT_BOTTOM_ACTON_BAR -> BottomActionBarHolder(layoutInflater.inflate(R.layout.article_content_bottom_actionbar, parent, false))
-            TYPE_RECOMMENDED_ARTICLES -> RecommendedArticlesHolder(RecommendedArticlesBinding.inflate(layoutInflater), openUrl)
+            TYPE_RECOMMENDED_ARTICLES -> RecommendedArticlesHolder(RecommendedArticlesBinding.inflate(layoutInflater, parent, false), openUrl)
             TYPE_CONTENT_PRIMARY_TAG_PLACEMENT -> PrimaryTagViewHolder(
-                inflater = layoutInflater.inflate(R.layout.article_primary_tag_placement_content, parent, false),
-                account = configRepository.account,
-                primaryTag = articleUi.primaryTag ?: articleUi.tags.first(),
-                lifecycleScope = lifecycleScope,
+                itemView = layoutInflater.inflate(R.layout.article_primary_tag_placement_content, parent, false),
+                theme = articleTheme(context),
+                tag = articleUi.primaryTag ?: articleUi.tags.first(),
+                scope = lifecycleScope,
                 topicRepository = entryPoint.topicRepository,
                 loginRepository = entryPoint.loginRepository,
-                onClicked = onPrimaryTagClicked
+                onClick = onPrimaryTagClicked
             )
 
             TYPE_CONTENT_WHATSAPP_PLACEMENT -> WhatsAppPlacementHolder(
-                inflater = layoutInflater.inflate(R.layout.article_whatsapp_placement_content, parent, false),
-                account = configRepository.account,
-                onShareClicked = onWhatsAppShareClicked,
-                onJoinClicked = onWhatsAppJoinClicked
+                itemView = layoutInflater.inflate(R.layout.article_whatsapp_placement_content, parent, false),
+                theme = articleTheme(context),
+                onDescriptionClick = onWhatsAppShareClicked,
+                onButtonClick = onWhatsAppJoinClicked
             )
 
             else -> createFallbackHolder(parent, contentViewType)
@@ -582,6 +583,9 @@ class ArticleContentAdapter(
     private fun insertTaboolaFeedItem(pCollection: ContentCollection) = pCollection.addTaboolaItem(TaboolaFeedItemContent(0))
 
     private fun insertWhatsAppPlacement(contentCollection: ContentCollection) = contentCollection.addWhatsAppPlacement(WhatsAppPlacementContent())
+
+    /** The article's own theme over the screen's, which its placements' icons are drawn in. */
+    private fun articleTheme(context: Context) = ContextThemeWrapper(context, entryPoint.articleThemeSource().themeResId(articleUi.theme)).theme
 
     private fun createVideoLeadView(context: Context) = LeadVideoView(context)
 

@@ -13,8 +13,11 @@ import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import timber.log.Timber
 import share.R as ShareR
-import tts.ArticleTtsState
+import texttospeech.TextToSpeechState as ArticleTtsState
 
 /**
  * Binds the listen, comments, share and save buttons. Every click only emits an ArticleDetailEvent
@@ -29,15 +32,15 @@ class ActionBarContentHolder(
     private val hasTextToSpeech: Boolean,
     private val lifecycleScope: CoroutineScope
 ) : ArticleContentHolder(itemView) {
-    private val listenButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarListen)
-    private val listenContainer = itemView.findViewById<ConstraintLayout>(R.id.clActionBarListen)
-    private val listenProgress = itemView.findViewById<ProgressBar>(R.id.pbActionBarListen)
+    private val listenButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarListen)!!
+    private val listenContainer = itemView.findViewById<ConstraintLayout>(R.id.clActionBarListen)!!
+    private val listenProgress = itemView.findViewById<ProgressBar>(R.id.pbActionBarListen)!!
 
-    private val shareButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarShare)
+    private val shareButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarShare)!!
 
-    private val saveButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarSave)
+    private val saveButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarSave)!!
 
-    private val commentsButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarComments)
+    private val commentsButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarComments)!!
 
     private fun bindListen(article: ArticleUi) {
         // Listen needs all three flags. If any is false, the whole container is hidden, not just
@@ -58,7 +61,7 @@ class ActionBarContentHolder(
     }
 
     private fun onListenClick(view: View) {
-        events().onNext(ArticleDetailEvent.ListenClick)
+        events.onNext(ArticleDetailEvent.ListenClick)
     }
 
     private fun updateSaveButton(isArticleSaved: Boolean) {
@@ -104,18 +107,17 @@ class ActionBarContentHolder(
             // until the result arrives.
             lifecycleScope.launch {
                 val result = commentsRepository.fetchArticle(
-                    id = article.id,
-                    expiryIAT = article.commentsToken.orEmpty(),
+                    articleId = article.id,
+                    articleUrl = article.commentsToken.orEmpty(),
                 )
-                // On u2.c_2, the value from a() is converted with toInt() and shown as the count.
-                if (result is u2.c_2) {
+                // On Ok, the value is converted with toInt() and shown as the count.
+                if (result is Ok) {
                     commentsButton.text =
-                        result.a().toInt().toString()
+                        result.value.toInt().toString()
                 }
-                // On u2.a_2, the value is handed to ks.a_2.c and the button text is left as it
-                // was.
-                if (result is u2.a_2) {
-                    ks.a_2.c(result.a())
+                // On Err, the error is logged and the button text is left as it was.
+                if (result is Err) {
+                    Timber.e(result.error)
                 }
             }
             commentsButton.setOnClickListener(::onCommentsClick)
@@ -126,7 +128,7 @@ class ActionBarContentHolder(
     }
 
     private fun onCommentsClick(view: View) {
-        events().onNext(ArticleDetailEvent.CommentsClick)
+        events.onNext(ArticleDetailEvent.CommentsClick)
     }
 
     private fun bindSave(article: ArticleUi) {
@@ -135,7 +137,7 @@ class ActionBarContentHolder(
     }
 
     private fun onSaveClick(view: View) {
-        events().onNext(ArticleDetailEvent.SaveClick)
+        events.onNext(ArticleDetailEvent.SaveClick)
     }
 
     private fun bindShare() {
@@ -148,7 +150,7 @@ class ActionBarContentHolder(
     }
 
     private fun onShareClick(title: String, idType: String, view: View) {
-        events().onNext(ArticleDetailEvent.ShareClick(title = title, idType = idType))
+        events.onNext(ArticleDetailEvent.ShareClick(title = title, idType = idType))
     }
 
     /**

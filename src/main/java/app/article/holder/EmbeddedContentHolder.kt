@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleCoroutineScope
-import cache.AdapterContentCache
+import app.article.adapter.AdapterContentCache
 import com.google.common.cache.Cache
 import com.google.common.cache.CacheBuilder
 import com.jaltevio.article.fragment.EmbeddedContentView
@@ -18,6 +18,7 @@ import com.jaltevio.domain.model.content.LiveEventContent
 import di.ArticleEntryPoint
 import embed.ArticleInfo
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Reuses embed views across binds through the adapter cache, keyed by content.
@@ -118,7 +119,7 @@ internal class EmbeddedContentHolder(
             }
             else -> {
                 // Unknown types are logged, then rejected.
-                ks.a_2.o("Null view, possibly unknown content type: %s", content.toString())
+                Timber.w("Null view, possibly unknown content type: %s", content.toString())
                 throw UnknownContentTypeException(content.toString())
             }
         }

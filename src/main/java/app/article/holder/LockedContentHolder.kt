@@ -12,15 +12,16 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import article.R
 import com.google.android.material.button.MaterialButton
 import com.jaltevio.article.fragment.adapter.content.LockedContent
-import com.jaltevio.article.fragment.adapter.content.LockedContent.LockType
+import com.jaltevio.article.fragment.adapter.content.LockedContent.Type as LockType
 import com.jaltevio.article.ui.detail.ArticleEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.util.SubscriptionTrigger
-import extensions.hide
-import extensions.show
+import extensions.gone as hide
+import extensions.makeVisible as show
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import paywall.PaywallType
 import app.domain.repository.PaywallController
 
@@ -34,15 +35,15 @@ class LockedContentHolder(
     private val lifecycleScope: LifecycleCoroutineScope
 ) : ArticleContentHolder(view) {
 
-    private val logoView: AppCompatImageView = itemView.findViewById(R.id.ivLogo)
-    private val descriptionView: TextView = itemView.findViewById(R.id.tvDescription)
-    private val resetInfoView: TextView = itemView.findViewById(R.id.tvResetInfo)
-    private val titleView: TextView = itemView.findViewById(R.id.tvTitle)
-    private val registerSignInButton: MaterialButton = itemView.findViewById(R.id.btnRegSignIn)
-    private val subscriptionSignInButton: MaterialButton = itemView.findViewById(R.id.btnSubSignIn)
-    private val subscribeButton: MaterialButton = itemView.findViewById(R.id.btnSubscribe)
-    private val infoView: TextView = itemView.findViewById(R.id.tvInfo)
-    private val captionView: TextView = itemView.findViewById(R.id.tvCaption)
+    private val logoView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.ivLogo)!!
+    private val descriptionView: TextView = itemView.findViewById<TextView>(R.id.tvDescription)!!
+    private val resetInfoView: TextView = itemView.findViewById<TextView>(R.id.tvResetInfo)!!
+    private val titleView: TextView = itemView.findViewById<TextView>(R.id.tvTitle)!!
+    private val registerSignInButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.btnRegSignIn)!!
+    private val subscriptionSignInButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.btnSubSignIn)!!
+    private val subscribeButton: MaterialButton = itemView.findViewById<MaterialButton>(R.id.btnSubscribe)!!
+    private val infoView: TextView = itemView.findViewById<TextView>(R.id.tvInfo)!!
+    private val captionView: TextView = itemView.findViewById<TextView>(R.id.tvCaption)!!
 
     private fun showResetTime(termResetTime: String?) {
         // A null reset time changes nothing and leaves the view's visibility as it was.
@@ -110,11 +111,11 @@ class LockedContentHolder(
                 // runCatching keeps a thrown error out of the coroutine, and on failure the reset
                 // info is not shown.
                 runCatching {
-                    paywallRepository.getResetTime()
+                    paywallRepository.getPaywallMessage()
                 }.onSuccess { result ->
                     showResetTime(result)
                 }.onFailure { cause: Throwable ->
-                    ks.a_2.c(cause)
+                    Timber.e(cause)
                 }
             }
         }
@@ -201,8 +202,9 @@ class LockedContentHolder(
                     subscribeButton.show()
                 }
 
-                // None changes no view, so the buttons keep whatever state the previous bind left.
-                PaywallType.None -> Unit
+                // None (or any other wall) changes no view, so the buttons keep whatever state the
+                // previous bind left.
+                else -> Unit
             }
         } else {
             // Premium articles show only the subscribe button.

@@ -1,7 +1,7 @@
 package app.article.holder
 
 import android.view.View
-import app.article.di.ArticleEntryPoint
+import di.ArticleEntryPoint
 import com.jaltevio.article.fragment.paragraph.ParagraphContentTypeView
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content

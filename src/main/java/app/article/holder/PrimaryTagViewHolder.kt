@@ -6,15 +6,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.article.R
-import app.article.theme.ArticleTheme
-import app.domain.repository.LoginRepository
+import android.content.res.Resources.Theme as ArticleTheme
+import login.LoginRepository
 import app.domain.repository.TopicRepository
-import app.log.AppLog
-import app.util.Failure
-import app.util.Outcome
-import app.util.Success
-import app.util.ThemeDrawables
-import app.util.ViewUtils
+import logging.AppLog
+import com.github.michaelbull.result.Err as Failure
+import com.github.michaelbull.result.Ok as Success
+import com.github.michaelbull.result.Result as Outcome
+import ui.preventDoubleClick
+import ui.themedDrawable
 import com.google.android.material.button.MaterialButton
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Tag
@@ -32,10 +32,10 @@ class PrimaryTagViewHolder(
   private val onClick: () -> Unit
 ) : ArticleContentHolder(itemView) {
 
-  private val titleView = itemView.findViewById<AppCompatTextView>(R.id.lblTitle)
-  private val descriptionView = itemView.findViewById<AppCompatTextView>(R.id.lblDescription)
-  private val actionButton = itemView.findViewById<MaterialButton>(R.id.btnAction)
-  private val iconView = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
+  private val titleView = itemView.findViewById<AppCompatTextView>(R.id.lblTitle)!!
+  private val descriptionView = itemView.findViewById<AppCompatTextView>(R.id.lblDescription)!!
+  private val actionButton = itemView.findViewById<MaterialButton>(R.id.btnAction)!!
+  private val iconView = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)!!
 
   override fun bind(articleUi: ArticleUi, content: Content) {
     // Retrieve topic for given tag.
@@ -58,11 +58,7 @@ class PrimaryTagViewHolder(
     titleView.text = itemView.context.getString(R.string.article_primary_tag_placement_title, tag.name)
     descriptionView.text =
       itemView.context.getString(R.string.article_primary_tag_placement_description)
-    val icon = ThemeDrawables.resolve(
-      context = itemView.context,
-      drawableRes = R.drawable.ic_article_primary_tag_placement,
-      theme = theme
-    )
+    val icon = itemView.context.themedDrawable(R.drawable.ic_article_primary_tag_placement, theme)
     iconView.setImageDrawable(icon)
   }
 
@@ -72,7 +68,7 @@ class PrimaryTagViewHolder(
   }
 
   private fun Topic?.isSelectedTopic(): Boolean =
-    takeIf { loginRepository.isLoggedIn }?.isSelected ?: false
+    takeIf { loginRepository.isLoggedIn() }?.isSelected ?: false
 
   private fun Boolean.updateButton() {
     val isSelected = this
@@ -94,6 +90,6 @@ class PrimaryTagViewHolder(
   private fun onButtonClick() {
     onClick()
     // Disables the whole item for 500 ms after the click to block repeated taps.
-    ViewUtils.disableTemporarily(itemView, 500)
+    itemView.preventDoubleClick(500)
   }
 }

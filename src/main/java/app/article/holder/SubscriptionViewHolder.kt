@@ -13,7 +13,7 @@ class SubscriptionViewHolder(
   private val subscriptionEnabled: Boolean
 ) : ArticleContentHolder(view) {
 
-  private val subscribeButton = itemView.findViewById<View>(R.id.btnSubscription)
+  private val subscribeButton = itemView.findViewById<View>(R.id.btnSubscription)!!
 
   /**
    * The click listener is set once here, not on every bind.
@@ -35,7 +35,7 @@ class SubscriptionViewHolder(
     subscribeButton.setOnClickListener { onSubscribeClicked() }
   }
 
-  private fun onSubscribeClicked() = eventSubject().onNext(ArticleDetailEvent.SubscribeClicked(SubscriptionTrigger.AD_FREE))
+  private fun onSubscribeClicked() = events.onNext(ArticleDetailEvent.SubscribeClicked(SubscriptionTrigger.AD_FREE))
 
   override fun bind(articleUi: ArticleUi, content: Content) {
     setButtonVisible(subscriptionEnabled)

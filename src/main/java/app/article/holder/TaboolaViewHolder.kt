@@ -1,9 +1,9 @@
 package app.article.holder
 
 import android.view.ViewGroup
-import app.domain.model.ArticleLink
-import app.domain.repository.DomainChecker
-import app.taboola.TaboolaController
+import core.ArticleLink
+import domaincheck.DomainChecker
+import taboola.TaboolaController
 import app.tracking.AdPartner
 import app.tracking.ArticleClickTracker
 import com.jaltevio.domain.model.ArticleUi

@@ -4,9 +4,9 @@ import android.content.res.Resources
 import android.widget.LinearLayout
 import androidx.annotation.StyleRes
 import app.article.R
-import app.log.AppLog
-import app.network.NetworkChecker
-import app.ui.ThemeUtils
+import logging.AppLog
+import network.NetworkChecker
+import theme.isDarkMode
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import com.jaltevio.domain.model.content.tweet.Tweet
@@ -53,7 +53,7 @@ class TwitterViewHolder(
   private val container get() = itemView as LinearLayout
 
   private val tweetStyle
-    @StyleRes get() = if (ThemeUtils.isDarkTheme(itemView.context)) TweetUiR.style.tw__TweetDarkStyle else TweetUiR.style.tw__TweetLightStyle
+    @StyleRes get() = if (itemView.context.isDarkMode()) TweetUiR.style.tw__TweetDarkStyle else TweetUiR.style.tw__TweetLightStyle
 
   private fun showTweet(tweet: Tweet) {
     val tweetView = createTweetView(tweet)

@@ -95,7 +95,7 @@ internal class WebViewHolder(
         binding.webView.cancelTimeout()
     }
 
-    override fun onRenderProcessGone(didCrash: Boolean) = false
+    override fun onRenderProcessGone(didCrash: Boolean) = true
 
     override fun scrollToTop() {
         binding.webView.scrollTo(0, 0)

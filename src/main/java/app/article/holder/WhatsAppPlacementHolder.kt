@@ -3,7 +3,7 @@ package app.article.holder
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import appearance.Theme
+import android.content.res.Resources.Theme
 import article.R
 import com.google.android.material.button.MaterialButton
 import com.jaltevio.article.ui.detail.ArticleDetailEvent
@@ -23,9 +23,9 @@ internal class WhatsAppPlacementHolder(
     private val onButtonClick: () -> Unit
 ) : ArticleContentHolder(itemView) {
 
-    private val descriptionLabel = itemView.findViewById<AppCompatTextView>(R.id.lblDescription)
-    private val actionButton = itemView.findViewById<MaterialButton>(R.id.btnAction)
-    private val iconView = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
+    private val descriptionLabel = itemView.findViewById<AppCompatTextView>(R.id.lblDescription)!!
+    private val actionButton = itemView.findViewById<MaterialButton>(R.id.btnAction)!!
+    private val iconView = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)!!
 
     private fun onDescriptionLabelClick(view: View) {
         onDescriptionClick()
@@ -54,6 +54,6 @@ internal class WhatsAppPlacementHolder(
     override fun onAttached() {
         super.onAttached()
         // Emitted on every attach, so scrolling the item back into view reports it again.
-        events().onNext(ArticleDetailEvent.WhatsAppPlacementShown)
+        events.onNext(ArticleDetailEvent.WhatsAppPlacementShown)
     }
 }

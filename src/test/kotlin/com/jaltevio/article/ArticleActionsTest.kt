@@ -61,7 +61,7 @@ class ArticleActionsTest {
     fun saveWhileSignedOutShowsTheSignInPrompt() {
         val activity = start("101")
 
-        click(activity, activity.getString(R.string.article_save))
+        click(activity, activity.getString(R.string.save))
 
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.flArticle) as ArticleFragment
         waitUntil("the sign-in prompt") { fragment.childFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
@@ -71,7 +71,7 @@ class ArticleActionsTest {
     fun theGalleryOpensWithTheArticlesImages() {
         val activity = start("101")
 
-        click(activity, activity.getString(R.string.article_gallery, 2)) { (it.parent as ViewGroup).getChildAt(0) }
+        click(activity, activity.getString(R.string.article_gallery, 2)) { it.parent as View }
 
         waitUntil("the gallery") { shadowOf(activity).peekNextStartedActivity() != null }
         val started = shadowOf(activity).nextStartedActivity

@@ -38,7 +38,7 @@ class ArticleScreenTest {
     fun premiumArticleShowsItsFirstItemsAndTheLockForTheUnpaidUser() {
         val activity = start("301")
 
-        waitUntil("the locked block") { activity.getString(R.string.article_locked_premium) in texts(activity) }
+        waitUntil("the locked block") { activity.getString(R.string.premium_article_content_title) in texts(activity) }
         val shown = texts(activity)
         assertTrue("High street sales rise for a third month. Our reporter Priya Shah has the details of the story as it stands today." in shown)
         assertFalse("Local people said they would follow what happens next with interest." in shown)

@@ -1,7 +1,6 @@
 package com.jaltevio.article.fragment
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
@@ -9,6 +8,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import app.article.adapter.AdapterContentCache
+import app.article.adapter.ArticleContentAdapter
+import app.domain.repository.PaywallController
+import app.domain.repository.UserRepository
 import app.domain.repository.ArticleRepository
 import bb.SsoEvent
 import bb.SsoResult
@@ -23,12 +26,14 @@ import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
 import com.jaltevio.article.databinding.FragmentArticleBinding
+import com.jaltevio.article.fragment.paragraph.LinkResolver
 import com.jaltevio.article.single.SingleArticleActivity
 import com.jaltevio.article.ui.detail.ArticleDetailMviView
 import com.jaltevio.article.ui.detail.ArticleDetailStore.Label
 import com.jaltevio.article.ui.detail.ArticleDetailStore.State
 import com.jaltevio.article.ui.detail.ArticleDetailViewModel
 import com.jaltevio.article.ui.detail.ArticleEvent
+import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.Author
 import com.jaltevio.domain.model.Content
 import com.jaltevio.gallery.detail.PhotoDetailActivity
@@ -36,15 +41,19 @@ import com.jaltevio.gallery.list.PhotoGalleryActivity
 import com.jaltevio.gallery.list.PhotoGalleryController.Companion.toImageContentType
 import com.jaltevio.topic.ui.single.SingleTopicActivity
 import com.solrodor.news.R
-import core.ArticleLink
+import config.FlavorConfig
 import dagger.hilt.android.AndroidEntryPoint
 import delegates.viewBinding
 import domaincheck.DomainChecker
+import events.ClickSubject
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigator.AppNavigator
+import network.NetworkChecker
 import routing.DeepLinkEvent
 import routing.SubscriptionListener
+import subscription.SubscriptionRepository
+import taboola.TaboolaController
+import teads.TeadsController
 import vb.AuthNavigation
 
 /**
@@ -66,14 +75,40 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
     lateinit var domainChecker: DomainChecker
 
     @Inject
-    lateinit var appNavigator: AppNavigator
+    lateinit var linkResolver: LinkResolver
+
+    @Inject
+    lateinit var userRepository: UserRepository
+
+    @Inject
+    lateinit var flavorConfig: FlavorConfig
+
+    @Inject
+    lateinit var teadsController: TeadsController
+
+    @Inject
+    lateinit var subscriptionRepository: SubscriptionRepository
+
+    @Inject
+    lateinit var networkChecker: NetworkChecker
+
+    @Inject
+    lateinit var paywallController: PaywallController
+
+    @Inject
+    lateinit var taboolaController: TaboolaController
 
     private val viewModel: ArticleDetailViewModel by viewModels()
     private val binding by viewBinding(FragmentArticleBinding::bind)
     private val events = PublishSubject<ArticleEvent>()
-    private val adapter = ArticleContentListAdapter { event ->
-        if (event is ArticleEvent.OpenUrl) openUrl(event.url) else events.onNext(event)
+    private val clicks = ClickSubject<ArticleEvent>().apply {
+        subscribe { event -> if (event is ArticleEvent.OpenUrl) openUrl(event.url) else events.onNext(event) }
     }
+    private val contentCache = AdapterContentCache()
+
+    /** The content's adapter, made for the article that the state shows. */
+    private var adapter: ArticleContentAdapter? = null
+    private var adapterArticle: ArticleUi? = null
 
     private val ssoEventListener = object : SsoEventListener {
         override fun onSsoError(ssoError: SsoError) = Unit
@@ -86,7 +121,6 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
     override fun events(observer: Observer<ArticleEvent>): Disposable = events.subscribe(observer)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.rvArticle.adapter = adapter
         if (requireArguments().containsKey(ARTICLE_UI)) {
             viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
             return
@@ -110,7 +144,9 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
         activity?.title = model.articleUi.title
         binding.pbArticle.isVisible = model.content == null
         binding.tvArticleEmpty.isVisible = model.isEmpty
-        adapter.submit(model.articleUi, model.content.orEmpty())
+        val adapter = adapter?.takeIf { adapterArticle === model.articleUi } ?: newAdapter(model.articleUi)
+        adapter.setContent(model.content.orEmpty(), model.isLocked, model.primaryTagPlacementShown, model.inFeedPlacementShown)
+        adapter.notifyDataSetChanged()
     }
 
     override fun handleLabel(label: Label) {
@@ -136,17 +172,24 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
     /** The authors' follow state changed elsewhere (the article pager). */
     fun updateAuthors(authors: List<Author>?) = Unit
 
-    /**
-     * A link to another article of the site opens it in the article screen; any other link opens
-     * in the external-link screen.
-     */
-    private fun openUrl(url: String) {
-        val link = ArticleLink(url)
-        if (link.isArticle() && domainChecker.isKnownDomain(Uri.parse(url).host.orEmpty())) {
-            startActivity(SingleArticleActivity.createIntent(requireContext(), link.getArticleId()))
-        } else {
-            appNavigator.openUrl(requireActivity(), url)
+    private fun openUrl(url: String) = linkResolver.open(requireActivity(), url)
+
+    private fun newAdapter(articleUi: ArticleUi): ArticleContentAdapter {
+        adapter?.clear()
+        return ArticleContentAdapter(
+            requireContext(), userRepository, flavorConfig, articleUi, teadsController, clicks, contentCache,
+            viewLifecycleOwner.lifecycleScope, subscriptionRepository, networkChecker, paywallController, taboolaController, domainChecker
+        ).also {
+            adapter = it
+            adapterArticle = articleUi
+            binding.rvArticle.adapter = it
         }
+    }
+
+    override fun onDestroyView() {
+        adapter?.clear()
+        adapter = null
+        super.onDestroyView()
     }
 
     private fun showEmpty() {
