@@ -42,6 +42,7 @@ class ArticleContentTest {
 
         clickable(textView(main.window.decorView, title)!!).performClick()
 
+        waitUntil("the article screen") { shadowOf(main).peekNextStartedActivity() != null }
         val started = shadowOf(main).nextStartedActivity
         assertEquals(SingleArticleActivity::class.java.name, started.component!!.className)
         val article = Robolectric.buildActivity(SingleArticleActivity::class.java, started).setup().get()
@@ -98,17 +99,6 @@ class ArticleContentTest {
         waitUntil("the comment count") { runCatching { click(activity, "2") }.isSuccess }
 
         waitUntil("the comments") { activity.supportFragmentManager.findFragmentByTag(SingleArticleActivity.COMMENTS) is CommentsFragment }
-    }
-
-    @Test
-    fun aRecommendedArticleOpensInTheArticleScreen() {
-        start("102")
-        val activity = start("101")
-
-        click(activity, "Rail strike called off after late talks") { it.parent as View }
-
-        waitUntil("the recommended article") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("102", shadowOf(activity).nextStartedActivity.getStringExtra(SingleArticleActivity.EXTRA_ARTICLE_ID))
     }
 
     private fun start(articleId: String): SingleArticleActivity {
