@@ -68,5 +68,5 @@ class ToolbarPresenter(context: Context, imageRatioResolver: ImageRatioResolver,
     BaseCoverPresenter(context, imageRatioResolver, width, showShareIcon = false) {
     override fun imageUrl(content: Content): String? = null
 
-    override fun caption(content: Content): CharSequence = context.getString(R.string.article_video)
+    override fun caption(content: Content): CharSequence = context.getString(R.string.article_play_video)
 }

@@ -85,6 +85,7 @@ class ActionBarContentHolder(
     }
 
     private fun showListenLoading() {
+        listenButton.text = itemView.context.getString(com.solrodor.news.R.string.article_listen_requested)
         listenButton.visibility = View.INVISIBLE
         listenProgress.visibility = View.VISIBLE
     }

@@ -39,6 +39,7 @@ abstract class ArticleDetailLeadMediaView(context: Context) : LinearLayout(conte
         scaleType = ImageView.ScaleType.CENTER_CROP
         setBackgroundResource(R.color.article_image_placeholder)
     }
+    val playView = TextView(context).apply { setText(R.string.article_play_video) }
     val titleView = TextView(context).apply { setTextAppearance(R.style.TextAppearance_AppCompat_Headline) }
     val authorView = TextView(context)
     val tagsView = LinearLayout(context)
@@ -52,6 +53,7 @@ abstract class ArticleDetailLeadMediaView(context: Context) : LinearLayout(conte
         setPadding(padding, padding / 2, padding, padding / 2)
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(mediaView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        addView(playView)
         addView(titleView)
         addView(authorView)
         addView(tagsView)
@@ -95,11 +97,13 @@ class LeadMediaPresenter(
         val mediaClick: ArticleEvent? = when (media) {
             is ImageContent -> ArticleEvent.ImageClick(media)
             is GalleryContent -> ArticleEvent.CoverClick(media.contentId)
-            is VideoContent -> ArticleEvent.ToolbarClick(media.contentId)
+            is VideoContent -> ArticleEvent.CoverClick(media.contentId)
             else -> null
         }
         val imageHeight = (context.resources.displayMetrics.widthPixels * imageRatioResolver.ratio(true)).toInt()
         renderer.render(articleUi, imageUrl, imageHeight, articleThemeSource.defaultColor(articleUi.theme), mediaClick, send)
+        view.playView.visibility = if (media is VideoContent) View.VISIBLE else View.GONE
+        view.playView.setOnClickListener { mediaClick?.let(send) }
         view.contentDescription = articleUi.title
     }
 }
