@@ -101,6 +101,20 @@ class ArticleContentTest {
         waitUntil("the comments") { activity.supportFragmentManager.findFragmentByTag(SingleArticleActivity.COMMENTS) is CommentsFragment }
     }
 
+    @Test
+    fun aRecommendedArticleOpensInTheArticleScreen() {
+        // the recommender stand-in recommends the teasers that the app has read: My News' first
+        startApp()
+        val main = Robolectric.buildActivity(MainMirrorActivity::class.java).setup().get()
+        waitUntil("My News' teasers") { textView(main.window.decorView, "City council approves new cycle lanes") != null }
+        val activity = start("101")
+
+        click(activity, "Rail strike called off after late talks") { it.parent as View }
+
+        waitUntil("the recommended article") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("102", shadowOf(activity).nextStartedActivity.getStringExtra(SingleArticleActivity.EXTRA_ARTICLE_ID))
+    }
+
     private fun start(articleId: String): SingleArticleActivity {
         val intent = SingleArticleActivity.createIntent(ApplicationProvider.getApplicationContext(), articleId)
         startApp()
