@@ -29,3 +29,11 @@ class FragmentViewBindingDelegate<T : ViewBinding>(private val bind: (View) -> T
             })
         }
 }
+
+/** [viewBinding] in the form that names its fragment. */
+@JvmName("fragmentViewBinding")
+fun <T : ViewBinding> viewBinding(fragment: Fragment, bind: (View) -> T): ReadOnlyProperty<Fragment, T> = fragment.viewBinding(bind)
+
+object ViewBindingDelegates {
+    fun <T : ViewBinding> viewBinding(fragment: Fragment, bind: (View) -> T): ReadOnlyProperty<Fragment, T> = fragment.viewBinding(bind)
+}

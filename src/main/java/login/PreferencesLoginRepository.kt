@@ -89,6 +89,8 @@ class PreferencesLoginRepository @Inject constructor(
 
     private fun storedUser(): UserInfo? = if (!isLoggedIn()) null else UserInfo(
         displayName = prefs.getString(KEY_NAME, null).orEmpty(),
+        userName = prefs.getString(KEY_NAME, null).orEmpty(),
+        email = getEmail(),
         accounts = listOf(getEmail()),
         avatarUrl = "",
         isVerified = prefs.getBoolean(KEY_VERIFIED, false),

@@ -5,6 +5,8 @@ package com.jaltevio.domain.model.auth
  */
 data class UserInfo(
     val displayName: String,
+    val userName: String,
+    val email: String,
     val accounts: List<String>,
     val avatarUrl: String,
     val isVerified: Boolean,

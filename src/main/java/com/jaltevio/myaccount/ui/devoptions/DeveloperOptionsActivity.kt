@@ -5,8 +5,12 @@ import android.os.Bundle
 import ui.setup
 import myaccount.R
 import databinding.DeveloperOptionsBinding
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class DeveloperOptionsActivity : DeveloperOptionsBaseActivity() {
+/** Developer tools (res/navigation/dev_options_navigation.xml): remote config, then DB health. */
+@AndroidEntryPoint(BaseActivity::class)
+class DeveloperOptionsActivity : Hilt_DeveloperOptionsActivity() {
 
     /**
      * With no synchronisation, the binding must only be touched on the main thread. The first

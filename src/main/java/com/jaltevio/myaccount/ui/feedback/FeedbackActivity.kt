@@ -3,8 +3,12 @@ package com.jaltevio.myaccount.ui.feedback
 import android.os.Bundle
 import ui.setup
 import databinding.FeedbackBinding
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class FeedbackActivity : FeedbackBaseActivity() {
+/** The feedback screen in its own activity (res/navigation/feedback_navigation.xml). */
+@AndroidEntryPoint(BaseActivity::class)
+class FeedbackActivity : Hilt_FeedbackActivity() {
 
     /**
      * Unsynchronised lazy, so use it from the main thread only.

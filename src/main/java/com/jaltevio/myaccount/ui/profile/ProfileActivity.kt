@@ -2,8 +2,11 @@ package com.jaltevio.myaccount.ui.profile
 
 import android.os.Bundle
 import com.jaltevio.myaccount.databinding.ActivityProfileBinding
+import dagger.hilt.android.AndroidEntryPoint
 
-class ProfileActivity : BaseActivity() {
+/** The profile screen in its own activity (res/navigation/profile_navigation.xml). */
+@AndroidEntryPoint(BaseActivity::class)
+class ProfileActivity : Hilt_ProfileActivity() {
 
     /* viewbinding */
     private val binding: ActivityProfileBinding by lazy(LazyThreadSafetyMode.NONE) {

@@ -28,7 +28,7 @@ import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentProfileBinding
 import com.jaltevio.navigation.DeepLinkEvent
 import com.jaltevio.navigation.ToFlowNavigatable
-import com.jaltevio.navigation.navigateSafely
+import navigation.navigateTo as navigateSafely
 import accountnavigation.AccountNavigationDirections
 import authcallback.UserInfoCallback
 import autherror.AuthExceptionType
@@ -36,26 +36,36 @@ import logging.AppLog
 import styling.StatusBarStyler
 import styling.ThemeHelper
 import ui.R as UiR
-import ui.ToolbarHelper
+import common.ToolbarHelper
 import userinfo.UserInfoObserver
-import viewbinding.viewBinding
+import delegates.viewBinding
+import base.BaseFragment
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import com.github.michaelbull.result.Result
+import com.github.michaelbull.result.get
+import dagger.hilt.android.AndroidEntryPoint
 
+@OptIn(InternalMviKotlinApi::class)
+@AndroidEntryPoint(BaseFragment::class)
 class ProfileFragment(
-) : BaseFragment(R.layout.fragment_profile), h1.b_2<ProfileFeature.State>, h1.a_2<ProfileEvent> {
+) : Hilt_ProfileFragment(R.layout.fragment_profile), ViewRenderer<ProfileFeature.State>, ViewEvents<ProfileEvent> {
 
     private val binding by viewBinding(FragmentProfileBinding::bind)
     private val viewModel: ProfileViewModel by viewModels()
 
-    private val eventSubject: n1.f_2<ProfileEvent> = n1.h.a()
+    private val eventSubject: Subject<ProfileEvent> = PublishSubject()
     private val disposables = UserInfoObserver()
     private val lifecycleHelper = ToolbarHelper()
 
-    override fun j(eventModel: ProfileFeature.State) {
-        render(eventModel)
-    }
-
-    override fun n0(observer: m1.b_2<ProfileEvent>): m1.a_2 {
-        return eventSubject.a(observer)
+    override fun events(observer: Observer<ProfileEvent>): Disposable {
+        return eventSubject.subscribe(observer)
     }
 
     fun emitEvent(event: ProfileEvent) {
@@ -73,7 +83,7 @@ class ProfileFragment(
         toolbarTitle: String,
         onBackPressed: () -> Unit
     ) {
-        lifecycleHelper.bindToolbar(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
+        lifecycleHelper.setup(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,10 +92,10 @@ class ProfileFragment(
         // Observed on the fragment lifecycle from onCreate, so one observation spans any view
         // recreation.
         observeUserInfo(this, lifecycle, object : UserInfoCallback {
-            override fun onResult(userInfo: UserInfo, result: u2.d_2<Boolean, out Throwable>) {
+            override fun onResult(userInfo: UserInfo, result: Result<Boolean, out Throwable>) {
                 // Only a result that comes out as true emits Loaded. False or null emits nothing,
                 // so the fields stay unfilled.
-                u2.b_2.a(result)?.let { success ->
+                result.get()?.let { success ->
                     if (success) {
                         emitEvent(ProfileEvent.Loaded(userInfo))
                     }
@@ -109,7 +119,7 @@ class ProfileFragment(
         super.onViewCreated(view, savedInstanceState)
         // Passes the view's lifecycle owner rather than the fragment's, so these bindings end with
         // the view and are rebuilt for each new one.
-        viewModel.onViewCreated(this, c1.a_2.c(viewLifecycleOwner))
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         setupView()
     }
 
@@ -182,7 +192,7 @@ class ProfileFragment(
         // Null or empty URLs both fall back to the default avatar.
         if (!imageUrl.isNullOrEmpty()) {
             binding.ivAvatar.let { imageView ->
-                Glide.with(requireContext()).load(imageUrl).Z(-1).f().into(imageView)
+                Glide.with(requireContext()).load(imageUrl).placeholder(-1).circleCrop().into(imageView)
             }
         } else {
             val defaultAvatar = createDefaultAvatarView()
@@ -199,7 +209,7 @@ class ProfileFragment(
 
     private fun onForgotPasswordClick() {
         (requireActivity() as ToFlowNavigatable).navigateToFlow(
-            DeepLinkEvent.Auth(
+            DeepLinkEvent.Login(
                 SsoEventOrigin.MyAccount(Trigger.Screen),
                 AuthEntry.ForgotPassword(binding.profileContent.fieldEmail.value.toString())
             )
@@ -232,7 +242,7 @@ class ProfileFragment(
         }
     }
 
-    fun render(eventModel: ProfileFeature.State) {
+    override fun render(eventModel: ProfileFeature.State) {
         when (eventModel) {
             // Hidden leaves the current views untouched.
             ProfileFeature.State.Hidden -> {

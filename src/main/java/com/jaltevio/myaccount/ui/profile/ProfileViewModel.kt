@@ -1,12 +1,24 @@
 package com.jaltevio.myaccount.ui.profile
 
 import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 
-class ProfileViewModel(profileExecutor: ProfileExecutor) : ViewModel() {
+@HiltViewModel
+class ProfileViewModel @Inject constructor(profileExecutor: ProfileExecutor) : ViewModel() {
 
     private val presenter: ProfileFeature = ProfileFeatureBuilder(
-        k1.d_2(l1.b_2()),
+        LoggingStoreFactory(DefaultStoreFactory()),
         profileExecutor
     ).build()
 
@@ -27,17 +39,17 @@ class ProfileViewModel(profileExecutor: ProfileExecutor) : ViewModel() {
         presenter.dispose()
     }
 
-    fun onViewCreated(view: ProfileFragment, lifecycle: c1.d_2) {
-        i1.b_2.c(lifecycle, e1.c_2.CREATE_DESTROY) { bindViewModel(view, it) }
+    fun onViewCreated(view: ProfileFragment, lifecycle: Lifecycle) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) { bindViewModel(view, this) }
     }
 
     /**
      * Fragment events pass through eventMapper before reaching the presenter, and side effects go
      * to handleSideEffect.
      */
-    private fun bindViewModel(view: ProfileFragment, disposables: i1.d_2) {
-        disposables.c(i1.n_2.b(presenter), view)
-        disposables.b(i1.n_2.a(presenter)) { view.handleSideEffect(it) }
-        disposables.a(i1.o_2.a(view).map { eventMapper(it) }, presenter)
+    private fun bindViewModel(view: ProfileFragment, disposables: BindingsBuilder) = with(disposables) {
+        presenter.states bindTo view
+        presenter.labels bindTo { view.handleSideEffect(it) }
+        view.events.map { eventMapper(it) } bindTo presenter
     }
 }

@@ -11,23 +11,25 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentDbHealthBinding
-import core.ToolbarHelper
+import common.ToolbarHelper
 import database.DbHealthRow
-import mail.sendEmail
-import mvi.ViewEvents
-import mvi.ViewRenderer
-import mvilifecycle.asBinderLifecycle
-import rx.Disposable
-import rx.Observer
-import subject.Subject
-import subject.publishSubject
-import viewbinding.viewBinding
+import email.sendEmail
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import com.arkivanov.essenty.lifecycle.essentyLifecycle as asBinderLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as publishSubject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import delegates.viewBinding
 import core.R as CoreR
 
 /**
  * Shows the store's DB health rows and turns button clicks into DbHealthEvent values that the
  * store binding reads through events().
  */
+@OptIn(InternalMviKotlinApi::class)
 class DbHealthFragment :
     DbHealthFragmentBase(R.layout.fragment_db_health),
     ViewRenderer<DbHealthStore.State>,
@@ -70,7 +72,7 @@ class DbHealthFragment :
         toolbarTitle: String,
         onBackPressed: () -> Unit,
     ) {
-        toolbarHelper.setupToolbar(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
+        toolbarHelper.setup(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
     }
 
     fun dispatch(event: DbHealthEvent) {

@@ -1,19 +1,22 @@
 package com.jaltevio.myaccount.ui.devoptions.dbhealth
 
 import androidx.lifecycle.ViewModel
-import binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthFragment.DbHealthEvent
 import kotlinx.coroutines.flow.map
-import mvilifecycle.BinderLifecycle
-import store.DefaultStoreFactory
-import storebinding.BindingsBuilder
-import storebinding.bind
-import storebinding.events
-import storebinding.labels
-import storebinding.states
-import storedecorator.DecoratingStoreFactory
+import com.arkivanov.essenty.lifecycle.Lifecycle as BinderLifecycle
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory as DecoratingStoreFactory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class DbHealthViewModel(
+@HiltViewModel
+class DbHealthViewModel @Inject constructor(
     dbHealthExecutor: DbHealthExecutor,
 ) : ViewModel() {
     /**

@@ -11,18 +11,19 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import kk.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import nk.b_2;
-import nk.c_2;
-import nk.d_2;
-
-public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
+public abstract class RemoteConfigFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
@@ -33,8 +34,8 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = gk.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,7 +43,7 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
    * The volatile field plus the second null check under the lock mean createComponentManager runs
    * at most once per fragment.
    */
-  public final f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentManagerLock) {
         if(componentManagerInstance == null) {
@@ -57,8 +58,8 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that is used by this Fragment.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Runs member injection only once, on the first attach.
@@ -66,13 +67,13 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
     // Setting the flag first means a failing injection is never retried.
     if (!injected) {
       injected = true;
-      ((RemoteConfigEntryPoint) U()).inject((RemoteConfigFragment) d_2.a(this));
+      ((RemoteConfigEntryPoint) generatedComponent()).inject((RemoteConfigFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object U() {
-    return componentManager().U();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -88,7 +89,7 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return jk.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -106,7 +107,7 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   RemoteConfigFragmentBase() {
@@ -123,7 +124,7 @@ public abstract class RemoteConfigFragmentBase extends Fragment implements b_2 {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(wrappedContext == null || kk.f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

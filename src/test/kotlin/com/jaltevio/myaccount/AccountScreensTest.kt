@@ -1,0 +1,108 @@
+package com.jaltevio.myaccount
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsActivity
+import com.jaltevio.myaccount.ui.feedback.FeedbackActivity
+import com.jaltevio.myaccount.ui.view.ProfileFieldView
+import com.solrodor.news.R
+import com.solrodor.news.signIn
+import com.solrodor.news.startApp
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The screens behind My Account's rows (profile, developer options with remote config and DB health) and their own activities. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+
+    @Test
+    fun myDetailsOpensTheProfileWithNameAndEmail() {
+        startApp()
+        signIn("profile@example.com")
+        val activity = openMyAccount()
+
+        activity.findViewById<View>(R.id.btnMyDetails)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("profile", activity.findViewById<ProfileFieldView>(R.id.fieldUserName)!!.value.toString())
+        assertEquals("profile@example.com", activity.findViewById<ProfileFieldView>(R.id.fieldEmail)!!.value.toString())
+    }
+
+    @Test
+    fun developerOptionsOpenOnTheRemoteConfigValues() {
+        val account = openMyAccount()
+        repeat(22) { account.findViewById<View>(R.id.btnVersion)!!.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        account.findViewById<View>(R.id.btnDevOptions)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val intent = shadowOf(account).nextStartedActivity!!
+        assertEquals(DeveloperOptionsActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(DeveloperOptionsActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val boxes = activity.findViewById<LinearLayout>(R.id.remoteConfigWidget)!!.children.map { it as CheckBox }.toList()
+        assertEquals(listOf("Dev mode", "enable_teaser_comments", "enable_tap_tag_teasers"), boxes.map { it.text.toString() })
+        assertEquals(listOf(false, false, false), boxes.map { it.isChecked })
+    }
+
+    @Test
+    fun dbHealthListsSharesAndCleansTheDatabases() {
+        startApp()
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        context.openOrCreateDatabase("news.db", 0, null).use { db ->
+            db.execSQL("CREATE TABLE topics (name TEXT)")
+            db.execSQL("INSERT INTO topics VALUES (?)", arrayOf("sport"))
+        }
+        val activity = Robolectric.buildActivity(DeveloperOptionsActivity::class.java,
+            Intent(context, DeveloperOptionsActivity::class.java)).setup().get()
+        activity.findViewById<View>(R.id.dbHealthButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<View>(R.id.refreshButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerView)!!.children.map { row ->
+            listOf(R.id.titleText, R.id.valueText).map { row.findViewById<TextView>(it)!!.text.toString() }
+        }.toList()
+        assertTrue(rows.toString(), listOf("news.db", "") in rows && listOf("topics", "1 rows") in rows)
+
+        activity.findViewById<View>(R.id.shareButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val email = shadowOf(activity).nextStartedActivity!!
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals("News - DB Health", email.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("topics: 1 rows"))
+
+        activity.findViewById<View>(R.id.cleanDbButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("news.db" in context.databaseList())
+    }
+
+    @Test
+    fun feedbackActivityOptionSendsTheEmail() {
+        startApp()
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<View>(R.id.optionOne)!!.findViewById<View>(R.id.button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val email = shadowOf(activity).nextStartedActivity!!
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals(listOf("feedback@example.com"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+}
