@@ -13,6 +13,7 @@ import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsActivity
 import com.jaltevio.myaccount.ui.feedback.FeedbackActivity
 import com.jaltevio.myaccount.ui.view.ProfileFieldView
 import com.solrodor.news.R
+import config.RemoteConfig
 import com.solrodor.news.signIn
 import com.solrodor.news.startApp
 import java.time.Duration
@@ -56,8 +57,9 @@ class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val boxes = activity.findViewById<LinearLayout>(R.id.remoteConfigWidget)!!.children.map { it as CheckBox }.toList()
-        assertEquals(listOf("Dev mode", "enable_teaser_comments", "enable_tap_tag_teasers"), boxes.map { it.text.toString() })
-        assertEquals(listOf(false, false, false), boxes.map { it.isChecked })
+        val keys = RemoteConfig.customKeys().toList()
+        assertEquals(listOf("Dev mode") + keys, boxes.map { it.text.toString() })
+        assertEquals(listOf(false) + keys.map { RemoteConfig().isEnabled(it) }, boxes.map { it.isChecked })
     }
 
     @Test
