@@ -1,98 +1,54 @@
 package podcastplayer
 
-import ad.MediaBrowserController
-import ad.MediaBrowserControllerImpl
-import android.app.Activity
 import android.os.Bundle
-import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaControllerCompat
-import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import com.jaltevio.podcast.ui.player.mini.MiniPlayerViewModel
 import com.solrodor.news.R
-import io.reactivex.Observable
-import mediabrowser.MediaBrowserConnection
+import coroutines.state.collectWithLifecycle
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import media.AudioPlayerMediaController
 
 /**
- * The full-screen podcast player: the given media with a play/pause button, on the media service's
+ * The full-screen podcast player: the given media with the player's controls, on the media service's
  * session. Opened from a podcast card, it starts that media unless the session already has it.
  */
-class PodcastPlayerFragment : Fragment(R.layout.fragment_podcast_player), MediaBrowserConnection.Host {
-    private val controllerCallback = object : MediaControllerCompat.Callback() {
-        override fun onMetadataChanged(metadata: MediaMetadataCompat?) = startIfNew(metadata)
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) = showState(state)
-    }
-    private lateinit var browser: MediaBrowserController
-    private lateinit var connection: MediaBrowserConnection
+@AndroidEntryPoint(Fragment::class)
+class PodcastPlayerFragment : Hilt_PodcastPlayerFragment(R.layout.fragment_podcast_player) {
+    @Inject lateinit var mediaController: AudioPlayerMediaController
+    private val viewModel: MiniPlayerViewModel by viewModels()
     private lateinit var media: MediaDescriptionCompat
-    private var startPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
         media = BundleCompat.getParcelable(args, ARG_MEDIA, MediaDescriptionCompat::class.java)!!
-        startPending = savedInstanceState == null && args.getBoolean(ARG_OPENED_FROM_CARD)
-        browser = MediaBrowserControllerImpl(requireActivity()).also { it.create() }
-        connection = MediaBrowserConnection(this, controllerCallback)
+        if (savedInstanceState == null && args.getBoolean(ARG_OPENED_FROM_CARD)) startIfNew()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ViewCompat.requireViewById<TextView>(view, R.id.podcast_player_title).text = media.title
         ViewCompat.requireViewById<TextView>(view, R.id.podcast_player_subtitle).text = media.subtitle
-        ViewCompat.requireViewById<ImageButton>(view, R.id.podcast_player_play_pause).setOnClickListener { togglePlayback() }
+        view.bindPlayerControls(viewModel)
+        viewModel.uiState.collectWithLifecycle(viewLifecycleOwner, Lifecycle.State.STARTED) { view.showPlayerControls(it) }
     }
 
-    override fun onStart() {
-        super.onStart()
-        connection.start()
-        browser.start()
-    }
-
-    override fun onStop() {
-        connection.stop()
-        browser.stop()
-        super.onStop()
-    }
-
-    override fun onDestroy() {
-        browser.destroy()
-        super.onDestroy()
-    }
-
-    override fun hostActivity(): Activity = requireActivity()
-
-    override fun mediaBrowser(): MediaBrowserCompat = browser.mediaBrowser()
-
-    override fun connectionEvents(): Observable<Any> = browser.mediaBrowserEvents()
-
-    private fun startIfNew(metadata: MediaMetadataCompat?) {
-        if (!startPending) return
-        startPending = false
-        if (metadata?.description?.mediaId != media.mediaId) play()
-    }
-
-    private fun play() {
-        val controls = connection.controller()?.transportControls ?: return
-        media.mediaUri?.let { controls.playFromUri(it, null) } ?: controls.playFromMediaId(media.mediaId, null)
-    }
-
-    private fun togglePlayback() {
-        val controller = connection.controller() ?: return
-        when {
-            controller.playbackState.isPlaying() -> controller.transportControls.pause()
-            controller.metadata?.description?.mediaId == media.mediaId -> controller.transportControls.play()
-            else -> play()
+    private fun startIfNew() = lifecycleScope.launch {
+        mediaController.isConnected.first { it }
+        val uri = media.mediaUri
+        if (mediaController.metadata.value.description.mediaId != media.mediaId && uri != null) {
+            mediaController.play(uri.toString(), Bundle())
         }
-    }
-
-    private fun showState(state: PlaybackStateCompat?) {
-        view?.findViewById<ImageButton>(R.id.podcast_player_play_pause)?.showPlaying(state.isPlaying())
     }
 
     companion object {

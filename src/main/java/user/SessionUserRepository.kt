@@ -11,7 +11,8 @@ import login.toAuthException
 
 /**
  * The reader's account as the sign-in session describes it. Entitlements come from the app store's
- * billing, which answers unpaid, so the reader has none.
+ * billing, which answers unpaid, so the reader has none. A signed-in reader with a verified e-mail is
+ * eligible for the app's free media (the podcasts that the media service offers to browsers).
  */
 class SessionUserRepository @Inject constructor(
     private val session: PreferencesLoginRepository,
@@ -19,7 +20,7 @@ class SessionUserRepository @Inject constructor(
 ) : UserRepository {
     override fun isLoggedIn() = session.isLoggedIn()
     override fun isGuest() = !isLoggedIn()
-    override fun isEligible() = false
+    override fun isEligible() = isLoggedIn() && isVerified()
     override suspend fun refreshEntitlements(force: Boolean) = Unit
     override fun hasEntitlement(entitlement: Entitlement) = false
     override fun isEntitled(entitlement: ProductEntitlement) = false

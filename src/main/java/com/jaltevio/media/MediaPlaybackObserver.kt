@@ -14,13 +14,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import media.AudioPlayerMediaController
+import javax.inject.Inject
 import logging.AppLog
 
 /**
  * Feeds the controller's metadata and playback-state flows to one PlaybackCallback, and sends
  * position updates about once a second while playing.
  */
-class MediaPlaybackObserver(
+class MediaPlaybackObserver @Inject constructor(
     private val audioPlayerMediaController: AudioPlayerMediaController,
 ) {
 

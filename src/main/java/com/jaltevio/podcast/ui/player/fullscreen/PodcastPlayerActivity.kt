@@ -6,6 +6,7 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import dagger.hilt.android.AndroidEntryPoint
 import logging.ErrorLogger
 import podcast.PodcastsConfig
 import podcast.R
@@ -19,7 +20,8 @@ private fun onNavigationClicked(activity: PodcastPlayerActivity, view: View) {
     activity.onBackPressed()
 }
 
-class PodcastPlayerActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PodcastPlayerActivity : Hilt_PodcastPlayerActivity() {
     private var toolbar: Toolbar? = null
 
     @SuppressLint("CheckResult")

@@ -7,17 +7,20 @@ import androidx.lifecycle.viewModelScope
 import af.DurationFormatter
 import af.ErrorMapper
 import com.jaltevio.media.MediaPlaybackObserver
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ks.AppLog
+import logging.AppLog
 import media.AudioPlayerMediaController
 import ld.PlaybackStates
 import ze.MiniPlayerUiState
 
-class MiniPlayerViewModel(
+@HiltViewModel
+class MiniPlayerViewModel @Inject constructor(
     private val errorMapper: ErrorMapper,
     private val audioPlayerMediaController: AudioPlayerMediaController,
     private val playerMediaBrowser: MediaPlaybackObserver
@@ -27,6 +30,18 @@ class MiniPlayerViewModel(
     val uiState = mutableUiState.asStateFlow()
 
     private var playbackState: PlaybackStateCompat = PlaybackStates.empty()
+
+    private val mediaCallback = object : MediaPlaybackObserver.PlaybackCallback {
+        // Only position changes are used here; playback state and metadata come from the
+        // controller flows.
+        override fun onPlaybackStateChanged(state: PlaybackStateCompat) = Unit
+
+        override fun onMetadataChanged(metadata: MediaMetadataCompat) = Unit
+
+        override fun onPositionChanged(currentPosition: Int) {
+            mutableUiState.update { it.copy(position = currentPosition) }
+        }
+    }
 
     init {
         viewModelScope.launch {
@@ -46,6 +61,7 @@ class MiniPlayerViewModel(
             audioPlayerMediaController.playbackState
                 .stateIn(viewModelScope)
                 .collect { state ->
+                    playbackState = state
                     mutableUiState.update {
                         it.copy(
                             playbackState = state,
@@ -72,18 +88,6 @@ class MiniPlayerViewModel(
                     )
                 }
             }
-        }
-    }
-
-    private val mediaCallback = object : MediaPlaybackObserver.PlaybackCallback {
-        // Only position changes are used here; playback state and metadata come from the
-        // controller flows.
-        override fun onPlaybackStateChanged(state: PlaybackStateCompat?) = Unit
-
-        override fun onMetadataChanged(metadata: MediaMetadataCompat) = Unit
-
-        override fun onPositionChanged(currentPosition: Int) {
-            mutableUiState.update { it.copy(position = currentPosition) }
         }
     }
 
@@ -130,7 +134,7 @@ class MiniPlayerViewModel(
     private fun skipBackward() {
         val transportControls = audioPlayerMediaController.transportControls ?: return
         // Steps back 10000 ms, clamped at the start; position 4000 gives -6000, so it seeks to 0.
-        val target = playbackState.position - 10000
+        val target = uiState.value.position - 10000L
         transportControls.seekTo(if (target < 0) 0 else target)
     }
 
@@ -149,7 +153,7 @@ class MiniPlayerViewModel(
     private fun skipForward() {
         val transportControls = audioPlayerMediaController.transportControls ?: return
         // Steps forward 10000 ms from the current position.
-        transportControls.seekTo(playbackState.position + 10000)
+        transportControls.seekTo(uiState.value.position + 10000L)
     }
 
     override fun onCleared() {
