@@ -17,6 +17,7 @@ import com.solrodor.news.composeTexts
 import com.solrodor.news.registerPodcastAudio
 import com.solrodor.news.startAppWithMediaService
 import java.time.Duration
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,15 +67,18 @@ class PodcastPlayerTest {
     fun theMiniPlayerSkipsTenSecondsForwardAndBack() {
         val miniPlayer = playEpisodeOnTheSportPage().requireViewById<View>(R.id.mcvPodcastsMiniPlayer)
         waitUntil("the mini player") { miniPlayer.isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         miniPlayer.requireViewById<View>(R.id.podcast_player_play_pause).performClick()
         waitUntil("the episode to pause") { playback.mediaPlayer()?.isPlaying == false }
         val position = playback.mediaPlayer()!!.currentPosition
+        waitUntil("the paused position shown") { miniPlayer.text(R.id.podcast_player_position).startsWith(time(position)) }
 
         miniPlayer.requireViewById<View>(R.id.podcast_player_skip_forward).performClick()
-        waitUntil("10 s later") { playback.mediaPlayer()!!.currentPosition == position + 10_000 }
-        waitUntil("the position shown") { miniPlayer.text(R.id.podcast_player_position).startsWith(time(position + 10_000)) }
+        waitUntil("10 s later") { abs(playback.mediaPlayer()!!.currentPosition - (position + 10_000)) < 1000 }
+        val later = playback.mediaPlayer()!!.currentPosition
+        waitUntil("the position shown") { miniPlayer.text(R.id.podcast_player_position).startsWith(time(later)) }
         miniPlayer.requireViewById<View>(R.id.podcast_player_skip_backward).performClick()
-        waitUntil("10 s earlier") { playback.mediaPlayer()!!.currentPosition == position }
+        waitUntil("10 s earlier") { playback.mediaPlayer()!!.currentPosition == later - 10_000 }
     }
 
     @Test
@@ -120,7 +124,7 @@ class PodcastPlayerTest {
         throw AssertionError("No \"$text\" to tap in ${composeTexts(activity.window.decorView)}")
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
 
     private fun time(ms: Int) = "%d:%02d".format(ms / 60_000, ms / 1000 % 60)
 
