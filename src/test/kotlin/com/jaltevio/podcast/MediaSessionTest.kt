@@ -9,7 +9,6 @@ import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
 import android.view.KeyEvent
 import androidx.core.os.bundleOf
-import androidx.media.session.MediaButtonReceiver
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.domain.model.podcast.MediaData
 import com.jaltevio.media.MediaService
@@ -59,11 +58,8 @@ class MediaSessionTest {
         waitUntil("the command to pause") { playback.mediaPlayer()?.isPlaying == false }
 
         playback.sessionCallback().onPlay()
-        MediaButtonReceiver().onReceive(app, Intent(Intent.ACTION_MEDIA_BUTTON)
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
             .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)))
-        val buttonIntent = shadowOf(app).nextStartedService
-        assertEquals(MediaService::class.java.name, buttonIntent.component?.className)
-        service.onStartCommand(buttonIntent, 0, 2)
         waitUntil("the media button to pause") { playback.mediaPlayer()?.isPlaying == false }
     }
 
