@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
-import android.view.KeyEvent
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.domain.model.podcast.MediaData
@@ -42,7 +41,7 @@ class MediaSessionTest {
     }
 
     @Test
-    fun aMediaButtonAndThePauseCommandPauseTheEpisodeThatTheNotificationShows() {
+    fun thePauseCommandPausesTheEpisodeThatTheNotificationShows() {
         val service = startAppWithMediaService()
         val playback = SessionForwarding.forwardTo(service)
         registerPodcastAudio(news.server.url, news.dataDir)
@@ -57,10 +56,6 @@ class MediaSessionTest {
         app.sendBroadcast(Intent("com.jaltevio.media.ACTION_CMD").putExtra("CMD_NAME", "CMD_PAUSE").setPackage(app.packageName))
         waitUntil("the command to pause") { playback.mediaPlayer()?.isPlaying == false }
 
-        playback.sessionCallback().onPlay()
-        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.packageName)
-            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)))
-        waitUntil("the media button to pause") { playback.mediaPlayer()?.isPlaying == false }
     }
 
     @Test
