@@ -4,7 +4,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.solrodor.news.R
 
-/** The way into the account's management graph (`accountNavigation` in the account screens' graph). */
+/** The way into the account's management: the delete-account sheet (the main graph's `actionToDeleteAccount`). */
 object AccountNavigationDirections {
-    class Default : NavDirections by ActionOnlyNavDirections(R.id.accountNavigation)
+    class Default : NavDirections by ActionOnlyNavDirections(R.id.actionToDeleteAccount)
 }

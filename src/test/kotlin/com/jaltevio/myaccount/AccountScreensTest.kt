@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsActivity
 import com.jaltevio.myaccount.ui.feedback.FeedbackActivity
+import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
 import com.jaltevio.myaccount.ui.view.ProfileFieldView
 import com.solrodor.news.R
 import config.RemoteConfig
@@ -41,6 +42,11 @@ class AccountScreensTest {
 
         assertEquals("profile", activity.findViewById<ProfileFieldView>(R.id.fieldUserName)!!.value.toString())
         assertEquals("profile@example.com", activity.findViewById<ProfileFieldView>(R.id.fieldEmail)!!.value.toString())
+
+        activity.findViewById<View>(R.id.btnManage)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.frMainNavHost)!!
+        assertTrue(navHost.childFragmentManager.fragments.any { it is DeleteAccountDialogFragment })
     }
 
     @Test
