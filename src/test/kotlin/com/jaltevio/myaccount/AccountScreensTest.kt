@@ -3,6 +3,7 @@ package com.jaltevio.myaccount
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.myaccount.ui.devoptions.DeveloperOptionsActivity
 import com.jaltevio.myaccount.ui.feedback.FeedbackActivity
+import com.jaltevio.myaccount.ui.termspolicy.TermsPolicyActivity
 import com.jaltevio.auth.ui.deleteaccount.DeleteAccountDialogFragment
 import com.jaltevio.myaccount.ui.view.ProfileFieldView
 import com.solrodor.news.R
@@ -98,6 +100,17 @@ class AccountScreensTest {
         activity.findViewById<View>(R.id.cleanDbButton)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse("news.db" in context.databaseList())
+    }
+
+    @Test
+    fun termsActivityLoadsTheTermsPage() {
+        startApp()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val activity = Robolectric.buildActivity(TermsPolicyActivity::class.java, TermsPolicyActivity.createTermsIntent(context)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(context.getString(R.string.terms_policy_title_terms_conditions), activity.supportActionBar?.title?.toString())
+        assertEquals(context.getString(R.string.config_terms_url), shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test

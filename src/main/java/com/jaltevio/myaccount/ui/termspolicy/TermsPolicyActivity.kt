@@ -5,8 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import com.jaltevio.myaccount.databinding.ActivityTermsPolicyBinding
 import toolbar.ToolbarUtils
+import com.solrodor.news.ui.topic.main.activity.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-class TermsPolicyActivity : FeedbackBaseActivity() {
+/** The older page screen: terms and conditions or the privacy policy ([PolicyType]), by its own intents. */
+@AndroidEntryPoint(BaseActivity::class)
+class TermsPolicyActivity : Hilt_TermsPolicyActivity() {
 
     /* viewbinding */
     private val binding: ActivityTermsPolicyBinding by lazy(LazyThreadSafetyMode.NONE) {

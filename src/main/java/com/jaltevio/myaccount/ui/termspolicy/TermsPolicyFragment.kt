@@ -15,29 +15,38 @@ import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentTermsPolicyBinding
 import com.jaltevio.sharedui.view.GeneralErrorView
 import delegates.ViewBindingDelegates
-import m1.e_2
-import m1.g_2
-import network.NetworkUtils
+import network.NetworkChecker
+import base.BaseFragment
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
+import dagger.hilt.android.AndroidEntryPoint
 import toolbar.ToolbarUtils
 
+@OptIn(InternalMviKotlinApi::class)
+@AndroidEntryPoint(BaseFragment::class)
 class TermsPolicyFragment :
-    BaseFragment(R.layout.fragment_terms_policy),
+    Hilt_TermsPolicyFragment(R.layout.fragment_terms_policy),
     GeneralErrorView.OnRefreshListener,
-    g1.b<TermsPolicyStore.State>,
-    g1.a_2<TermsPolicyEvent> {
+    ViewRenderer<TermsPolicyStore.State>,
+    ViewEvents<TermsPolicyEvent> {
 
-    override fun K(observer: l1.b<TermsPolicyEvent>): l1.a_2 = events.a(observer)
+    override fun events(observer: Observer<TermsPolicyEvent>): Disposable = events.subscribe(observer)
 
     private val binding by ViewBindingDelegates.viewBinding(this, FragmentTermsPolicyBinding::bind)
 
     private val viewModel by viewModels<TermsPolicyViewModel>()
-    private val events: e_2<TermsPolicyEvent> = g_2.a()
+    private val events: Subject<TermsPolicyEvent> = PublishSubject()
     private var hasError = false
     private lateinit var policyType: PolicyType
 
     fun sendEvent(event: TermsPolicyEvent) = events.onNext(event)
 
-    override fun g(model: TermsPolicyStore.State) = when (model) {
+    override fun render(model: TermsPolicyStore.State) = when (model) {
         TermsPolicyStore.State.Idle -> Unit
         // Needs policyType to be set, or the lateinit access throws.
         TermsPolicyStore.State.RequestPolicy -> sendEvent(TermsPolicyEvent.Load(policyType))
@@ -67,18 +76,19 @@ class TermsPolicyFragment :
 
     private fun onLoadFailed() {
         hasError = true
-        showLoading()
+        showError()
     }
 
     private fun showContent() {
-        // After a failed load, ShowContent is ignored; hasError is never cleared in this class.
+        // After a failed load, ShowContent is ignored until a retry reloads the page.
         if (hasError) return
-        binding.webView.visibility = View.GONE
+        binding.webView.visibility = View.VISIBLE
         binding.stateLayout.setState(1)
     }
 
     private fun reloadPage() {
-        showError()
+        hasError = false
+        showLoading()
         binding.webView.reload()
     }
 
@@ -133,7 +143,7 @@ class TermsPolicyFragment :
 
                 override fun onPageFinished(view: WebView, url: String) {
                     // A page served without connectivity counts as a failed load
-                    val status = if (!NetworkUtils.isConnected(requireContext())) {
+                    val status = if (!NetworkChecker(requireContext()).isConnected()) {
                         TermsPolicyEvent.Error
                     } else {
                         TermsPolicyEvent.Loaded
@@ -157,8 +167,8 @@ class TermsPolicyFragment :
     // Consumes long clicks so the page text cannot be selected
     private fun onWebViewLongClick(view: View): Boolean = true
 
-    override fun onRetry() {
-        if (hasError) return
+    override fun onRefresh() {
+        if (!hasError) return
         sendEvent(TermsPolicyEvent.Retry)
     }
 }
