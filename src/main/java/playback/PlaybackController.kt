@@ -77,7 +77,6 @@ class PlaybackController(
         override fun onSeekTo(pos: Long) {
             if (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_PAUSED) {
                 player?.seekTo(pos.toInt())
-                publishState()
             }
         }
 
@@ -132,6 +131,7 @@ class PlaybackController(
             setState(PlaybackStateCompat.STATE_PLAYING)
         }
         newPlayer.setOnCompletionListener { stop() }
+        newPlayer.setOnSeekCompleteListener { publishState() }
         newPlayer.setOnErrorListener { _, what, _ ->
             setStatus(PlaybackStatus.Failure.create(what, "Playback failed"))
             true

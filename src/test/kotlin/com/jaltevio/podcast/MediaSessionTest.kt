@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.media.MediaBrowserCompat
+import android.view.KeyEvent
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.domain.model.podcast.MediaData
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import playback.PlaybackController
 
 /** The media service as outside controllers see it: media buttons, its pause command, its notification, browsing. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 class MediaSessionTest {
     @get:Rule
     val news = NewsService()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app by lazy { ApplicationProvider.getApplicationContext<Application>() }
 
     @After
     fun forgetSession() {
@@ -43,19 +45,22 @@ class MediaSessionTest {
     @Test
     fun thePauseCommandPausesTheEpisodeThatTheNotificationShows() {
         val service = startAppWithMediaService()
-        val playback = SessionForwarding.forwardTo(service)
-        registerPodcastAudio(news.server.url, news.dataDir)
-        playback.sessionCallback().onPlayFromUri(
-            Uri.parse(news.server.url + "audio/matchday-2.mp3"), bundleOf("media_data_key" to MediaData.Podcast("matchday-2"))
-        )
-        waitUntil("the episode to play") { playback.mediaPlayer()?.isPlaying == true }
+        val playback = playEpisode(service)
         waitUntil("the notification of the episode") {
             shadowOf(service).lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TITLE) == "A late winner and a title race"
         }
 
         app.sendBroadcast(Intent("com.jaltevio.media.ACTION_CMD").putExtra("CMD_NAME", "CMD_PAUSE").setPackage(app.packageName))
         waitUntil("the command to pause") { playback.mediaPlayer()?.isPlaying == false }
+    }
 
+    @Test
+    fun aHeadsetsPauseButtonPausesTheEpisode() {
+        val playback = playEpisode(startAppWithMediaService())
+
+        val button = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
+        app.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, button).setPackage(app.packageName))
+        waitUntil("the button to pause") { playback.mediaPlayer()?.isPlaying == false }
     }
 
     @Test
@@ -68,6 +73,17 @@ class MediaSessionTest {
         assertEquals("__ROOT__", browser.root)
         assertEquals(listOf("Matchday Talk", "The Long Run"), children(browser, browser.root))
         assertEquals(listOf("A late winner and a title race", "The derby, minute by minute"), children(browser, "matchday"))
+    }
+
+    /** Plays an episode of the news stand-in through the service's session. */
+    private fun playEpisode(service: MediaService): PlaybackController {
+        val playback = SessionForwarding.forwardTo(service)
+        registerPodcastAudio(news.server.url, news.dataDir)
+        playback.sessionCallback().onPlayFromUri(
+            Uri.parse(news.server.url + "audio/matchday-2.mp3"), bundleOf("media_data_key" to MediaData.Podcast("matchday-2"))
+        )
+        waitUntil("the episode to play") { playback.mediaPlayer()?.isPlaying == true }
+        return playback
     }
 
     private fun connect(): MediaBrowserCompat {

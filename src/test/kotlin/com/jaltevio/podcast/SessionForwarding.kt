@@ -55,8 +55,11 @@ class ForwardingTransportControls {
 
 @Implements(MediaController::class)
 class ForwardingMediaController : ShadowMediaController() {
+    /** To the platform's side of the session's callback, which turns the key into a command as the platform does. */
     @Implementation protected fun dispatchMediaButtonEvent(keyEvent: KeyEvent): Boolean =
-        SessionForwarding.session().onMediaButtonEvent(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent))
+        (MediaSessionCompat.Callback::class.java.getDeclaredField("mCallbackFwk").apply { isAccessible = true }
+            .get(SessionForwarding.session()) as MediaSession.Callback)
+            .onMediaButtonEvent(Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, keyEvent))
 
     override fun getMetadata(): MediaMetadata? = SessionForwarding.metadata
 
@@ -70,6 +73,7 @@ class ForwardingMediaController : ShadowMediaController() {
 class ForwardingMediaSession : ShadowMediaSession() {
     @Implementation protected fun setMetadata(metadata: MediaMetadata?) {
         SessionForwarding.metadata = metadata
-        SessionForwarding.controllers.toList().forEach { it.executeOnMetadataChanged(metadata) }
+        // The shadow keeps its callbacks to itself, so they are called here (its executeOnMetadataChanged reaches none)
+        SessionForwarding.controllers.toList().forEach { controller -> controller.callbacks.forEach { it.onMetadataChanged(metadata) } }
     }
 }
