@@ -1,18 +1,19 @@
 package com.jaltevio.article
 
-import android.net.Uri
 import android.os.Looper
-import androidx.core.os.bundleOf
-import com.jaltevio.domain.model.podcast.MediaData
 import androidx.test.core.app.ApplicationProvider
 import com.jaltevio.article.single.SingleArticleActivity
-import com.jaltevio.media.MediaService
+import com.jaltevio.podcast.ForwardingMediaController
+import com.jaltevio.podcast.ForwardingMediaSession
+import com.jaltevio.podcast.ForwardingTransportControls
+import com.jaltevio.podcast.SessionForwarding
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.R
 import com.solrodor.news.startAppWithMediaService
 import config.FlavorConfig
 import java.time.Duration
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import playback.PlaybackController
 import subscription.UnpaidSubscriptionRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,29 +34,30 @@ class TextToSpeechTest {
     @get:Rule
     val news = NewsService()
 
+    @After
+    fun forgetSession() {
+        SessionForwarding.reset()
+    }
+
     @Test
-    @Config(shadows = [PaidSubscription::class], instrumentedPackages = ["subscription"])
+    @Config(
+        shadows = [PaidSubscription::class, ForwardingTransportControls::class, ForwardingMediaController::class, ForwardingMediaSession::class],
+        instrumentedPackages = ["subscription"]
+    )
     fun listenAsksForTheAudioWaitsUntilItIsMadeAndPlaysIt() {
-        val service = startAppWithMediaService()
+        val playback = SessionForwarding.forwardTo(startAppWithMediaService())
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource("${news.server.url}tts/${FlavorConfig().siteId}/101/audio.mp3"),
             ShadowMediaPlayer.MediaInfo(60_000, 0)
         )
         val activity = start("101")
 
-        click(activity, activity.getString(R.string.article_listen))
+        click(activity, activity.getString(R.string.listen))
         waitUntil("the audio to be asked for") { shows(activity, R.string.article_listen_requested) }
-        // The app polls the service until the audio is made (one status poll later), then asks the session to
-        // play it. Robolectric's MediaController hands no transport control on to a session, so the session's
-        // callback gets that call as the platform would hand it on.
+        // The app polls the service until the audio is made (one status poll later), then asks the session to play it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        val metadataUrl = "${news.server.url}tts/${FlavorConfig().siteId}/101/metadata"
-        val playback = playbackOf(service)
-        playback.sessionCallback().onPlayFromUri(
-            Uri.parse(metadataUrl),
-            bundleOf("media_data_key" to MediaData.TextToSpeech(metadataUrl, "101", "City council approves new cycle lanes", "Jane Doe"))
-        )
         waitUntil("the article's audio to play") { playback.mediaPlayer()?.isPlaying == true }
+        waitUntil("the action bar to offer pause") { shows(activity, R.string.pause) }
     }
 
     @Test
@@ -64,7 +65,7 @@ class TextToSpeechTest {
         startAppWithMediaService()
         val activity = start("101")
 
-        click(activity, activity.getString(R.string.article_listen))
+        click(activity, activity.getString(R.string.listen))
 
         // The subscribe label asks the billing stand-in for a purchase, which it refuses.
         waitUntil("the subscription offer") { find(activity.window.decorView, activity.getString(R.string.article_subscription_not_bought)) }
@@ -87,9 +88,6 @@ class TextToSpeechTest {
         is android.view.ViewGroup -> (0 until view.childCount).any { find(view.getChildAt(it), text) }
         else -> false
     }
-
-    private fun playbackOf(service: MediaService) =
-        MediaService::class.java.getDeclaredField("playbackManager").apply { isAccessible = true }.get(service) as PlaybackController
 }
 
 /** The billing stand-in as it answers a subscriber (only tests may make it so). */

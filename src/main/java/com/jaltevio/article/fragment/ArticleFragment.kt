@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.article.adapter.AdapterContentCache
 import app.article.adapter.ArticleContentAdapter
@@ -124,7 +125,7 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (requireArguments().containsKey(ARTICLE_UI)) {
-            viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
+            viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle(), ::isActivityResumed)
             return
         }
         // The store starts from the article as the news service sends it (with its author and
@@ -135,7 +136,7 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
                     val topicKey = requireArguments().getString(TOPIC_KEY)
                     val article = result.value.article
                     requireArguments().putSerializable(ARTICLE_UI, if (topicKey == null) article else article.copy(topicKey = topicKey))
-                    viewModel.onViewCreated(this@ArticleFragment, viewLifecycleOwner.essentyLifecycle())
+                    viewModel.onViewCreated(this@ArticleFragment, viewLifecycleOwner.essentyLifecycle(), ::isActivityResumed)
                 }
                 is Err -> showEmpty()
             }
@@ -176,6 +177,8 @@ class ArticleFragment : Hilt_ArticleFragment(R.layout.fragment_article), Article
 
     /** The authors' follow state changed elsewhere (the article pager). */
     fun updateAuthors(authors: List<Author>?) = Unit
+
+    private fun isActivityResumed() = activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
 
     private fun openUrl(url: String) = linkResolver.open(requireActivity(), url)
 

@@ -3,6 +3,7 @@ package com.jaltevio.article.ui.detail
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.essenty.lifecycle.subscribe
 import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
@@ -41,12 +42,18 @@ class ArticleDetailViewModel @Inject constructor(
     fun onViewCreated(
         view: ArticleDetailMviView,
         lifecycle: Lifecycle,
+        isActivityResumed: () -> Boolean,
     ) {
         // Bindings run from the view lifecycle's create to its destroy. The store lives on after
         // that and is freed only in onCleared.
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             bindView(this@ArticleDetailViewModel, view)
         }
+        // The page in front is resumed (and follows the article's audio); one that leaves the front is paused.
+        lifecycle.subscribe(
+            onResume = { store.accept(ArticleDetailIntent.Resume(shouldDisplayBlurredBackground = false, isNewsDigestArticle = false)) },
+            onPause = { store.accept(ArticleDetailIntent.Pause(percentageViewed = 0, isActivityResumed = isActivityResumed())) },
+        )
     }
 
     fun onRetry() {
