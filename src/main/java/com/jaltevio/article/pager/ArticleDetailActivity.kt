@@ -138,6 +138,7 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 updateToolbar()
+                articleController?.getArticleUi()?.let(::onArticleSelected)
             }
         }
 

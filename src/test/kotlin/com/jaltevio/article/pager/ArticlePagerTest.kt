@@ -70,6 +70,11 @@ class ArticlePagerTest {
         bookmark.performClick()
         waitUntil("the bookmarked message") { texts(activity.window.decorView).contains(activity.getString(R.string.teaser_list_bookmarked)) }
         assertTrue(bookmark.isActivated)
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)!!
+        pager.currentItem = 1
+        waitUntil("the next article's bookmark, not set") { !bookmark.isActivated }
+        pager.currentItem = 0
+        waitUntil("the first article's bookmark again") { bookmark.isActivated }
 
         bookmark.performClick()
         waitUntil("the unbookmarked message") { texts(activity.window.decorView).contains(activity.getString(R.string.teaser_list_unbookmarked)) }
