@@ -20,7 +20,8 @@ class FragmentViewBindingDelegate<T : ViewBinding>(private val bind: (View) -> T
     private var binding: T? = null
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T =
-        binding ?: bind(thisRef.requireView()).also {
+        // A view destroyed before its lifecycle began never reports its destroy: its binding is not the view's
+        binding?.takeIf { it.root === thisRef.view } ?: bind(thisRef.requireView()).also {
             binding = it
             thisRef.viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {

@@ -31,11 +31,13 @@ class DiscoverTest {
     val news = NewsService()
 
     @Test
-    fun discoverShortcutShowsTheServedDiscoverList() {
+    fun discoverShortcutShowsTheServedDiscoverListAndMyNewsItsTabsAfterIt() {
         val activity = launchShortcut(".discover")
 
         assertEquals(R.id.navigationDiscover, activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId)
         waitLong("the discover list") { discoverNames(activity) == listOf("Culture", "News", "Sport", "Business") }
+        activity.findViewById<BottomNavigationView>(R.id.bnvMain)!!.selectedItemId = R.id.navigationMyNews
+        waitLong("My News's tabs") { myNewsTabs(activity) == listOf("News", "Sport", "Business") }
     }
 
     @Test
