@@ -48,14 +48,14 @@ class PodcastPlayerTest {
     }
 
     @Test
-    fun theMiniPlayerShowsThePlayingEpisodeAndItsTogglePauses() {
+    fun theMiniPlayerShowsThePlayingEpisodeThatTheEpisodesScreenPauses() {
         val activity = playEpisodeOnTheSportPage()
         val miniPlayer = activity.requireViewById<View>(R.id.mcvPodcastsMiniPlayer)
         waitUntil("the mini player to show the episode") {
             miniPlayer.isShown && miniPlayer.text(R.id.podcast_mini_player_title) == EPISODE
         }
 
-        miniPlayer.requireViewById<ImageButton>(R.id.podcast_player_play_pause).performClick()
+        tap(activity, "Pause episode")
         waitUntil("the episode to pause") { playback.mediaPlayer()?.isPlaying == false }
         waitUntil("the toggle to offer play") {
             miniPlayer.requireViewById<ImageButton>(R.id.podcast_player_play_pause).contentDescription == "Play"
