@@ -2,16 +2,13 @@ package mediabrowser
 
 import android.app.Activity
 import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.session.MediaControllerCompat
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 
 /**
- * While started, keeps a media controller on the session that the host's media browser is
- * connected to, and passes the controller's callbacks on (once with the current values on each
- * connection).
+ * A screen's connection to the app's media service, as the main screen offers it: the screen, its media browser and
+ * the browser's connection events. The players follow the session through media.AudioPlayerMediaController.
  */
-class MediaBrowserConnection(private val host: Host, private val callback: MediaControllerCompat.Callback) {
+class MediaBrowserConnection {
 
     interface Host {
         fun hostActivity(): Activity
@@ -20,34 +17,5 @@ class MediaBrowserConnection(private val host: Host, private val callback: Media
 
         /** Emits whenever the media browser connects, is suspended or fails to connect. */
         fun connectionEvents(): Observable<Any>
-    }
-
-    private var controller: MediaControllerCompat? = null
-    private var events: Disposable? = null
-
-    fun controller(): MediaControllerCompat? = controller
-
-    fun start() {
-        events = host.connectionEvents().startWith(Unit).subscribe { refresh() }
-    }
-
-    fun stop() {
-        events?.dispose()
-        controller?.unregisterCallback(callback)
-        controller = null
-    }
-
-    private fun refresh() {
-        controller?.unregisterCallback(callback)
-        val browser = host.mediaBrowser()
-        controller = if (browser.isConnected) {
-            MediaControllerCompat(host.hostActivity(), browser.sessionToken).also {
-                it.registerCallback(callback)
-                callback.onMetadataChanged(it.metadata)
-                callback.onPlaybackStateChanged(it.playbackState)
-            }
-        } else {
-            null
-        }
     }
 }

@@ -30,7 +30,6 @@ import com.jaltevio.domain.model.Topic
 import dagger.hilt.android.AndroidEntryPoint
 import ee.SsoErrorHandler
 import podcastplayer.PodcastMiniPlayerFragment
-import mediabrowser.MediaBrowserConnection
 import fe.DeepLinkParser
 import ib.FeatureBundles
 import ib.FeatureDiscoveryFeature
@@ -79,8 +78,7 @@ import ad.NoOpMediaBrowserController
 class SingleTopicActivity : Hilt_SingleTopicActivity(),
     TopicDetailHost,
     TopicDetailView,
-    FeatureDiscoveryHost,
-    MediaBrowserConnection.Host {
+    FeatureDiscoveryHost {
 
     @Inject
     lateinit var flavorConfig: FlavorConfig
@@ -593,8 +591,6 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
             if (isTopicSelected) DrawableIds.ic_topic_added else DrawableIds.ic_add_topic
         )
     }
-
-    override fun connectionEvents(): Observable<Any> = mediaBrowserEvents()
 
     override fun mediaBrowserEvents(): Observable<Any> {
         return mediaBrowserController.mediaBrowserEvents()
