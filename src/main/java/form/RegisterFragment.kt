@@ -2,17 +2,16 @@ package form
 
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.R
 import com.jaltevio.auth.email.RegisterEmailPresenter
 import fields.RegisterField
+import fields.showFieldInputs
 import forms.FormValue
 import validation.ValidationError
 
@@ -39,14 +38,7 @@ class RegisterFragment : Fragment(R.layout.authact_fragment_register) {
         val values = currentValues().associateBy { it.key }
         fields = registerFields
         val container = view?.findViewById<LinearLayout>(R.id.ll_authact_register_fields) ?: return
-        container.removeAllViews()
-        inputs.clear()
-        for (field in registerFields) {
-            val layout = TextInputLayout(requireContext()).apply { hint = getString(field.label) }
-            layout.addView(TextInputEditText(layout.context).apply { inputType = field.inputType })
-            container.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            inputs[field.key] = layout
-        }
+        container.showFieldInputs(registerFields, inputs)
         setValues(values)
     }
 

@@ -3,17 +3,16 @@ package com.jaltevio.auth.ui.registeremail.form
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.R
 import com.jaltevio.auth.ui.registeremail.RegisterEmailFragment
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import fields.RegisterField
+import fields.showFieldInputs
 import forms.FormValue
 import validation.ValidationError
 
@@ -37,15 +36,7 @@ class FormFragment : Fragment(R.layout.fragment_register_form) {
     fun submitFields(registerFields: List<RegisterField>, ssoEventOrigin: SsoEventOrigin) {
         if (registerFields == fields) return
         fields = registerFields
-        val container = requireView().findViewById<LinearLayout>(R.id.ll_register_form_fields)!!
-        container.removeAllViews()
-        inputs.clear()
-        for (field in registerFields) {
-            val layout = TextInputLayout(requireContext()).apply { hint = getString(field.label) }
-            layout.addView(TextInputEditText(layout.context).apply { inputType = field.inputType })
-            container.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-            inputs[field.key] = layout
-        }
+        requireView().findViewById<LinearLayout>(R.id.ll_register_form_fields)!!.showFieldInputs(registerFields, inputs)
     }
 
     fun setValues(values: Map<String, FormValue>) {
