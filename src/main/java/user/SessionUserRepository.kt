@@ -8,21 +8,24 @@ import core.LoginRadius
 import javax.inject.Inject
 import login.PreferencesLoginRepository
 import login.toAuthException
+import subscription.SubscriptionRepository
 
 /**
- * The reader's account as the sign-in session describes it. Entitlements come from the app store's
- * billing, which answers unpaid, so the reader has none. A signed-in reader with a verified e-mail is
- * eligible for the app's free media (the podcasts that the media service offers to browsers).
+ * The reader's account as the sign-in session describes it. The reader has the entitlements (such as
+ * text-to-speech) while the app store's billing answers that they are subscribed. A signed-in reader
+ * with a verified e-mail is eligible for the app's free media (the podcasts that the media service
+ * offers to browsers).
  */
 class SessionUserRepository @Inject constructor(
     private val session: PreferencesLoginRepository,
     private val service: LoginRadius,
+    private val subscription: SubscriptionRepository,
 ) : UserRepository {
     override fun isLoggedIn() = session.isLoggedIn()
     override fun isGuest() = !isLoggedIn()
     override fun isEligible() = isLoggedIn() && isVerified()
     override suspend fun refreshEntitlements(force: Boolean) = Unit
-    override fun hasEntitlement(entitlement: Entitlement) = false
+    override fun hasEntitlement(entitlement: Entitlement) = subscription.isSubscribed()
     override fun isEntitled(entitlement: ProductEntitlement) = false
     override fun getEntitlements() = emptyList<Entitlement>()
     override fun getUserName() = session.getEmail()

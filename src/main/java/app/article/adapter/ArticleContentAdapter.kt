@@ -295,8 +295,7 @@ class ArticleContentAdapter(
                 commentsRepository = entryPoint.articleSource,
                 isNotLiveArticle = !articleUi.isLive,
                 subscriptionEnabled = flavorConfig.isSubscriptionEnabled,
-                // Listen shows for every reader: the store asks a reader without the entitlement to subscribe
-                hasTextToSpeech = configRepository.hasEntitlement(FeatureToggle.TEXT_TO_SPEECH) || flavorConfig.isSubscriptionEnabled,
+                hasTextToSpeech = configRepository.hasEntitlement(FeatureToggle.TEXT_TO_SPEECH),
                 lifecycleScope = lifecycleScope
             )
             TYPE_CONTENT_LOCKED -> LockedContentHolder(layoutInflater.inflate(R.layout.view_paywall_content_type, parent, false),  paywallRepository, lifecycleScope)

@@ -14,6 +14,7 @@ import com.solrodor.news.startAppWithMediaService
 import config.FlavorConfig
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,14 +62,13 @@ class TextToSpeechTest {
     }
 
     @Test
-    fun listenAsksAnUnpaidReaderToSubscribe() {
+    fun anUnpaidReadersActionBarOffersNoListen() {
         startAppWithMediaService()
         val activity = start("101")
 
-        click(activity, activity.getString(R.string.listen))
+        waitUntil("the action bar") { shows(activity, R.string.article_share) }
 
-        // The subscribe label asks the billing stand-in for a purchase, which it refuses.
-        waitUntil("the subscription offer") { find(activity.window.decorView, activity.getString(R.string.article_subscription_not_bought)) }
+        assertFalse(activity.getString(R.string.listen) in texts(activity))
     }
 
     private fun start(articleId: String): SingleArticleActivity {
