@@ -9,6 +9,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.stateIn
@@ -33,7 +34,7 @@ class MediaPlaybackObserver @Inject constructor(
 
     private var scope: CoroutineScope? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val executor = Executors.newSingleThreadScheduledExecutor()
+    private var executor = Executors.newSingleThreadScheduledExecutor()
     private var playbackState: PlaybackStateCompat? = null
     private var positionTicker: ScheduledFuture<*>? = null
     private var callback: PlaybackCallback? = null
@@ -44,9 +45,11 @@ class MediaPlaybackObserver @Inject constructor(
 
     fun registerCallback(callback: PlaybackCallback) {
         this.callback = callback
-        // Each registration gets a new scope. SupervisorJob keeps a failure in one collector from
-        // cancelling the other.
-        scope = CoroutineScope(SupervisorJob())
+        // An unregistered observer gets a new ticker thread.
+        if (executor.isShutdown) executor = Executors.newSingleThreadScheduledExecutor()
+        // Each registration gets a new scope on the main thread, where the ticks also run.
+        // SupervisorJob keeps a failure in one collector from cancelling the other.
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         scope?.launch {
             audioPlayerMediaController.metadata.stateIn(this).collect(::updateMetadata)
         }
@@ -110,6 +113,8 @@ class MediaPlaybackObserver @Inject constructor(
     fun unregisterCallback() {
         callback = null
         scope?.cancel()
+        stopPositionTicker()
+        executor.shutdown()
     }
 
     fun startPositionTicker() {

@@ -78,8 +78,9 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
         }
 
     /**
-     * A failure sets a failure status and sends nothing. Because of the safe call, parentMediaId
-     * is only unwrapped when result is non-null, so the refresh path may pass null for both.
+     * A failure sets a failure status and sends a null result, which the browser takes as an error.
+     * Because of the safe call, parentMediaId is only unwrapped when result is non-null, so the
+     * refresh path may pass null for both.
      */
     private fun sendMediaResult(
         success: Boolean,
@@ -90,6 +91,7 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
         AppLog.tree.log("#onMediaRetrieved %s", success)
         if (!success) {
             playbackManager!!.setStatus(PlaybackStatus.Failure.create(1, "Unable to retrieve metadata"))
+            result?.sendResult(null)
         } else {
             // A refresh leaves any existing status in place; a first load clears it.
             if (!isFromRefresh) {
@@ -211,6 +213,7 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
         super.onDestroy()
         AppLog.tree.log("#onDestroy")
         unregisterReceiver(mediaRefreshReceiver)
+        commandReceiver!!.unregister()
         // Detaches the listener and the session callback before releasing, so no callbacks reach a
         // torn-down service.
         playbackManager!!.setListener(null)

@@ -75,6 +75,21 @@ class MediaSessionTest {
         assertEquals(listOf("A late winner and a title race", "The derby, minute by minute"), children(browser, "matchday"))
     }
 
+    @Test
+    fun aBrowserHearsThatThePodcastsCouldNotBeLoaded() {
+        startAppWithMediaService()
+        signIn("offline@example.com")
+        news.stop()
+        val browser = connect()
+        var failed = false
+        browser.subscribe(browser.root, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onError(parentId: String) {
+                failed = true
+            }
+        })
+        waitUntil("the browser to hear of the failure") { failed }
+    }
+
     /** Plays an episode of the news stand-in through the service's session. */
     private fun playEpisode(service: MediaService): PlaybackController {
         val playback = SessionForwarding.forwardTo(service)

@@ -2,11 +2,14 @@ package com.jaltevio.podcast
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.jaltevio.media.MediaPlaybackObserver
 import com.jaltevio.podcast.ui.player.fullscreen.PodcastPlayerActivity
 import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.ui.single.SingleTopicActivity
@@ -17,9 +20,13 @@ import com.solrodor.news.composeTexts
 import com.solrodor.news.registerPodcastAudio
 import com.solrodor.news.startAppWithMediaService
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.ExecutorService
 import kotlin.math.abs
+import media.AudioPlayerMediaController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,6 +106,25 @@ class PodcastPlayerTest {
         seek.progress = 600_000
         shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek)
         waitUntil("the seek") { playback.mediaPlayer()!!.currentPosition == 600_000 }
+    }
+
+    @Test
+    fun thePlaybackObserverReportsOnTheMainThreadAndStopsItsTickerWhenUnregistered() {
+        playEpisodeOnTheSportPage()
+        val observer = MediaPlaybackObserver(AudioPlayerMediaController(ApplicationProvider.getApplicationContext()))
+        val threads = CopyOnWriteArraySet<Thread>()
+        var positions = 0
+        observer.registerCallback(object : MediaPlaybackObserver.PlaybackCallback {
+            override fun onMetadataChanged(metadata: MediaMetadataCompat) { threads += Thread.currentThread() }
+            override fun onPlaybackStateChanged(state: PlaybackStateCompat) { threads += Thread.currentThread() }
+            override fun onPositionChanged(currentPosition: Int) { threads += Thread.currentThread(); positions++ }
+        })
+        waitUntil("the position to tick") { positions > 2 }
+        assertEquals(setOf(Looper.getMainLooper().thread), threads)
+
+        observer.unregisterCallback()
+        val executor = MediaPlaybackObserver::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(observer)
+        assertTrue((executor as ExecutorService).isShutdown)
     }
 
     /** Starts the app, opens the Sport page and plays its first episode from the episode's screen. */

@@ -79,6 +79,8 @@ class PodcastsService : MediaBrowserServiceCompat(), PlaybackController.Playback
             playbackController!!.updateStatus(
                 PlaybackController.PlaybackError.create(1, "Unable to retrieve metadata")
             )
+            // A null result tells the browser that the load failed.
+            result?.sendResult(null)
             return
         }
         playbackController!!.updateStatus(null)
@@ -198,6 +200,7 @@ class PodcastsService : MediaBrowserServiceCompat(), PlaybackController.Playback
     override fun onDestroy() {
         ErrorLogger.logger.log("#onDestroy")
         unregisterReceiver(refreshReceiver)
+        commandReceiver!!.unregister()
         // Callbacks are detached before the session is released so no playback event reaches a
         // released session.
         playbackController!!.setCallbacks(null)
@@ -260,17 +263,17 @@ class PodcastsService : MediaBrowserServiceCompat(), PlaybackController.Playback
         result.sendResult(mediaItems)
     }
 
-    override fun onStartCommand(startIntent: Intent, flags: Int, startId: Int): Int {
-        val intentAction = startIntent.action
-        val command = startIntent.getStringExtra(CMD_NAME)
+    override fun onStartCommand(startIntent: Intent?, flags: Int, startId: Int): Int {
+        val intentAction = startIntent?.action
+        val command = startIntent?.getStringExtra(CMD_NAME)
         ErrorLogger.logger.log("#onStartCommand %s, %s", intentAction, command)
         if (MDIA_INTENT_ACTION == intentAction) {
             if (CMD_PAUSE == command) {
                 playbackController!!.pause()
             }
         } else {
-            // Intents without the command action go to MediaButtonReceiver, which forwards media
-            // button key events to the session callback.
+            // Intents without the command action, and the null intent of a sticky restart, go to
+            // MediaButtonReceiver, which forwards media button key events to the session callback.
             MediaButtonReceiver.handleIntent(mediaSession, startIntent)
         }
         // Reset the delay handler to enqueue a message to stop the service if
