@@ -9,6 +9,9 @@ import com.jaltevio.topic.NewsService
 import com.jaltevio.topic.waitUntil
 import com.solrodor.news.R
 import com.solrodor.news.startApp
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,6 +45,16 @@ class ArticleScreenTest {
         val shown = texts(activity)
         assertTrue("High street sales rise for a third month. Our reporter Priya Shah has the details of the story as it stands today." in shown)
         assertFalse("Local people said they would follow what happens next with interest." in shown)
+    }
+
+    @Test
+    fun anArticleOfOneParagraphShowsIt() {
+        val file = File(news.dataDir, "article_102.json")
+        val paragraph = JSONObject().put("type", "paragraph").put("text", "Talks end with a deal.")
+        file.writeText(JSONObject(file.readText()).put("content", JSONArray().put(paragraph)).toString())
+        val activity = start("102")
+
+        waitUntil("the one paragraph") { "Talks end with a deal." in texts(activity) }
     }
 
     @Test

@@ -145,7 +145,7 @@ class ArticleDetailExecutor(
     private val trackedScrollPercentages = LinkedHashSet<Int>()
 
     // Every loaded advert, including in-house fallbacks. They follow pause and resume and are
-    // destroyed in clearAdViews.
+    // destroyed in clearAdViews (a new load, an active subscription, or dispose).
     private val attachedViews = ArrayList<Advert>()
 
     init {
@@ -397,9 +397,8 @@ class ArticleDetailExecutor(
 
     private fun isNotNone(lockType: LockedContent.Type): Boolean = lockType != LockedContent.Type.NONE
 
-    // Needs more than one item. A list with exactly one item counts as empty, the same as no
-    // content at all.
-    private fun hasAnyList(dbContent: List<*>): Boolean = dbContent.size > 1
+    // Any item counts: only a list with no items is empty.
+    private fun hasAnyList(dbContent: List<*>): Boolean = dbContent.isNotEmpty()
 
     private fun listenForEvents() {
         scope.launch {
@@ -572,10 +571,10 @@ class ArticleDetailExecutor(
     }
 
     private fun onLeadMediaClicked(leadMediaContent: Content?, articleUi: ArticleUi) {
-        if (ContentType.VIDEO.matches(articleUi.leadMediaType)) {
-            // Precondition: when the lead media type is video, the first content item must be a
-            // VideoContent. Any other type, or null, makes this cast throw.
-            val videoUrl = (leadMediaContent as VideoContent).url
+        if (ContentType.VIDEO.matches(articleUi.leadMediaType) && leadMediaContent is VideoContent) {
+            // A video lead plays only when the first content item is its VideoContent; any other
+            // item is handled by the branches below, and null does nothing.
+            val videoUrl = leadMediaContent.url
             when {
                 ContentType.YOUTUBE_VIDEO.matches(videoUrl) ->
                     playVideo(articleUi, ContentType.YOUTUBE_VIDEO, leadMediaContent)
@@ -855,8 +854,12 @@ class ArticleDetailExecutor(
         if (pendingWallIncrement) {
             incrementWalls(articleUi)
         }
-        // Every advert is destroyed when the activity resumes.
+    }
+
+    override fun dispose() {
+        // The adverts live as long as the screen's store and are destroyed with it.
         clearAdViews()
+        super.dispose()
     }
 
     private fun onSaveClicked(articleUi: ArticleUi) {
