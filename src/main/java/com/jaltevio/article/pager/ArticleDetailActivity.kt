@@ -559,6 +559,10 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Registered before super.onCreate, which attaches the fragments restored after a recreation.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            onFragmentAttached(fragment)
+        }
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         val savedTopicKey = intent?.extras?.getString(TOPIC_KEY).orEmpty()
@@ -583,9 +587,6 @@ class ArticleDetailActivity : Hilt_ArticleDetailActivity(), ArticleDetailView {
         // This must run before setupController, because getPagerAdapter casts pager.adapter, which
         // is null until setupPager assigns it.
         setupPager()
-        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            onFragmentAttached(fragment)
-        }
         setupController()
     }
 
