@@ -12,6 +12,7 @@ import com.jaltevio.article.ui.detail.ArticleDetailEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.github.michaelbull.result.Err
 import com.github.michaelbull.result.Ok
@@ -41,6 +42,9 @@ class ActionBarContentHolder(
     private val saveButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarSave)!!
 
     private val commentsButton = itemView.findViewById<MaterialButton>(R.id.btnActionBarComments)!!
+
+    // The comment-count fetch of the latest bind; a new bind cancels the earlier one.
+    private var commentsJob: Job? = null
 
     private fun bindListen(article: ArticleUi) {
         // Listen needs all three flags. If any is false, the whole container is hidden, not just
@@ -106,7 +110,8 @@ class ActionBarContentHolder(
         if (commentsEnabled && article.isCommentable) {
             // The comment count is fetched asynchronously. The button keeps its previous text
             // until the result arrives.
-            lifecycleScope.launch {
+            commentsJob?.cancel()
+            commentsJob = lifecycleScope.launch {
                 val result = commentsRepository.fetchArticle(
                     articleId = article.id,
                     articleUrl = article.commentsToken.orEmpty(),
@@ -123,7 +128,8 @@ class ActionBarContentHolder(
             }
             commentsButton.setOnClickListener(::onCommentsClick)
         } else {
-            // This branch sets no click listener on the comments button.
+            // This branch clears the comments button's click listener.
+            commentsButton.setOnClickListener(null)
             commentsButton.text = itemView.context.getString(R.string.off)
         }
     }

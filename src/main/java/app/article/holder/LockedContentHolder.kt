@@ -104,8 +104,9 @@ class LockedContentHolder(
     }
 
     private fun loadResetTime(lockType: LockType) {
-        // Only the paywall lock fetches a reset time. It runs in lifecycleScope, so it is
-        // cancelled with that lifecycle.
+        // An earlier bind's reset time is hidden. Only the paywall lock fetches a reset time. It
+        // runs in lifecycleScope, so it is cancelled with that lifecycle.
+        resetInfoView.hide()
         if (lockType == LockType.PAYWALL) {
             lifecycleScope.launch {
                 // runCatching keeps a thrown error out of the coroutine, and on failure the reset

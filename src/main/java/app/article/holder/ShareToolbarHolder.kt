@@ -53,6 +53,8 @@ class ShareToolbarHolder(
             coverView.setOnCoverImageClick {
                 onCoverImageClick(content)
             }
+        } else {
+            coverView.imageView.setOnClickListener(null)
         }
     }
 

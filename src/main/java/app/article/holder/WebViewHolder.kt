@@ -118,14 +118,13 @@ internal class WebViewHolder(
             return
         }
 
-        this.article = articleUi
-
         // an article without a URL cannot be loaded
         if (TextUtils.isEmpty(articleUi.url)) {
             showErrorState()
             return
         }
 
+        this.article = articleUi
         loadArticleUrl()
     }
 
