@@ -3,7 +3,7 @@ package com.jaltevio.article.ui.detail
 import events.ArticleDetailEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ArticleEventFilterCollector(
+internal class ArticleEventFilterCollector(
     private val collector: FlowCollector<ArticleDetailEvent>,
 ) : FlowCollector<ArticleDetailEvent> {
     /**

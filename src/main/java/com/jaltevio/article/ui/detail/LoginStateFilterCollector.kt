@@ -3,7 +3,7 @@ package com.jaltevio.article.ui.detail
 import com.jaltevio.domain.model.auth.SsoEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoginStateFilterCollector(
+internal class LoginStateFilterCollector(
     private val collector: FlowCollector<SsoEvent>,
 ) : FlowCollector<SsoEvent> {
     override suspend fun emit(value: SsoEvent) {

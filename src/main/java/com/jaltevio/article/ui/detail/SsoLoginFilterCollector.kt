@@ -4,7 +4,7 @@ import com.jaltevio.domain.model.auth.SsoEvent
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SsoLoginFilterCollector(
+internal class SsoLoginFilterCollector(
     private val collector: FlowCollector<SsoEvent>,
     private val origin: SsoEventOrigin,
 ) : FlowCollector<SsoEvent> {
