@@ -73,6 +73,8 @@ class PuzzleHeaderHolder(
     private val backButton = itemView.findViewById<MaterialButton>(PuzzleIds.btnBack)!!
 
     private fun setupButton(subscribed: Boolean) {
+        // A recycled holder drops the flows of its earlier bind
+        pendingCollectors.clear()
         // Subscribers get the Manage label, gear icon and ManageEvent; others get Join, plus icon
         // and a CROSSWORDS trigger.
         if (subscribed) {
@@ -105,7 +107,7 @@ class PuzzleHeaderHolder(
     }
 
     /**
-     * Returns the list itself, not a copy, so flows added by later binds appear in it too.
+     * Returns the list itself, not a copy, so a later bind's flows replace these in it too.
      */
     override fun getEvents(): List<Flow<PuzzleHeaderEvent>> = pendingCollectors
 

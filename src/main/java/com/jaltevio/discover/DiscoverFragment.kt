@@ -70,15 +70,14 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
     private var scrollPosition = 0
 
     /**
-     * Only errors are handled here. The content reload for the SSO flow is started in
-     * launchSsoFlow, not on success.
+     * Errors are shown, and a successful sign-in reloads the content for the signed-in user.
      */
     private val ssoListener = object : SsoEventListener {
         override fun onSsoEvent(
             userInfo: SsoResult<SsoUser>,
             ssoEventOrigin: SsoEvent.SsoEventOrigin,
         ) {
-            // Nothing to do here
+            subscribeToContent()
         }
 
         override fun onSsoError(ssoError: SsoError) {
@@ -125,11 +124,11 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
     }
 
     private fun subscribeToEvents() {
-        // Loads run through flatMapSingle, so overlapping loads all complete and each result is
-        // shown.
+        // Loads run through switchMapSingle, so a newer trigger drops the pending load and only
+        // the latest result is shown.
         disposables.add(
             createEventStream()
-                .flatMapSingle { loadContent() }
+                .switchMapSingle { loadContent() }
                 .compose(applySingleSchedulers())
                 .subscribe(::showContent, Logger::log),
         )
@@ -230,7 +229,8 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
     }
 
     private fun launchSsoFlow() {
-        // This one-off reload starts before the SSO sheet opens and does not wait for its outcome.
+        // This one-off reload starts before the SSO sheet opens and does not wait for its outcome;
+        // ssoListener reloads again once the sign-in succeeds.
         subscribeToContent()
 
         authNavigation.showSso(

@@ -17,6 +17,9 @@ import com.solrodor.news.startApp
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import androidx.navigation.fragment.NavHostFragment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +65,29 @@ class BookmarksTest {
         waitUntil("the article removed") { "Saved story one" !in texts(list) && "Saved story two" in texts(list) }
         activity.window.decorView.findButton(activity.getString(R.string.bookmarks_undo)).performClick()
         waitUntil("the article back") { texts(list).containsAll(listOf("Saved story one", "Saved story two")) }
+    }
+
+    @Test
+    fun aTapAfterTheViewIsMadeAgainOpensTheArticleOnce() {
+        val saved = ArticleUi("s3", "Saved story three", "https://www.example.com/news/s3")
+        val activity = launchShortcut(".bookmarks") {
+            signIn("bookmarks-view@example.com")
+            NewsLocalStore(app).saveArticles("news", listOf(saved))
+            runBlocking { SavedArticlesRepository(app).saveArticle(saved) }
+        }
+        // The fragment stays while its view goes and comes back, as on a return from the back stack
+        val fragment = (activity.supportFragmentManager.findFragmentById(com.solrodor.news.R.id.frMainNavHost) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.teaserList)!!
+        waitUntil("the saved article") { "Saved story three" in texts(list) }
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil("the article opened") { shadowOf(activity).peekNextStartedActivity() != null }
+
+        assertNotNull(shadowOf(activity).nextStartedActivity)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun launchShortcut(id: String, beforeStart: () -> Unit = {}): MainMirrorActivity {

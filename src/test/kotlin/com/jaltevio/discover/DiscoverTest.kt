@@ -2,6 +2,7 @@ package com.jaltevio.discover
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -15,12 +16,14 @@ import com.jaltevio.topic.waitUntil
 import com.solrodor.news.signIn
 import com.solrodor.news.startApp
 import com.solrodor.news.ui.topic.main.activity.MainMirrorActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +65,22 @@ class DiscoverTest {
         toggle(activity, 0)
 
         waitLong("the sign-in sheet") { activity.supportFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
+    }
+
+    @Test
+    fun signingInFromTheSheetReloadsTheList() {
+        val activity = launchShortcut(".discover")
+        waitLong("the discover list") { discoverNames(activity).firstOrNull() == "Culture" }
+        toggle(activity, 0)
+        waitLong("the sign-in sheet") { activity.supportFragmentManager.findFragmentByTag(AuthContainerFragment.TAG) != null }
+        // The load that the sheet's opening started ends before the list changes
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+
+        val list = File(news.dataDir, "discover.json")
+        list.writeText(list.readText().replace("\"Culture\"", "\"Arts\""))
+        signIn("discover-sheet@example.com")
+
+        waitLong("the list of the signed-in user") { discoverNames(activity).firstOrNull() == "Arts" }
     }
 
     private fun launchShortcut(id: String, beforeStart: () -> Unit = {}): MainMirrorActivity {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
+import podcastplayer.PodcastMiniPlayerFragment
 
 @RunWith(RobolectricTestRunner::class)
 // The app starts after the NewsService rule has pointed its news endpoint at the stand-in
@@ -69,6 +70,16 @@ class SingleTopicTest {
         list.scrollBy(0, 100_000)
 
         waitUntil("the next page") { list.adapter?.itemCount == 25 }
+    }
+
+    @Test
+    fun recreationKeepsOneMiniPlayer() {
+        startApp()
+        val intent = SingleTopicActivity.newIntent(ApplicationProvider.getApplicationContext(), "news", "News")
+        val controller = Robolectric.buildActivity(SingleTopicActivity::class.java, intent).setup().recreate()
+        waitUntil("the news teasers") { teaserTitles(controller.get()).isNotEmpty() }
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is PodcastMiniPlayerFragment })
     }
 
     private fun start(topicKey: String, title: String): SingleTopicActivity {

@@ -333,9 +333,9 @@ class BookmarksFragment :
         binding.teaserList.adapter = teaserListAdapter
 
         // Clicks are collected only while the fragment is RESUMED. The collection is cancelled
-        // below that state and restarted on the next resume. PublishSubject does not replay, so
-        // clicks emitted meanwhile are dropped.
-        lifecycleScope.launch {
+        // below that state and restarted on the next resume, and ends with this view.
+        // PublishSubject does not replay, so clicks emitted meanwhile are dropped.
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // checkValidClick also drops clicks while the fragment is hidden or its activity
                 // is finishing.

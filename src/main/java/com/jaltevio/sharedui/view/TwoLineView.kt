@@ -70,10 +70,13 @@ class TwoLineView @JvmOverloads constructor(
      * The size is in pixels, not sp.
      */
     fun setTextSizeFirst(size: Int) {
+        // A fixed size replaces the auto-size, which would ignore it
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.textViewFirst, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
         binding.textViewFirst.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
 
     fun setTextSizeSecond(size: Int) {
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.textViewSecond, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
         binding.textViewSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
 }

@@ -104,8 +104,8 @@ class MainViewModel(
         // Sequential in one coroutine: clearSession runs only after refreshSession returns, and is
         // skipped if it throws.
         viewModelScope.launch {
-            migrationRepository.refreshSession()
-            migrationRepository.clearSession()
+            runCatching { migrationRepository.refreshSession() }
+                .onSuccess { migrationRepository.clearSession() }
         }
     }
 

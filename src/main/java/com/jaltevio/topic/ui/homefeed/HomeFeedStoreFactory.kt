@@ -134,6 +134,7 @@ internal class HomeFeedStoreFactory(
 
         override fun dispose() {
             job?.cancel()
+            store.dispose()
         }
 
         override val state: HomeFeedStore.HomeFeedState

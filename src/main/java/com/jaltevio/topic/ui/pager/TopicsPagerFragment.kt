@@ -207,9 +207,9 @@ class TopicsPagerFragment :
     @SuppressLint("UnsafeRepeatOnLifecycleDetector")
     private fun setupUi() {
         binding.vpTopicsPager.offscreenPageLimit = 1
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Retry clicks are collected only while resumed; collection is cancelled below that
-            // state and restarted on the next resume.
+            // state and restarted on the next resume, and ends with this view.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 binding.stateView
                     .retryClicks

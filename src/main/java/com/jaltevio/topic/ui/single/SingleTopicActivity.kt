@@ -253,7 +253,7 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         // configuration change.
         if (savedInstanceState == null) {
             if (isTopicIntent(intent)) {
-                loadTopicFromIntent()
+                loadTopicFromIntent(intent)
             }
         } else {
             // After recreation the FragmentManager has already restored the topic fragment under
@@ -281,6 +281,9 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
 
     private fun addMiniPlayer() {
         if (isPodcastsEnabled) {
+            // A recreated activity keeps the fragment it restored
+            miniPlayerFragment = supportFragmentManager.findFragmentById(ViewIds.mcvPodcastsMiniPlayer) as? PodcastMiniPlayerFragment
+            if (miniPlayerFragment != null) return
             miniPlayerFragment = PodcastMiniPlayerFragment.newInstance()
             miniPlayerFragment?.let {
                 supportFragmentManager.beginTransaction()
@@ -306,7 +309,7 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         return DeepLinkParser.isFromShortcut(intent)
     }
 
-    private fun loadTopicFromIntent() {
+    private fun loadTopicFromIntent(intent: Intent) {
         val topicKey = intent.getStringExtra("topic_key")
         shortcutsAnalyticsRepository.trackTopicOpened(topicKey)
     }
@@ -382,7 +385,11 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
             updateDatabase()
                 .compose(subscribeScheduler)
                 .doOnSubscribe { toggleTopicSelected() }
-                .subscribe { onTopicUpdated(item) }
+                .subscribe({ onTopicUpdated(item) }) { throwable ->
+                    ErrorLogger.error(throwable)
+                    // Nothing was written, so the flag goes back to the stored state
+                    toggleTopicSelected()
+                }
         )
     }
 
@@ -599,7 +606,7 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (isTopicIntent(intent)) {
-            loadTopicFromIntent()
+            loadTopicFromIntent(intent)
         }
     }
 

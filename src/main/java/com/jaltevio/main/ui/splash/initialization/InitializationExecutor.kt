@@ -31,6 +31,7 @@ class InitializationExecutor(
     /**
      * Set only in dispatchSuccess, so until a load succeeds CheckReady always leads to onboarding.
      */
+    @Volatile
     private var shouldNavigateHome = false
 
     override fun executeAction(action: InitializationAction, getState: () -> InitializationState) {

@@ -367,7 +367,9 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
       return
     }
     // When podcasts are disabled this never runs and podcastFragment stays null, which turns every
-    // playback-control method into a no-op.
+    // playback-control method into a no-op. A recreated activity keeps the fragment it restored.
+    podcastFragment = supportFragmentManager.findFragmentById(R.id.mcvPodcastsMiniPlayer) as? PodcastMiniPlayerFragment
+    if (podcastFragment != null) return
     podcastFragment = PodcastMiniPlayerFragment.newInstance()
     podcastFragment?.let {
       supportFragmentManager.beginTransaction().add(R.id.mcvPodcastsMiniPlayer, it).commit()

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import podcastplayer.PodcastMiniPlayerFragment
 
 /**
  * The launcher's main screen. It needs the application (MirrorApp), TopicsPagerFragment and the other
@@ -45,6 +46,15 @@ class MainMirrorActivityTest {
 
         assertEquals(listOf("My News", "Discover", "Bookmarks", "My Account"), bottomNav.menu.children.map { it.title.toString() }.toList())
         assertEquals(R.id.navigationMyNews, bottomNav.selectedItemId)
+    }
+
+    @Test
+    fun recreationKeepsOneMiniPlayer() {
+        startApp()
+        val controller = Robolectric.buildActivity(MainMirrorActivity::class.java, launcherIntent()).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is PodcastMiniPlayerFragment })
     }
 
     @Test
