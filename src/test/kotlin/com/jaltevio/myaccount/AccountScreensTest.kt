@@ -114,6 +114,29 @@ class AccountScreensTest {
     }
 
     @Test
+    fun termsPageShowsItsErrorAndRetryLoadsItAgain() {
+        startApp()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val activity = Robolectric.buildActivity(TermsPolicyActivity::class.java, TermsPolicyActivity.createTermsIntent(context)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = activity.findViewById<WebView>(R.id.webView)!!
+        val error = activity.findViewById<android.view.ViewGroup>(R.id.errorView)!!
+        val client = shadowOf(web).webViewClient
+        val url = context.getString(R.string.config_terms_url)
+
+        client.onReceivedError(web, -2, "offline", url)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(error.isShown && !web.isShown)
+
+        error.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        client.onPageFinished(web, url)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(web.isShown && !error.isShown)
+        assertEquals(View.GONE, (web.parent as android.view.ViewGroup).children.last().visibility)
+    }
+
+    @Test
     fun feedbackActivityOptionSendsTheEmail() {
         startApp()
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()

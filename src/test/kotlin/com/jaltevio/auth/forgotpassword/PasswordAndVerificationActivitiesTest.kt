@@ -58,6 +58,8 @@ class PasswordAndVerificationActivitiesTest {
 
         val first = Robolectric.buildActivity(EmailVerificationActivity::class.java, EmailVerificationActivity.createIntent(app, token)).setup().get()
         waitUntil("the e-mail verified") { app.getString(R.string.auth_email_verified) in texts(first.window.decorView) }
+        first.findViewById<View>(R.id.button)!!.performClick()
+        assertTrue(first.isFinishing)
 
         val again = Robolectric.buildActivity(EmailVerificationActivity::class.java, EmailVerificationActivity.createIntent(app, token)).setup().get()
         waitUntil("the used link") { app.getString(R.string.trinity_mirror_verification_already_used_link_title) in texts(again.window.decorView) }
