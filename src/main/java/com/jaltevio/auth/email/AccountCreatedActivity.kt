@@ -166,8 +166,10 @@ internal class AccountCreatedActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the state subscription so no later state reaches views of a destroyed activity.
+        // Drops the state subscription and the pending timeout so no later state reaches views of
+        // a destroyed activity.
         disposables.dispose()
+        handler.removeCallbacks(hideRunnable)
     }
 
     private val hideRunnable: Runnable = Runnable { onRedirectTimeout() }

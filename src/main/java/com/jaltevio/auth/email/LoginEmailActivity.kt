@@ -113,14 +113,19 @@ internal class LoginEmailActivity : Hilt_LoginEmailActivity(), LoginEmailPresent
     }
 
     /**
-     * The indicator is shown against this activity instance, so it is hidden here. The flag lets
+     * The indicator is shown against this activity instance, so onDestroy hides it. The flag lets
      * restoreLoadingState show it again on the recreated instance.
      */
     private fun saveLoadingState(outState: Bundle) {
         if (ProgressIndicator.isShowing()) {
-            ProgressIndicator.hide()
             outState.putBoolean(STATE_PROGRESS, true)
         }
+    }
+
+    override fun onDestroy() {
+        // A finishing activity has hidden it in finish.
+        if (!isFinishing) ProgressIndicator.hide()
+        super.onDestroy()
     }
 
     private fun getEmail(): CharSequence {

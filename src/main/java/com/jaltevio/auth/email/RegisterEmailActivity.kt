@@ -117,12 +117,18 @@ class RegisterEmailActivity : Hilt_RegisterEmailActivity(), RegisterEmailPresent
         }
     }
 
-    // The loading dialog is dismissed here and flagged so it is shown again after recreation.
+    // The loading dialog is flagged here so it is shown again after recreation; it stays while
+    // this activity does, and onDestroy dismisses it.
     private fun saveLoadingState(outState: Bundle) {
         if (ProgressIndicator.isShowing()) {
-            ProgressIndicator.dismiss()
             outState.putBoolean("SsoLoadingView", true)
         }
+    }
+
+    override fun onDestroy() {
+        // A finishing activity has hidden it in finish.
+        if (!isFinishing) ProgressIndicator.dismiss()
+        super.onDestroy()
     }
 
     override fun onRefresh() {

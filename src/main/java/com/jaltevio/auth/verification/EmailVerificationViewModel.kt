@@ -93,4 +93,6 @@ class EmailVerificationViewModel(
         }
 
     private fun <T> applySchedulers(): ObservableTransformer<T, T> = schedulerProvider.observableTransformer()
+
+    override fun onCleared() = disposables.dispose()
 }

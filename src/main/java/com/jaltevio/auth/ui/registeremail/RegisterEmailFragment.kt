@@ -144,12 +144,12 @@ class RegisterEmailFragment : BaseFragment(R.layout.fragment_register_email),
     }
 
     /**
-     * SsoLoadingHelper is shared, not owned by this fragment, so the overlay is hidden before
-     * recreation and only a flag is saved. restoreSsoLoading shows it again from that flag.
+     * SsoLoadingHelper is shared, not owned by this fragment, so only a flag is saved: the overlay
+     * stays while the view does, onDestroyView hides it before recreation, and restoreSsoLoading
+     * shows it again from that flag.
      */
     private fun saveSsoLoading(outState: Bundle) {
         if (SsoLoadingHelper.isShowing()) {
-            hideSsoLoading()
             outState.putBoolean(ARG_SSO_LOADING_VIEW, true)
         }
     }

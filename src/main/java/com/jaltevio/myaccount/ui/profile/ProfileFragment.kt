@@ -192,6 +192,10 @@ class ProfileFragment(
         // Null or empty URLs both fall back to the default avatar.
         if (!imageUrl.isNullOrEmpty()) {
             binding.ivAvatar.let { imageView ->
+                // A default avatar of an earlier render gives its place back to the avatar view.
+                binding.collapsingToolbar.findViewById<View>(R.id.trinity_mirror_profile_default_avatar)
+                    ?.let { binding.collapsingToolbar.removeView(it) }
+                if (imageView.parent == null) binding.collapsingToolbar.addView(imageView, 0)
                 Glide.with(requireContext()).load(imageUrl).placeholder(-1).circleCrop().into(imageView)
             }
         } else {
@@ -224,6 +228,9 @@ class ProfileFragment(
         // Index 0 draws the default avatar first, behind the toolbar and the other collapsing
         // children.
         binding.collapsingToolbar.removeView(binding.ivAvatar)
+        // A default avatar of an earlier render is replaced, not stacked.
+        binding.collapsingToolbar.findViewById<View>(R.id.trinity_mirror_profile_default_avatar)
+            ?.let { binding.collapsingToolbar.removeView(it) }
         binding.collapsingToolbar.addView(defaultAvatar, 0, layoutParams)
     }
 

@@ -131,14 +131,14 @@ class TermsPolicyFragment :
                     sendEvent(TermsPolicyEvent.Error)
                 }
 
-                // This overload also fires for failed subresources, so one broken image reports
-                // Error for the whole page.
+                // This overload also fires for failed subresources, so only the main page's
+                // failure reports Error.
                 override fun onReceivedError(
                     view: WebView,
                     request: WebResourceRequest,
                     error: WebResourceError
                 ) {
-                    sendEvent(TermsPolicyEvent.Error)
+                    if (request.isForMainFrame) sendEvent(TermsPolicyEvent.Error)
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {

@@ -88,6 +88,12 @@ class DbHealthFragment :
         }
     }
 
+    override fun onDestroyView() {
+        // The adapter outlives the view: detaching it drops the list's observer of it.
+        binding.recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
     private fun bindClickListeners() {
         binding.refreshButton.setOnClickListener { dispatch(DbHealthEvent.RefreshClicked) }
         binding.cleanDbButton.setOnClickListener { dispatch(DbHealthEvent.CleanDbClicked) }
