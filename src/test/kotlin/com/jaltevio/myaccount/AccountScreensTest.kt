@@ -104,10 +104,8 @@ class AccountScreensTest {
 
     @Test
     fun termsActivityLoadsTheTermsPage() {
-        startApp()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val activity = Robolectric.buildActivity(TermsPolicyActivity::class.java, TermsPolicyActivity.createTermsIntent(context)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startTermsActivity(context)
 
         assertEquals(context.getString(R.string.terms_policy_title_terms_conditions), activity.supportActionBar?.title?.toString())
         assertEquals(context.getString(R.string.config_terms_url), shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -115,10 +113,8 @@ class AccountScreensTest {
 
     @Test
     fun termsPageShowsItsErrorAndRetryLoadsItAgain() {
-        startApp()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val activity = Robolectric.buildActivity(TermsPolicyActivity::class.java, TermsPolicyActivity.createTermsIntent(context)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startTermsActivity(context)
         val web = activity.findViewById<WebView>(R.id.webView)!!
         val error = activity.findViewById<android.view.ViewGroup>(R.id.errorView)!!
         val client = shadowOf(web).webViewClient
@@ -148,5 +144,12 @@ class AccountScreensTest {
         val email = shadowOf(activity).nextStartedActivity!!
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals(listOf("feedback@example.com"), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+
+    private fun startTermsActivity(context: android.content.Context): TermsPolicyActivity {
+        startApp()
+        val activity = Robolectric.buildActivity(TermsPolicyActivity::class.java, TermsPolicyActivity.createTermsIntent(context)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
     }
 }
