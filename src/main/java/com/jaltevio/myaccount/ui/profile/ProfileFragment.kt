@@ -193,8 +193,7 @@ class ProfileFragment(
         if (!imageUrl.isNullOrEmpty()) {
             binding.ivAvatar.let { imageView ->
                 // A default avatar of an earlier render gives its place back to the avatar view.
-                binding.collapsingToolbar.findViewById<View>(R.id.trinity_mirror_profile_default_avatar)
-                    ?.let { binding.collapsingToolbar.removeView(it) }
+                removeDefaultAvatar()
                 if (imageView.parent == null) binding.collapsingToolbar.addView(imageView, 0)
                 Glide.with(requireContext()).load(imageUrl).placeholder(-1).circleCrop().into(imageView)
             }
@@ -229,9 +228,13 @@ class ProfileFragment(
         // children.
         binding.collapsingToolbar.removeView(binding.ivAvatar)
         // A default avatar of an earlier render is replaced, not stacked.
+        removeDefaultAvatar()
+        binding.collapsingToolbar.addView(defaultAvatar, 0, layoutParams)
+    }
+
+    private fun removeDefaultAvatar() {
         binding.collapsingToolbar.findViewById<View>(R.id.trinity_mirror_profile_default_avatar)
             ?.let { binding.collapsingToolbar.removeView(it) }
-        binding.collapsingToolbar.addView(defaultAvatar, 0, layoutParams)
     }
 
     private fun createDefaultAvatarView(): ImageView {
