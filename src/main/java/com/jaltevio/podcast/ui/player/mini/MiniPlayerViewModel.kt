@@ -23,7 +23,7 @@ import ze.MiniPlayerUiState
 class MiniPlayerViewModel @Inject constructor(
     private val errorMapper: ErrorMapper,
     private val audioPlayerMediaController: AudioPlayerMediaController,
-    private val playerMediaBrowser: MediaPlaybackObserver
+    private val playbackObserver: MediaPlaybackObserver
 ) : ViewModel() {
 
     private val mutableUiState = MutableStateFlow(MiniPlayerUiState())
@@ -49,11 +49,11 @@ class MiniPlayerViewModel @Inject constructor(
             // and removed when it drops.
             audioPlayerMediaController.isConnected
                 .stateIn(viewModelScope)
-                .collect { isPlaying ->
-                    if (isPlaying) {
-                        playerMediaBrowser.registerCallback(mediaCallback)
+                .collect { isConnected ->
+                    if (isConnected) {
+                        playbackObserver.registerCallback(mediaCallback)
                     } else {
-                        playerMediaBrowser.unregisterCallback()
+                        playbackObserver.unregisterCallback()
                     }
                 }
         }
@@ -115,13 +115,13 @@ class MiniPlayerViewModel @Inject constructor(
             PlaybackStateCompat.STATE_STOPPED,
             PlaybackStateCompat.STATE_PAUSED -> {
                 transportControls.play()
-                playerMediaBrowser.startPositionTicker()
+                playbackObserver.startPositionTicker()
             }
 
             PlaybackStateCompat.STATE_PLAYING,
             PlaybackStateCompat.STATE_BUFFERING -> {
                 transportControls.pause()
-                playerMediaBrowser.stopPositionTicker()
+                playbackObserver.stopPositionTicker()
             }
 
             else -> AppLog.log(
@@ -140,14 +140,14 @@ class MiniPlayerViewModel @Inject constructor(
 
     private fun stopPlayback() {
         // Only the position ticker stops here; no transport command is sent.
-        playerMediaBrowser.stopPositionTicker()
+        playbackObserver.stopPositionTicker()
     }
 
     private fun seekTo(progress: Int) {
         val transportControls = audioPlayerMediaController.transportControls ?: return
         transportControls.seekTo(progress.toLong())
         // The ticker is restarted so the position keeps updating after a seek.
-        playerMediaBrowser.startPositionTicker()
+        playbackObserver.startPositionTicker()
     }
 
     private fun skipForward() {
@@ -160,6 +160,6 @@ class MiniPlayerViewModel @Inject constructor(
         super.onCleared()
         // Also unregistered here, because the connection collector stops with the scope and may
         // never see a disconnect.
-        playerMediaBrowser.unregisterCallback()
+        playbackObserver.unregisterCallback()
     }
 }
