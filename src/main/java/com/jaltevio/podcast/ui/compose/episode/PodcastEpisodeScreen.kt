@@ -60,7 +60,7 @@ fun PodcastEpisodeScreen(modelPodcastEpisode: PodcastEpisodeViewModel = hiltView
 
     val uiState by modelPodcastEpisode.uiState.collectAsStateWithLifecycle()
     val success = uiState as? EpisodeUiState.Success
-    val isPlaying by modelPodcastEpisode.isOnline.collectAsStateWithLifecycle()
+    val isOnline by modelPodcastEpisode.isOnline.collectAsStateWithLifecycle()
 
     // The button appears only when source is 0 and an episode has loaded. It is omitted
     // during loading and on error.
@@ -76,7 +76,7 @@ fun PodcastEpisodeScreen(modelPodcastEpisode: PodcastEpisodeViewModel = hiltView
         {
             // Playback is toggled only while online. Otherwise the click shows the
             // no-connection error in a snackbar and leaves playback unchanged.
-            if (isPlaying) {
+            if (isOnline) {
                 modelPodcastEpisode.togglePlayback(it)
             } else {
                 // showSnackbar suspends until the snackbar is dismissed, so it runs in a scope
