@@ -10,7 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import logging.ErrorLogger
 import podcast.PodcastsConfig
 import podcast.R
-import podcastplayer.PodcastPlayerFragment as OptionsMenuDelegate
+import podcastplayer.PodcastPlayerFragment
 import rxview.RxToolbar
 
 /**
@@ -63,7 +63,7 @@ class PodcastPlayerActivity : Hilt_PodcastPlayerActivity() {
         val media = intent.getParcelableExtra<MediaDescriptionCompat>("extra_media_description")!!
         val openedFromCard = intent.getBooleanExtra("extra_opened_from_card", false)
 
-        val fragment = OptionsMenuDelegate.newInstance(media, openedFromCard)
+        val fragment = PodcastPlayerFragment.newInstance(media, openedFromCard)
         // If state is already saved, commitAllowingStateLoss avoids the exception, but this add
         // may then be lost.
         supportFragmentManager.beginTransaction()
