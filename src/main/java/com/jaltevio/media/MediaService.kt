@@ -50,10 +50,10 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
     @Inject lateinit var repository: PodcastRepository
     @Inject lateinit var textToSpeechRepository: TextToSpeechRepository
     @Inject lateinit var configRepository: UserRepository
-    @Inject lateinit var mainContext: IoContext
+    @Inject lateinit var ioContext: IoContext
     @Inject lateinit var mapper: MetadataMapper
     @Inject lateinit var textToSpeechMapper: TextToSpeechMapper
-    @Inject lateinit var mediaAnalytics: FlavorConfig
+    @Inject lateinit var flavorConfig: FlavorConfig
     @Inject lateinit var podcastAnalytics: PodcastAnalytics
     lateinit var sessionActivity: Class<*>
     lateinit var podcastDeepLinkBuilder: NavDeepLinkBuilder
@@ -145,7 +145,7 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
         super.onCreate()
         AppLog.tree.log("#onCreate")
 
-        contentProvider = MediaContentProvider(repository, textToSpeechRepository, mapper, textToSpeechMapper, mainContext)
+        contentProvider = MediaContentProvider(repository, textToSpeechRepository, mapper, textToSpeechMapper, ioContext)
         callerValidator = CallerValidator(this)
 
         // The bridge is built before playbackManager exists, hence the null checks; mediaSession
@@ -351,8 +351,7 @@ class MediaService : Hilt_MediaService(), PlaybackController.Listener, MediaComm
 
         override fun onReceive(context: Context, intent: Intent) {
             val action: String? = intent.action
-            val commandType = commandExtraKey
-            val command = intent.getStringExtra(commandType)
+            val command = intent.getStringExtra(commandExtraKey)
 
             if (commandAction == action && commandValue == command) {
                 playbackManager!!.handleCommand()
