@@ -4,7 +4,7 @@ import com.jaltevio.domain.model.textToSpeech.TextToSpeechMetadata
 import com.jaltevio.domain.model.textToSpeech.TextToSpeechStatus
 import com.jaltevio.media.texttospeech.TextToSpeechApi
 import speech.TextToSpeechStatusRequest
-import com.github.michaelbull.result.Result as d_2
+import com.github.michaelbull.result.Result
 
 /**
  * Every call sends the api key given at construction, so callers never supply it.
@@ -17,7 +17,7 @@ class RemoteTextToSpeechRepository(
         return textToSpeechApi.getMetadata(metaDataUrl, apiKey)
     }
 
-    override suspend fun getStatus(articleId: String, publication: String?): d_2<TextToSpeechStatus, Throwable> {
+    override suspend fun getStatus(articleId: String, publication: String?): Result<TextToSpeechStatus, Throwable> {
         // A new request is built per call; note publication comes before articleId here, the
         // reverse of this signature.
         return TextToSpeechStatusRequest(textToSpeechApi).getStatus(publication, articleId, apiKey)
