@@ -171,7 +171,6 @@ class PodcastsService : MediaBrowserServiceCompat(), PlaybackController.Playback
         // before any onGetRoot call.
         sessionToken = mediaSession!!.sessionToken
         mediaSession!!.setCallback(playbackController!!.playbackCallbacks())
-        val applicationContext = applicationContext
         val mediaActivityPendingIntent = PendingIntent.getActivity(
             applicationContext,
             99 /* request code */, Intent(applicationContext, activityClass),
@@ -307,8 +306,8 @@ class PodcastsService : MediaBrowserServiceCompat(), PlaybackController.Playback
                 // The service stops only when a player exists and is not playing; with no player
                 // the message does nothing.
                 if (service.playbackController!!.player() != null) {
-                    val returnContent = service.playbackController?.player()?.isPlaying ?: false
-                    if (returnContent) {
+                    val isPlaying = service.playbackController?.player()?.isPlaying ?: false
+                    if (isPlaying) {
                         ErrorLogger.logger.log("Ignoring delayed stop since the media player is in use.")
                         return
                     }
