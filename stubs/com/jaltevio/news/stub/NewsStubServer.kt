@@ -1,5 +1,5 @@
 // Stand-in for the news service (the backend behind com.jaltevio.news.remote.RemoteService), which
-// this build cannot reach: a small HTTP server on 127.0.0.1 answering the service's two requests
+// this build cannot reach: a small HTTP server on 127.0.0.1 answering the service's requests
 // from the JSON files of a data folder, read afresh for each request.
 package com.jaltevio.news.stub
 
