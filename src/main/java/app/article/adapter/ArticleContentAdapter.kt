@@ -75,7 +75,7 @@ import app.article.holder.PrimaryTagViewHolder
 import app.article.holder.RecommendedArticlesHolder
 import app.article.holder.ShareToolbarHolder
 import app.article.holder.SpacerHolder
-import app.article.holder.SpacerHolder2
+import app.article.holder.LastParagraphSpacerHolder
 import app.article.holder.SubscriptionViewHolder
 import app.article.holder.TaboolaViewHolder
 import holder.TeadsHolder
@@ -261,7 +261,7 @@ class ArticleContentAdapter(
 
             TYPE_CONTENT_IMAGE_CREDIT -> ImageCreditHolder.create(context)
             TYPE_CONTENT_SPACER -> SpacerHolder.create(context)
-            TYPE_CONTENT_SPACER_2 -> SpacerHolder2.create(context)
+            TYPE_CONTENT_LAST_PARAGRAPH_SPACER -> LastParagraphSpacerHolder.create(context)
             TYPE_FACTBOX -> FactboxHolder(
                 LayoutInflater.from(context).inflate(R.layout.article_content_factbox, parent, false),
                 entryPoint
@@ -535,7 +535,7 @@ class ArticleContentAdapter(
         private const val TYPE_CONTENT_COMMENT_COUNT = 13
         private const val TYPE_CONTENT_IMAGE_CREDIT = 14
         private const val TYPE_CONTENT_SPACER = 15
-        private const val TYPE_CONTENT_SPACER_2 = 16
+        private const val TYPE_CONTENT_LAST_PARAGRAPH_SPACER = 16
         private const val TYPE_BANNER_ADVERT = 17
         private const val TYPE_FACTBOX = 18
         private const val TYPE_WEB_TEADS = 19
@@ -624,7 +624,7 @@ class ArticleContentAdapter(
             is WebContent -> TYPE_WEB
             is CommentCountContent -> TYPE_CONTENT_COMMENT_COUNT
             is ImageCreditContent -> TYPE_CONTENT_IMAGE_CREDIT
-            is LastParagraphSpacingContent -> TYPE_CONTENT_SPACER_2
+            is LastParagraphSpacingContent -> TYPE_CONTENT_LAST_PARAGRAPH_SPACER
             is BottomSpacingContent -> TYPE_CONTENT_SPACER
             is OverFlowingContent -> TYPE_OVERFLOWING_IMAGE
             is ActionBarContent -> TYPE_CONTENT_WRAPPER

@@ -12,7 +12,7 @@ import com.jaltevio.domain.model.content.Content
  * The private constructor forces use of create, which builds the view in code instead of inflating
  * it.
  */
-class SpacerHolder2 private constructor(
+class LastParagraphSpacerHolder private constructor(
     itemView: View
 ) : ArticleContentHolder(itemView) {
 
@@ -21,19 +21,17 @@ class SpacerHolder2 private constructor(
     companion object {
 
         private fun createSpacer(context: Context): View {
-            val spacer = Space(context).apply {
+            return Space(context).apply {
                 // Full width, with the height taken from article_last_paragraph_spacing_gap.
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     context.resources.getDimensionPixelSize(R.dimen.article_last_paragraph_spacing_gap)
                 )
             }
-            return spacer
         }
 
-        fun create(context: Context): SpacerHolder2 {
-            val result = createSpacer(context)
-            return SpacerHolder2(result)
+        fun create(context: Context): LastParagraphSpacerHolder {
+            return LastParagraphSpacerHolder(createSpacer(context))
         }
     }
 }
