@@ -79,7 +79,7 @@ import app.article.holder.LastParagraphSpacerHolder
 import app.article.holder.SubscriptionViewHolder
 import app.article.holder.TaboolaViewHolder
 import holder.TeadsHolder
-import app.article.holder.ToolbarHolder
+import app.article.holder.YoutubeVideoHolder
 import app.article.holder.TwitterViewHolder
 import app.article.holder.WebViewHolder
 import app.article.holder.WhatsAppPlacementHolder
@@ -199,7 +199,7 @@ class ArticleContentAdapter(
                 ArticleImageView(context,).apply { attachPresenter(entryPoint.imagePresenter, this) },
                 entryPoint
             )
-            TYPE_VIDEO_YOUTUBE -> ToolbarHolder(
+            TYPE_VIDEO_YOUTUBE -> YoutubeVideoHolder(
                 ArticleImageView(context,).apply { attachPresenter(entryPoint.imagePresenter, this@apply) },
                 entryPoint
             )

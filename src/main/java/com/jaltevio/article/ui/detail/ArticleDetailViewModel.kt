@@ -106,7 +106,7 @@ class ArticleDetailViewModel @Inject constructor(
                 is ArticleEvent.CoverClick -> if (state.content?.firstOrNull()?.contentId == event.id) ArticleDetailIntent.LeadMediaClicked
                     else state.content?.firstOrNull { it.contentId == event.id }
                     ?.let { it as? com.jaltevio.domain.model.content.GalleryContent }?.let { ArticleDetailIntent.GalleryClicked(it) }
-                is ArticleEvent.ToolbarClick -> ArticleDetailIntent.YoutubeVideoClicked(state.content?.firstOrNull { it.contentId == event.id })
+                is ArticleEvent.YoutubeVideoClick -> ArticleDetailIntent.YoutubeVideoClicked(state.content?.firstOrNull { it.contentId == event.id })
                 is ArticleEvent.JwVideoClick -> ArticleDetailIntent.JwVideoClicked(state.content?.firstOrNull { it.contentId == event.id })
                 is ArticleEvent.ImageClick -> ArticleDetailIntent.ImageClicked(event.content)
                 is ArticleEvent.OpenUrl -> null

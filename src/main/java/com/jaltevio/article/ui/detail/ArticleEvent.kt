@@ -13,7 +13,7 @@ import paywall.PaywallType
  */
 sealed class ArticleEvent {
     data class CoverClick(val id: String) : ArticleEvent()
-    data class ToolbarClick(val id: String) : ArticleEvent()
+    data class YoutubeVideoClick(val id: String) : ArticleEvent()
     data class JwVideoClick(val id: String) : ArticleEvent()
     data class ImageClick(val content: ImageContent) : ArticleEvent()
     data class OpenUrl(val url: String, val id: String, val referrer: String) : ArticleEvent()

@@ -10,9 +10,9 @@ import presenters.ToolbarPresenter
 
 /**
  * Works like the cover holder but is driven by ToolbarPresenter; item clicks report the
- * presenter's id as a ToolbarClick event.
+ * presenter's id as a YoutubeVideoClick event.
  */
-class ToolbarHolder(
+class YoutubeVideoHolder(
     itemView: View,
     articleSingletonEntryPoint: ArticleEntryPoint
 ) : ArticleContentHolder(itemView), View.OnClickListener {
@@ -33,6 +33,6 @@ class ToolbarHolder(
     }
 
     override fun onClick(view: View) {
-        events.onNext(ArticleEvent.ToolbarClick(presenter.id()))
+        events.onNext(ArticleEvent.YoutubeVideoClick(presenter.id()))
     }
 }
