@@ -20,7 +20,7 @@ internal class RecommendedArticlesHolder(
     /**
      * Holds the last bound content. It is null after recycling, so the next bind always renders.
      */
-    private var RecommendedArticlesContent: RecommendedArticlesContent? = null
+    private var boundContent: RecommendedArticlesContent? = null
 
     private fun createInflater(): LayoutInflater {
         return LayoutInflater.from(binding.root.context)
@@ -29,7 +29,7 @@ internal class RecommendedArticlesHolder(
     private fun renderArticles() {
         // Cleared first so re-rendering never duplicates rows.
         binding.articles.removeAllViews()
-        RecommendedArticlesContent?.articles?.forEach { article ->
+        boundContent?.articles?.forEach { article ->
             val articleBinding = RecommendedArticleBinding.inflate(createInflater())
             binding.articles.addView(articleBinding.root)
             articleBinding.root.setOnClickListener {
@@ -60,8 +60,8 @@ internal class RecommendedArticlesHolder(
     override fun bind(articleUi: ArticleUi, content: Content) {
         (content as? RecommendedArticlesContent)?.let {
             // Rows are re-inflated only when the content differs by equals.
-            if (RecommendedArticlesContent != it) {
-                RecommendedArticlesContent = it
+            if (boundContent != it) {
+                boundContent = it
                 renderArticles()
             }
         }
@@ -74,7 +74,7 @@ internal class RecommendedArticlesHolder(
 
     override fun onRecycled() {
         // Content is cleared before super so a recycled holder keeps no rows.
-        RecommendedArticlesContent = null
+        boundContent = null
         renderArticles()
         super.onRecycled()
     }
