@@ -3,7 +3,7 @@ package article.source
 import com.jaltevio.domain.model.ArticleUi
 import model.ArticleContainer
 import model.SiteInfo
-import com.github.michaelbull.result.Result as d_2
+import com.github.michaelbull.result.Result
 
 interface ArticleSource {
     /**
@@ -11,7 +11,7 @@ interface ArticleSource {
      */
     fun siteInfoFor(host: String): SiteInfo
 
-    suspend fun fetchArticle(articleId: String, articleUrl: String): d_2<Int, Throwable>
+    suspend fun fetchArticle(articleId: String, articleUrl: String): Result<Int, Throwable>
 
     suspend fun mapToContainers(
         siteInfo: SiteInfo,
