@@ -28,7 +28,7 @@ class CommentCountHolder(
         if (view.visibility != android.view.View.VISIBLE) return
         view.setOnClickListener { events.onNext(ArticleDetailEvent.CommentsClick) }
         scope.launch {
-            entryPoint.articleSource.fetchArticle(articleUi.id, articleUi.url)
+            entryPoint.articleSource.fetchCommentCount(articleUi.id, articleUi.url)
                 .onSuccess { view.showCount(it) }
                 .onFailure { Timber.e(it) }
         }

@@ -11,7 +11,7 @@ interface ArticleSource {
      */
     fun siteInfoFor(host: String): SiteInfo
 
-    suspend fun fetchArticle(articleId: String, articleUrl: String): Result<Int, Throwable>
+    suspend fun fetchCommentCount(articleId: String, articleUrl: String): Result<Int, Throwable>
 
     suspend fun mapToContainers(
         siteInfo: SiteInfo,

@@ -15,7 +15,7 @@ class CommentsArticleSource @Inject constructor(private val commentsApi: Comment
 
     override fun siteInfoFor(host: String) = SiteInfo(host)
 
-    override suspend fun fetchArticle(articleId: String, articleUrl: String): Result<Int, Throwable> =
+    override suspend fun fetchCommentCount(articleId: String, articleUrl: String): Result<Int, Throwable> =
         runCatching { commentsApi.getComments(articleId).size }
 
     override suspend fun mapToContainers(

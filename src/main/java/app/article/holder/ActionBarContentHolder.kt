@@ -112,7 +112,7 @@ class ActionBarContentHolder(
             // until the result arrives.
             commentsJob?.cancel()
             commentsJob = lifecycleScope.launch {
-                val result = commentsRepository.fetchArticle(
+                val result = commentsRepository.fetchCommentCount(
                     articleId = article.id,
                     articleUrl = article.commentsToken.orEmpty(),
                 )
