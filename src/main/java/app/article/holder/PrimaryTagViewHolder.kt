@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.article.R
-import android.content.res.Resources.Theme as ArticleTheme
+import android.content.res.Resources.Theme
 import login.LoginRepository
 import app.domain.repository.TopicRepository
 import logging.AppLog
-import com.github.michaelbull.result.Err as Failure
-import com.github.michaelbull.result.Ok as Success
-import com.github.michaelbull.result.Result as Outcome
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
 import ui.preventDoubleClick
 import ui.themedDrawable
 import com.google.android.material.button.MaterialButton
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class PrimaryTagViewHolder(
   itemView: View,
-  private val theme: ArticleTheme,
+  private val theme: Theme,
   private val tag: Tag,
   private val scope: LifecycleCoroutineScope,
   private val topicRepository: TopicRepository,
@@ -43,15 +43,15 @@ class PrimaryTagViewHolder(
     // The topic is loaded asynchronously, so the button state is set later than the static text
     // below.
     scope.launch {
-      val outcome: Outcome<Topic?, Throwable> = try {
-        Success(topicRepository.getTopic(topicLabel))
+      val outcome: Result<Topic?, Throwable> = try {
+        Ok(topicRepository.getTopic(topicLabel))
       } catch (t: Throwable) {
-        Failure(t)
+        Err(t)
       }
       // On failure the error is only logged and the button keeps its previous state.
       when (outcome) {
-        is Success -> updateSelection(outcome.value)
-        is Failure -> AppLog.tree.e(outcome.error)
+        is Ok -> updateSelection(outcome.value)
+        is Err -> AppLog.tree.e(outcome.error)
       }
     }
 
