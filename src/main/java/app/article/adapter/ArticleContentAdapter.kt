@@ -51,7 +51,7 @@ import com.jaltevio.domain.model.content.RecommendedArticlesContent
 import com.jaltevio.domain.model.content.VideoContent
 import com.jaltevio.domain.model.content.tweet.Tweet
 import di.ArticleEntryPoint
-import dagger.hilt.android.EntryPointAccessors as EntryPointAccessor
+import dagger.hilt.android.EntryPointAccessors
 import feature.FeatureToggle
 import config.FlavorConfig
 import collection.ContentCollection
@@ -120,7 +120,7 @@ class ArticleContentAdapter(
      * the application context.
      */
     private val entryPoint: ArticleEntryPoint by lazy {
-        EntryPointAccessor.fromApplication(context.applicationContext, ArticleEntryPoint::class.java)
+        EntryPointAccessors.fromApplication(context.applicationContext, ArticleEntryPoint::class.java)
     }
 
     /**
