@@ -11,7 +11,7 @@ import com.jaltevio.domain.model.content.Content
 class AdapterContentCache {
 
     interface CacheFactory<T : Any> {
-        val size: Int
+        val slot: Int
         fun createCache(): Cache<Content, T>
     }
 
@@ -19,7 +19,7 @@ class AdapterContentCache {
 
     @Suppress("UNCHECKED_CAST")
     fun registerFactory(factory: CacheFactory<*>) {
-        caches.getOrPut(factory.size) { factory.createCache() as Cache<Content, Any> }
+        caches.getOrPut(factory.slot) { factory.createCache() as Cache<Content, Any> }
     }
 
     fun getView(slot: Int, content: Content): Any? = caches[slot]?.getIfPresent(content)

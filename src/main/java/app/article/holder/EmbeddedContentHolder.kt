@@ -33,11 +33,11 @@ internal class EmbeddedContentHolder(
     private var cacheAdapter: AdapterContentCache? = null
     private val contentCache = ContentCache()
     /**
-     * The cache slot is always contentCache.size, which is 0.
+     * The cache slot is always contentCache.slot, which is 0.
      */
     private fun getCachedView(content: Content) =
         cacheAdapter?.getView(
-            contentCache.size,
+            contentCache.slot,
             content
         ) as View?
 
@@ -66,7 +66,7 @@ internal class EmbeddedContentHolder(
     }
 
     private fun cacheView(content: Content, view: View) {
-        cacheAdapter?.putView(contentCache.size, content, view)
+        cacheAdapter?.putView(contentCache.slot, content, view)
     }
 
     private fun attachView(cachedView: View?) {
@@ -129,7 +129,7 @@ internal class EmbeddedContentHolder(
      * Each cache keeps at most 16 views. A view is dropped 2 minutes after its last access.
      */
     class ContentCache : AdapterContentCache.CacheFactory<Any> {
-        override val size = 0
+        override val slot = 0
         override fun createCache(): Cache<Content, Any> =
             CacheBuilder.newBuilder()
                 .maximumSize(16)
