@@ -279,7 +279,7 @@ class ArticleDetailExecutor(
     ): List<AdData> {
         // Content positions of the in-article adverts; only the first one falls back to an in-house ad.
         return listOf(8, 17, 23).mapIndexed { index, contentType ->
-            val adFormatInfo = getArticleSync(articleUrlString)
+            val adFormatInfo = getInArticleAdFormatInfo(articleUrlString)
             // The slot index 0..2 goes into the targeting. For example, position 17 gets index 1.
             val advertData = AdvertData(adUnitId, AdTargeting.InArticle(allTags, articleId, mantisData, index), adFormatInfo)
             // Only position 8 gets an in-house fallback when its load fails.
@@ -325,7 +325,7 @@ class ArticleDetailExecutor(
         }
     }
 
-    private fun getArticleSync(appPage: String): AdvertData.AdFormatInfo? {
+    private fun getInArticleAdFormatInfo(appPage: String): AdvertData.AdFormatInfo? {
         val configId = ozoneConfigIdProvider.getInArticleConfigId()
             .takeIf { configRepository.isOzoneEnabled() && !it.isNullOrEmpty() }
         return configId?.let { AdvertData.AdFormatInfo(it, appPage) }
@@ -358,7 +358,7 @@ class ArticleDetailExecutor(
     }
 
     // The top advert uses the top config id, not the in-article one.
-    private fun getAdFormatInfoFallback(appPage: String): AdvertData.AdFormatInfo? {
+    private fun getTopAdFormatInfo(appPage: String): AdvertData.AdFormatInfo? {
         val configId = ozoneConfigIdProvider.getTopConfigId()
             .takeIf { configRepository.isOzoneEnabled() && !it.isNullOrEmpty() }
         return configId?.let { AdvertData.AdFormatInfo(it, appPage) }
@@ -439,7 +439,7 @@ class ArticleDetailExecutor(
             val topAdvertData = AdvertData(
                 adUnitId,
                 AdTargeting.Top(allTags, articleId, mantisData, 0),
-                getAdFormatInfoFallback(articleUrlString)
+                getTopAdFormatInfo(articleUrlString)
             )
             // The top advert is loaded first. The in-article slots follow one at a time, in order.
             when (val result = advertsRepository.loadAdvert(topAdvertData)) {
