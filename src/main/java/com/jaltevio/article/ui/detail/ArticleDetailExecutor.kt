@@ -235,7 +235,7 @@ class ArticleDetailExecutor(
             is Intent.LoginClicked -> onLoginClicked(intent.ssoEventOrigin)
             Intent.CheckPaywall -> maybeShowPaywall()
             is Intent.ScrollChanged -> trackScroll(intent.percentageViewed)
-            is Intent.PaywallDisplayed -> showAuthorBlock(intent.paywallType)
+            is Intent.PaywallDisplayed -> trackPaywallDisplayed(intent.paywallType)
             is Intent.SendEvent -> sendEventIntent(intent)
             Intent.PrimaryTagPlacementClicked -> onPrimaryTagPlacementClicked(articleUi.primaryTag ?: articleUi.tags.first())
             Intent.PrimaryTagPlacementClosed -> inFeedPlacementRepository.onPrimaryTagPlacementClosed()
@@ -258,7 +258,7 @@ class ArticleDetailExecutor(
         }
     }
 
-    private fun showAuthorBlock(type: PaywallType) {
+    private fun trackPaywallDisplayed(type: PaywallType) {
         when (type) {
             PaywallType.None -> Unit
             PaywallType.Metered -> articleAnalytics.trackMeteredPaywall()
