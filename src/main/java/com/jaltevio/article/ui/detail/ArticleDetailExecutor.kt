@@ -177,8 +177,7 @@ class ArticleDetailExecutor(
     }
 
     override fun executeIntent(intent: Intent) {
-        val getState = ::state
-        val articleUi = getState().articleUi
+        val articleUi = state().articleUi
         when (intent) {
             is Intent.Resume -> onResume(intent.shouldDisplayBlurredBackground, articleUi, intent.isNewsDigestArticle)
             is Intent.Pause -> onPause(intent.percentageViewed, articleUi, intent.isActivityResumed)
@@ -189,7 +188,7 @@ class ArticleDetailExecutor(
             is Intent.GalleryClicked -> publish(Label.OpenGallery(intent.content))
             is Intent.JwVideoClicked -> playVideo(articleUi, ContentType.JW_VIDEO, intent.content)
             Intent.LeadMediaClicked -> {
-                val content = getState().content
+                val content = state().content
                 // The lead media is the first content item. Content that is not yet loaded passes
                 // null.
                 onLeadMediaClicked(content?.get(0), articleUi)
@@ -203,7 +202,7 @@ class ArticleDetailExecutor(
             }
             is Intent.YoutubeVideoClicked -> playVideo(articleUi, ContentType.YOUTUBE_VIDEO, intent.content)
             is Intent.SubscribeClicked -> onSubscribeClicked(intent.trigger)
-            Intent.RefreshContent -> onRefreshContent(articleUi, getState().topicKey)
+            Intent.RefreshContent -> onRefreshContent(articleUi, state().topicKey)
             Intent.TextToSpeechClicked -> onTextToSpeechClicked(
                 articleUi.id,
                 articleUi.title,
@@ -217,19 +216,19 @@ class ArticleDetailExecutor(
             is Intent.RemoteProcessorDone -> onRemoteProcessorDone(
                 intent.articleId,
                 intent.isParsingError,
-                getState().isContentLoaded,
+                state().isContentLoaded,
                 articleUi,
-                getState().topicKey
+                state().topicKey
             )
             is Intent.TextToSpeechRefresh -> onRequestTextToSpeechRefresh(
                 intent.articleId,
                 intent.textToSpeechState,
                 articleUi,
-                getState().topicKey
+                state().topicKey
             )
             is Intent.SaveClicked -> {
                 articleAnalytics.trackSaveClicked()
-                onSaveClicked(getState().articleUi)
+                onSaveClicked(state().articleUi)
             }
             is Intent.ImageClicked -> publish(Label.OpenImage(intent.image))
             is Intent.LoginClicked -> onLoginClicked(intent.ssoEventOrigin)
