@@ -205,7 +205,6 @@ internal class BottomToolbarView(
     fun getClicks(): Observable<Int> = Observable.merge(clickStreams)
 
     private fun createItemView(item: ToolbarItem, articleStyle: String): ToolbarItemView {
-        val context = context
         return ToolbarItemView(context, null).apply {
             id = item.id
             // ToolbarItem allows null text, but building a view from such an item throws here.
