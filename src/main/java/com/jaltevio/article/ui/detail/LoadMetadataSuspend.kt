@@ -8,6 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
 import com.jaltevio.domain.model.podcast.MediaData
 import kotlinx.coroutines.flow.first
 import playback.PlaybackStatus
+import timber.log.Timber
 
 /**
  * Handles the play/pause action for one article. It loads the article into the session if needed,
@@ -22,18 +23,17 @@ private class LoadMetadataSuspend(
     private val description: String,
 ) {
     suspend operator fun invoke() {
-        val log = ks.a_2.a.s("Text-to-speech")
-        log.a("loadMetadata: articleId = $articleId, state: $state, url: $url")
+        Timber.tag("Text-to-speech").d("loadMetadata: articleId = $articleId, state: $state, url: $url")
 
         // Both snapshots are taken before any loading. Checks below therefore see the session as
         // it was when this call started.
         val playbackState = executor.mediaPlaybackObserver.playbackState.first()
         val metadata = executor.mediaPlaybackObserver.metadata.first()
 
-        val mediaData = metadata.d()
+        val mediaData = metadata.description
         // Loads when starting fresh or when the session holds another id. Without transport
         // controls nothing is loaded.
-        if (state == PlaybackStatus.Init || mediaData.g() != articleId) {
+        if (state == PlaybackStatus.Init || mediaData.mediaId != articleId) {
             // load metadata
             executor.mediaPlaybackObserver.transportControls()?.let { controls ->
                 val bundle =
@@ -48,7 +48,7 @@ private class LoadMetadataSuspend(
                             ),
                         )
                     }
-                controls.d(articleId, bundle)
+                controls.playFromMediaId(articleId, bundle)
             }
         }
 
@@ -56,23 +56,23 @@ private class LoadMetadataSuspend(
         val controls = executor.mediaPlaybackObserver.transportControls()
         // This uses the pre-load mediaData, so a call that has just loaded a different article
         // skips the toggle.
-        if (mediaData.g() == articleId) {
-            when (playbackState.k()) {
+        if (mediaData.mediaId == articleId) {
+            when (playbackState.state) {
                 // Paused or stopped resumes, and playing or buffering pauses. Without controls the
                 // session call is skipped but the player is still driven.
                 STATE_PAUSED, STATE_STOPPED -> {
-                    controls?.c()
+                    controls?.play()
                     executor.player.play()
                 }
 
                 STATE_PLAYING, STATE_BUFFERING -> {
-                    controls?.b()
+                    controls?.pause()
                     executor.player.pause()
                 }
 
                 else -> {
                     // Any other state is only logged.
-                    ks.a_2.a.a("onClick with state %s", playbackState.k())
+                    Timber.d("onClick with state %s", playbackState.state)
                 }
             }
         }
