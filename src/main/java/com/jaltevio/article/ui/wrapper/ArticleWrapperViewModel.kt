@@ -2,10 +2,17 @@ package com.jaltevio.article.ui.wrapper
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.jaltevio.article.ui.wrapper.ArticleWrapperStateHolder.ArticleWrapperViewState
-import k1.d_2
 import kotlinx.coroutines.flow.map
-import l1.b_2
 
 /**
  * Owns one state holder for the whole ViewModel lifetime; fragment views attach to and detach from
@@ -25,7 +32,7 @@ class ArticleWrapperViewModel(
 
     init {
         val useCase =
-            ArticleWrapperUseCase(d_2(b_2()), articleWrapperExecutor)
+            ArticleWrapperUseCase(LoggingStoreFactory(DefaultStoreFactory()), articleWrapperExecutor)
 
         subscription = useCase.createStateHolder(
             pages = args.pages?.toList(),
@@ -51,11 +58,11 @@ class ArticleWrapperViewModel(
 
     fun onViewCreated(
         view: ArticleWrapperFragment,
-        lifecycle: c1.d_2
+        lifecycle: Lifecycle
     ) {
         // Called for every new fragment view; bindings are made again each time against the same
         // subscription, which survives view recreation.
-        i1.c(lifecycle, e1.c_2.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             bindView(this@ArticleWrapperViewModel, view, this)
         }
     }
@@ -71,12 +78,12 @@ class ArticleWrapperViewModel(
         private fun bindView(
             viewModel: ArticleWrapperViewModel,
             view: ArticleWrapperFragment,
-            bind: i1.d_2
+            bind: BindingsBuilder
         ) {
             with(bind) {
-                i1.b(viewModel.subscription).c(view)
-                i1.a(viewModel.subscription).b { view.showState(it) }
-                i1.a(view).map { viewModel.eventMapper(it) }.a(viewModel.subscription)
+                viewModel.subscription.states bindTo view
+                viewModel.subscription.labels bindTo { view.showState(it) }
+                view.events.map { viewModel.eventMapper(it) } bindTo viewModel.subscription
             }
         }
 
