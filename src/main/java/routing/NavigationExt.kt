@@ -1,14 +1,14 @@
 package routing
 
 import androidx.navigation.NavController
-import destinations.NavDirections2
+import destinations.LinkDestination
 
 object NavigationExt {
 
     /**
      * Throws IllegalArgumentException when [direction]'s destination is not in [navController]'s graph.
      */
-    fun navigate(navController: NavController, direction: NavDirections2) {
+    fun navigate(navController: NavController, direction: LinkDestination) {
         navController.navigate(direction)
     }
 }

@@ -11,7 +11,7 @@ import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.navigation.model.WebContentType
 import core.ArticleLink
 import deeplink.DeepLinkHandler
-import destinations.NavDirections2
+import destinations.LinkDestination
 import domaincheck.DomainChecker
 import logging.AppLog
 import com.solrodor.news.R.id as NavIds
@@ -63,7 +63,7 @@ class DeepLinkRouter(
                 val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                 NavigationExt.navigate(
                     navController,
-                    NavDirections2.ArticleNavigation(articleId!!, utmParams, referrer)
+                    LinkDestination.ArticleNavigation(articleId!!, utmParams, referrer)
                 )
                 // Replace the handled intent with an empty one
                 activity.intent = Intent()
@@ -108,7 +108,7 @@ class DeepLinkRouter(
             val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
             NavigationExt.navigate(
                 navController,
-                NavDirections2.ArticleNavigation(articleId, utmParams, referrer)
+                LinkDestination.ArticleNavigation(articleId, utmParams, referrer)
             )
         } else {
             when {
@@ -117,7 +117,7 @@ class DeepLinkRouter(
                     val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
-                        direction = NavDirections2.WebContentNavigation(
+                        direction = LinkDestination.WebContentNavigation(
                             type = WebContentType.PRIVACY_POLICY
                         )
                     )
@@ -128,7 +128,7 @@ class DeepLinkRouter(
                     val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
-                        direction = NavDirections2.WebContentNavigation(
+                        direction = LinkDestination.WebContentNavigation(
                             type = WebContentType.TERMS_AND_CONDITIONS
                         )
                     )
@@ -139,7 +139,7 @@ class DeepLinkRouter(
                     val navController = activity.findViewById<View>(NavIds.frMainNavHost)!!.findNavController()
                     NavigationExt.navigate(
                         navController,
-                        direction = NavDirections2.WebContentNavigation(
+                        direction = LinkDestination.WebContentNavigation(
                             type = WebContentType.AI_NOTICE
                         )
                     )
@@ -156,7 +156,7 @@ class DeepLinkRouter(
                         NavigationExt.navigate(
                             activity.findViewById<View>(NavIds.frMainNavHost)!!
                                 .findNavController(),
-                            NavDirections2.EmailVerificationNavigation(
+                            LinkDestination.EmailVerificationNavigation(
                                 verificationToken = token
                             )
                         )
@@ -164,7 +164,7 @@ class DeepLinkRouter(
                         NavigationExt.navigate(
                             activity.findViewById<View>(NavIds.frMainNavHost)!!
                                 .findNavController(),
-                            NavDirections2.ResetPasswordNavigation(
+                            LinkDestination.ResetPasswordNavigation(
                                 resetToken = token
                             )
                         )

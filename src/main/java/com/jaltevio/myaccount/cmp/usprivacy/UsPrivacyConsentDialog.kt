@@ -13,7 +13,7 @@ import com.jaltevio.navigation.model.WebContentType
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.UsPrivacyConsentBinding
 import dagger.hilt.android.AndroidEntryPoint
-import destinations.NavDirections2 as NavigationDestination
+import destinations.LinkDestination as NavigationDestination
 import extensions.findActivity
 import extensions.linkify
 

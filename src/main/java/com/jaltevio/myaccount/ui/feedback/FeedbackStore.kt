@@ -12,7 +12,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.components.ViewModelComponent
-import destinations.NavDirections2
+import destinations.LinkDestination
 
 /**
  * The feedback screen's store: each of the four options answers with one side effect.
@@ -91,7 +91,7 @@ internal object FeedbackModule {
 
 /** The global action to the web-content page, as the feedback screen's graph names it. */
 object WebContentDirections {
-    fun webContent(type: WebContentType): NavDirections = NavDirections2.WebContentNavigation(type).let {
+    fun webContent(type: WebContentType): NavDirections = LinkDestination.WebContentNavigation(type).let {
         object : NavDirections {
             override val actionId = R.id.webContent
             override val arguments = it.arguments
