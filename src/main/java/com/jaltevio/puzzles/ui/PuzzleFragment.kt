@@ -15,6 +15,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.Trigger
 import com.jaltevio.domain.util.SubscriptionTrigger
@@ -32,23 +40,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.Puzzle
+import mviutils.ensureNeverFrozen
 import navigation.DeepLinkEvent
 import puzzles.R
 import app.domain.repository.UserRepository
 import screen.ActivityHandler
 
-internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), h1.b_2<PuzzleUiModel>, h1.a_2<MainState> {
+@OptIn(InternalMviKotlinApi::class)
+internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), ViewRenderer<PuzzleUiModel>, ViewEvents<MainState> {
     private lateinit var puzzlesAdapter: PuzzlesAdapter
 
     private val lifecycleHelper = BackPressHandler()
 
     init {
-        o1.g_2.a(this)
+        ensureNeverFrozen()
     }
 
     private val binding by viewBinding(this, FragmentPuzzleTabBinding::bind)
     private val viewModel: PuzzleViewModel by viewModels()
-    private val eventSubject: n1.f_2<MainState> = n1.h.a<MainState>()
+    private val eventSubject: Subject<MainState> = PublishSubject<MainState>()
 
     @Inject
     lateinit var configRepository: UserRepository
@@ -233,7 +243,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
         lifecycleHelper.setupBackPress(fragmentActivity, lifecycle, onBackPressed)
     }
 
-    override fun j(uiModel: PuzzleUiModel) {
+    override fun render(uiModel: PuzzleUiModel) {
         // Loading does not change any views here; it only sends ScreenShown to observers.
         when (uiModel) {
             is PuzzleUiModel.Loading -> emitEvent(MainState.ScreenShown)
@@ -246,7 +256,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
         super.onViewCreated(view, savedInstanceState)
 
         // Bind the viewModel
-        viewModel.observe(this, c1.a_2.c(viewLifecycleOwner))
+        viewModel.observe(this, viewLifecycleOwner.essentyLifecycle())
         // The adapter is created before collectClickListeners and setupRecycler read it; reading a
         // lateinit property before it is set throws.
         puzzlesAdapter = PuzzlesAdapter(configRepository)
@@ -290,5 +300,5 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
     /**
      * Observers registered here receive every MainState sent through emitEvent.
      */
-    override fun n0(observer: m1.b_2<MainState>): m1.a_2 = eventSubject.a(observer)
+    override fun events(observer: Observer<MainState>): Disposable = eventSubject.subscribe(observer)
 }
