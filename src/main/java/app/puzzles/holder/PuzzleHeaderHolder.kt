@@ -17,7 +17,7 @@ import uiutil.ViewUtils
 import viewevents.ViewClicks
 
 class PuzzleHeaderHolder(
-    private val configRepository: UserRepository,
+    private val userRepository: UserRepository,
     itemView: View
 ) : PuzzleBaseHolder(itemView) {
     /**
@@ -89,7 +89,7 @@ class PuzzleHeaderHolder(
         }
 
         // The back button is shown and wired only for guests; others get no back-event flow.
-        if ( configRepository.isGuest() ) {
+        if ( userRepository.isGuest() ) {
             ViewUtils.show(backButton)
             pendingCollectors.add(BackButtonFlow(FlowUtils.debounce(ViewClicks.clicks(backButton), 500L)))
         } else {

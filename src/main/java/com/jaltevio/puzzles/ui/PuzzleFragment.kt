@@ -47,7 +47,7 @@ import app.domain.repository.UserRepository
 import screen.ActivityHandler
 
 @OptIn(InternalMviKotlinApi::class)
-internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), ViewRenderer<PuzzleUiModel>, ViewEvents<MainState> {
+internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab), ViewRenderer<PuzzleUiModel>, ViewEvents<PuzzleEvent> {
     private lateinit var puzzlesAdapter: PuzzlesAdapter
 
     private val lifecycleHelper = BackPressHandler()
@@ -58,10 +58,10 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
 
     private val binding by viewBinding(this, FragmentPuzzleTabBinding::bind)
     private val viewModel: PuzzleViewModel by viewModels()
-    private val eventSubject: Subject<MainState> = PublishSubject<MainState>()
+    private val eventSubject: Subject<PuzzleEvent> = PublishSubject<PuzzleEvent>()
 
     @Inject
-    lateinit var configRepository: UserRepository
+    lateinit var userRepository: UserRepository
 
     @Inject
     lateinit var deviceConfig: DeviceConfig
@@ -110,26 +110,26 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
         add(PuzzleHeaderState.Footer)
     }
 
-    private fun emitEvent(event: MainState) {
+    private fun emitEvent(event: PuzzleEvent) {
         eventSubject.onNext(event)
     }
 
     /**
-     * Back is handled here directly; every other click becomes a MainState event, and any
+     * Back is handled here directly; every other click becomes a PuzzleEvent event, and any
      * resulting navigation comes back through onSideEffect.
      */
     private fun handleClickEvent(clickEvent: PuzzleHeaderEvent) {
         when (clickEvent) {
             is PuzzleHeaderEvent.CrosswordsEvent -> {
-                emitEvent(MainState.CrosswordsClicked(clickEvent.value))
+                emitEvent(PuzzleEvent.CrosswordsClicked(clickEvent.value))
             }
 
             is PuzzleHeaderEvent.ManageEvent -> {
-                emitEvent(MainState.ManageClicked)
+                emitEvent(PuzzleEvent.ManageClicked)
             }
 
             is PuzzleHeaderEvent.OpenItemEvent -> {
-                emitEvent(MainState.ItemClicked(clickEvent.item))
+                emitEvent(PuzzleEvent.ItemClicked(clickEvent.item))
             }
 
             is PuzzleHeaderEvent.BackEvent -> {
@@ -167,7 +167,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
      * Retry sends the same ScreenShown event as the Loading state does.
      */
     private fun requestRetry() {
-        emitEvent(MainState.ScreenShown)
+        emitEvent(PuzzleEvent.ScreenShown)
     }
 
     private fun setupRecycler(
@@ -246,7 +246,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
     override fun render(uiModel: PuzzleUiModel) {
         // Loading does not change any views here; it only sends ScreenShown to observers.
         when (uiModel) {
-            is PuzzleUiModel.Loading -> emitEvent(MainState.ScreenShown)
+            is PuzzleUiModel.Loading -> emitEvent(PuzzleEvent.ScreenShown)
             is PuzzleUiModel.Content -> showContent(uiModel.puzzles, uiModel.hasActiveSubscription)
             is PuzzleUiModel.Error -> showError()
         }
@@ -259,7 +259,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
         viewModel.observe(this, viewLifecycleOwner.essentyLifecycle())
         // The adapter is created before collectClickListeners and setupRecycler read it; reading a
         // lateinit property before it is set throws.
-        puzzlesAdapter = PuzzlesAdapter(configRepository)
+        puzzlesAdapter = PuzzlesAdapter(userRepository)
 
         setupActivityHandler()
         collectClickListeners()
@@ -271,25 +271,25 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
         }
     }
 
-    fun onSideEffect(sideEffect: MainUiState) {
+    fun onSideEffect(sideEffect: PuzzleSideEffect) {
         when (sideEffect) {
-            is MainUiState.ManagementUri -> {
+            is PuzzleSideEffect.ManagementUri -> {
                 openManagementUri(sideEffect.uri)
             }
 
-            is MainUiState.Subscription -> {
+            is PuzzleSideEffect.Subscription -> {
                 openSubscription(sideEffect.trigger)
             }
 
-            is MainUiState.Item -> {
+            is PuzzleSideEffect.Item -> {
                 openItem(sideEffect.item)
             }
 
-            is MainUiState.RequestRetry -> {
+            is PuzzleSideEffect.RequestRetry -> {
                 requestRetry()
             }
 
-            is MainUiState.Sso -> {
+            is PuzzleSideEffect.Sso -> {
                 // The payload of this side effect is not read; the origin is always Puzzle with
                 // the Puzzles trigger.
                 openSso(SsoEventOrigin.Puzzle(Trigger.Puzzles))
@@ -298,7 +298,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
     }
 
     /**
-     * Observers registered here receive every MainState sent through emitEvent.
+     * Observers registered here receive every PuzzleEvent sent through emitEvent.
      */
-    override fun events(observer: Observer<MainState>): Disposable = eventSubject.subscribe(observer)
+    override fun events(observer: Observer<PuzzleEvent>): Disposable = eventSubject.subscribe(observer)
 }
