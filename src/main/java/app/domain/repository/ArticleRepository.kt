@@ -7,14 +7,14 @@ import com.jaltevio.domain.model.content.GalleryContent
 import content.ArticleContentRequest
 import model.ArticleData
 import model.ContentKey
-import com.github.michaelbull.result.Result as d_2
+import com.github.michaelbull.result.Result
 
 interface ArticleRepository {
     /**
      * Entries may be null, so callers must handle a missing article per entry.
      */
     suspend fun getArticles(articleIds: List<String>): List<ArticleUi?>
-    suspend fun fetchArticle(articleId: String): d_2<ArticleData, Throwable>
+    suspend fun fetchArticle(articleId: String): Result<ArticleData, Throwable>
     /**
      * Blocking call, unlike the suspend members here; the annotation restricts it to worker
      * threads, so never call it on the main thread.

@@ -2,7 +2,7 @@ package app.domain.repository
 
 import com.jaltevio.domain.model.textToSpeech.TextToSpeechMetadata
 import com.jaltevio.domain.model.textToSpeech.TextToSpeechStatus
-import com.github.michaelbull.result.Result as d_2
+import com.github.michaelbull.result.Result
 
 interface TextToSpeechRepository {
     /**
@@ -11,7 +11,7 @@ interface TextToSpeechRepository {
     suspend fun getStatus(
         articleId: String,
         publication: String?,
-    ): d_2<TextToSpeechStatus?, Throwable?>?
+    ): Result<TextToSpeechStatus?, Throwable?>?
 
     suspend fun fetchMetadata(metaDataUrl: String): TextToSpeechMetadata?
 }
