@@ -1,7 +1,6 @@
 package lottie.params
 
 import androidx.annotation.ColorRes
-import ln.i_2
 
 /**
  * Like KeyPathParams with an added range; color is still a resource id.
@@ -10,6 +9,6 @@ data class KeyPathRangeParams(
     val layer: String,
     val group: String,
     val layerObject: String,
-    val range: i_2,
+    val range: IntRange,
     @ColorRes val color: Int
 )
