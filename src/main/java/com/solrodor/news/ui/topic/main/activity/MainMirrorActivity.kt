@@ -35,7 +35,7 @@ import com.tmg.footballlondon.R
 import config.FlavorConfig
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMainBinding
-import featurediscovery.FeatureDiscoveryActivity
+import featurediscovery.ShortcutIntents
 import gallery.GalleryDispatcher
 import gallery.PhotoGalleryAdapter
 import io.reactivex.Observable as r_2
@@ -306,10 +306,10 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
   }
 
   /**
-   * Shortcut analytics are recorded only when FeatureDiscoveryActivity reports a shortcut launch;
+   * Shortcut analytics are recorded only when ShortcutIntents reports a shortcut launch;
    * the tab is selected either way.
    */
-  private fun Intent.shouldHandleIntent(): Boolean = FeatureDiscoveryActivity.isShortcutLaunch(this)
+  private fun Intent.shouldHandleIntent(): Boolean = ShortcutIntents.isShortcutLaunch(this)
 
   private fun restoreMiniPlayerState(savedInstanceState: Bundle?) {
     // This only makes the container visible again. A false or missing flag leaves the layout's own

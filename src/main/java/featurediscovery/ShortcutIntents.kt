@@ -3,7 +3,7 @@ package featurediscovery
 import android.content.Intent
 import shortcutconfig.ShortcutsConfig
 
-object FeatureDiscoveryActivity {
+object ShortcutIntents {
 
     /**
      * The launcher shortcuts open the main screen with one of these flags set to true.
