@@ -16,7 +16,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
 import app.theme.AppTheme
-import app.ui.components.navHostScreen
+import app.ui.components.TransparentTopBar
 import com.jaltevio.podcast.ui.compose.podcasts.PodcastsViewModel as PodcastTopLevelViewModel
 
 /** Entry component for podcasts display logic. */
@@ -43,7 +43,7 @@ fun PodcastsTopLevelScreen(
                         testTagsAsResourceId = true
                     },
                 topBar = {
-                    navHostScreen(controller)
+                    TransparentTopBar(controller)
                 },
                 snackbarHost = { SnackbarHost(snackbarHostState) },
                 content = {

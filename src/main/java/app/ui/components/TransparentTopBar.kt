@@ -11,7 +11,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
  * one, else nothing.
  */
 @Composable
-fun navHostScreen(controller: NavHostController) {
+fun TransparentTopBar(controller: NavHostController) {
     val entry by controller.currentBackStackEntryAsState()
     if (entry != null && controller.previousBackStackEntry != null) {
         IconButton(onClick = { controller.popBackStack() }) {
