@@ -18,7 +18,7 @@ import java.util.concurrent.Callable
 /**
  * Generic view model supporting the Model-View-Intent pattern.
  * @param initialIntentClass class of the [Intent] representing stream initialization.
- * @param actionToIntent function returning an [Action] matching given [Intent].
+ * @param intentToAction function returning an [Action] matching given [Intent].
  * @param actionProcessor processes [Action] returning [Result].
  * @param defaultViewState returning default instance of [ViewState].
  * @param reducer function that takes current instance of [ViewState] and a result and returns new [ViewState].
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable
  */
 class GenericMviViewModel<Intent : MviIntent, Action : MviAction, Result : MviResult, ViewState : MviViewState>(
     private val initialIntentClass: Class<out Intent?>,
-    private val actionToIntent: Function<Intent?, Action?>,
+    private val intentToAction: Function<Intent?, Action?>,
     private val actionProcessor: ObservableTransformer<Action?, Result?>,
     private val defaultViewState: Callable<ViewState?>,
     private val reducer: BiFunction<ViewState?, Result?, ViewState?>,
@@ -62,7 +62,7 @@ class GenericMviViewModel<Intent : MviIntent, Action : MviAction, Result : MviRe
         return intentsSubject
             .compose(createIntentTransformer())
             .doOnNext { intent: Intent? -> logIntent(intent) }
-            .map(actionToIntent)
+            .map(intentToAction)
             .doOnNext { action: Action? -> logAction(action) }
             .compose(actionProcessor)
             .doOnNext { result: Result? -> logResult(result) }
