@@ -41,7 +41,7 @@ import com.arkivanov.mvikotlin.core.rx.Observer as StateObserver
 import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as Relay
 import mviutils.ensureNeverFrozen
 import com.arkivanov.mvikotlin.core.view.ViewRenderer as StateRenderer
-import mviview.StateSource
+import com.arkivanov.mvikotlin.core.view.ViewEvents
 import config.RemoteConfig
 import ra.SsoRepository
 import bookmarksstore.BookmarksContract
@@ -59,7 +59,7 @@ import delegates.viewBinding
 class BookmarksFragment :
     Hilt_BookmarksFragment(R.layout.fragment_bookmarks),
     StateRenderer<BookmarksContract.Model>,
-    StateSource<BookmarksEvent> {
+    ViewEvents<BookmarksEvent> {
     private var loggedEmptyBinding: FragmentBookmarksLoggedEmptyBinding? = null
     private var notLoggedEmptyBinding: FragmentBookmarksNotLoggedEmptyBinding? = null
     private lateinit var teaserListAdapter: TeaserListAdapter
@@ -179,7 +179,7 @@ class BookmarksFragment :
         }
     }
 
-    override fun subscribe(observer: StateObserver<BookmarksEvent>) = eventSubject.subscribe(observer)
+    override fun events(observer: StateObserver<BookmarksEvent>) = eventSubject.subscribe(observer)
 
     fun sendEvent(event: BookmarksEvent) {
         eventSubject.onNext(event)

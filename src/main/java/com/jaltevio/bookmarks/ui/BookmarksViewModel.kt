@@ -69,7 +69,7 @@ class BookmarksViewModel @Inject constructor(bookmarksExecutor: BookmarksExecuto
     }
 
     private fun events(view: BookmarksFragment): Flow<BookmarksEvent> = callbackFlow {
-        val disposable = view.subscribe(observer(onNext = { trySend(it) }))
+        val disposable = view.events(observer(onNext = { trySend(it) }))
         awaitClose { disposable.dispose() }
     }
 
