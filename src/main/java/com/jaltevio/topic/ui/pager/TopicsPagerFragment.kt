@@ -33,7 +33,7 @@ import topicstate.TopicIdViewModel
 @AndroidEntryPoint(BaseTopicsPagerFragment::class)
 class TopicsPagerFragment :
     Hilt_TopicsPagerFragment(R.layout.fragment_topics_pager),
-    SaveableDispatchReceiver<Any, DeveloperOptionsBaseActivity>,
+    SaveableDispatchReceiver<Any, TopicsPagerEvent>,
     PageSelectionNotifier {
     @Inject
     lateinit var networkChecker: NetworkChecker
@@ -47,16 +47,16 @@ class TopicsPagerFragment :
         resources.getBoolean(R.bool.use_tabs_view_custom_layout)
     }
 
-    private val events = publishRelay<DeveloperOptionsBaseActivity>()
+    private val events = publishRelay<TopicsPagerEvent>()
     val adapter: TopicsPagerAdapter?
         get() = binding.vpTopicsPager.adapter as TopicsPagerAdapter?
 
     val viewPager: ViewPager2?
         get() = if (view != null) binding.vpTopicsPager else null
 
-    override fun events(observer: EventObserver<DeveloperOptionsBaseActivity>): Subscription = events.subscribe(observer)
+    override fun events(observer: EventObserver<TopicsPagerEvent>): Subscription = events.subscribe(observer)
 
-    fun dispatchEvent(event: DeveloperOptionsBaseActivity) {
+    fun dispatchEvent(event: TopicsPagerEvent) {
         events.onNext(event)
     }
 
@@ -77,7 +77,7 @@ class TopicsPagerFragment :
         binding.vpTopicsPager.registerOnPageChangeCallback(pageChangeCallback)
         // The TopicViewed event is skipped when no adapter or valid page exists yet.
         getCurrentTopic()?.let {
-            dispatchEvent(DeveloperOptionsBaseActivity.TopicViewed(it.id, it.name))
+            dispatchEvent(TopicsPagerEvent.TopicViewed(it.id, it.name))
         }
     }
 
@@ -155,7 +155,7 @@ class TopicsPagerFragment :
             // again.
             shouldRestoreTopic(state, currentTopicId) -> {
                 getTopicIdStore().currentTopicId = null
-                dispatchEvent(DeveloperOptionsBaseActivity.RestoreTopic(currentTopicId!!))
+                dispatchEvent(TopicsPagerEvent.RestoreTopic(currentTopicId!!))
             }
 
             // Once restored with no saved id left, the topics show at the restored topic.
@@ -198,10 +198,10 @@ class TopicsPagerFragment :
         dispatchEvent(createTopicChangedEvent(position))
     }
 
-    private fun createTopicChangedEvent(position: Int): DeveloperOptionsBaseActivity.TopicChanged {
+    private fun createTopicChangedEvent(position: Int): TopicsPagerEvent.TopicChanged {
         val topic = adapter?.getTopic(position)
         ErrorLogger.debug("checkSavedState onTopicChanged $topic")
-        return DeveloperOptionsBaseActivity.TopicChanged(topic!!)
+        return TopicsPagerEvent.TopicChanged(topic!!)
     }
 
     @SuppressLint("UnsafeRepeatOnLifecycleDetector")
@@ -214,7 +214,7 @@ class TopicsPagerFragment :
                 binding.stateView
                     .retryClicks
                     .collect {
-                        dispatchEvent(DeveloperOptionsBaseActivity.RetryClicked)
+                        dispatchEvent(TopicsPagerEvent.RetryClicked)
                     }
             }
         }

@@ -76,12 +76,12 @@ class TopicsPagerViewModel @Inject constructor(
     /**
      * Maps the pager view's events to store intents; a retry reloads the topics.
      */
-    private object StateToUiMapper : (DeveloperOptionsBaseActivity) -> TopicsPagerStore.Intent {
-        override fun invoke(state: DeveloperOptionsBaseActivity): TopicsPagerStore.Intent = when (state) {
-            is DeveloperOptionsBaseActivity.TopicViewed -> TopicsPagerStore.Intent.Topic(state.id, state.name)
-            is DeveloperOptionsBaseActivity.RestoreTopic -> TopicsPagerStore.Intent.Restore(state.id)
-            is DeveloperOptionsBaseActivity.TopicChanged -> TopicsPagerStore.Intent.Select(state.topic)
-            DeveloperOptionsBaseActivity.RetryClicked -> TopicsPagerStore.Intent.Reload
+    private object StateToUiMapper : (TopicsPagerEvent) -> TopicsPagerStore.Intent {
+        override fun invoke(state: TopicsPagerEvent): TopicsPagerStore.Intent = when (state) {
+            is TopicsPagerEvent.TopicViewed -> TopicsPagerStore.Intent.Topic(state.id, state.name)
+            is TopicsPagerEvent.RestoreTopic -> TopicsPagerStore.Intent.Restore(state.id)
+            is TopicsPagerEvent.TopicChanged -> TopicsPagerStore.Intent.Select(state.topic)
+            TopicsPagerEvent.RetryClicked -> TopicsPagerStore.Intent.Reload
         }
     }
 }
