@@ -31,7 +31,7 @@ class TopicsPagerViewModel @Inject constructor(
 
     val events = MutableSharedFlow<String>()
 
-    private val stateMapper = StateToUiMapper
+    private val eventMapper = EventToIntentMapper
 
     /**
      * Registered for the view model's whole life and unregistered only in onCleared, so bus events
@@ -49,7 +49,7 @@ class TopicsPagerViewModel @Inject constructor(
         // view binds again to the same store.
         bind(lifecycle, LifecycleMode.CREATE_DESTROY, mainContext) {
             store.states bindTo view
-            view.events.map { stateMapper(it) } bindTo store
+            view.events.map { eventMapper(it) } bindTo store
         }
     }
 
@@ -76,11 +76,11 @@ class TopicsPagerViewModel @Inject constructor(
     /**
      * Maps the pager view's events to store intents; a retry reloads the topics.
      */
-    private object StateToUiMapper : (TopicsPagerEvent) -> TopicsPagerStore.Intent {
-        override fun invoke(state: TopicsPagerEvent): TopicsPagerStore.Intent = when (state) {
-            is TopicsPagerEvent.TopicViewed -> TopicsPagerStore.Intent.Topic(state.id, state.name)
-            is TopicsPagerEvent.RestoreTopic -> TopicsPagerStore.Intent.Restore(state.id)
-            is TopicsPagerEvent.TopicChanged -> TopicsPagerStore.Intent.Select(state.topic)
+    private object EventToIntentMapper : (TopicsPagerEvent) -> TopicsPagerStore.Intent {
+        override fun invoke(event: TopicsPagerEvent): TopicsPagerStore.Intent = when (event) {
+            is TopicsPagerEvent.TopicViewed -> TopicsPagerStore.Intent.Topic(event.id, event.name)
+            is TopicsPagerEvent.RestoreTopic -> TopicsPagerStore.Intent.Restore(event.id)
+            is TopicsPagerEvent.TopicChanged -> TopicsPagerStore.Intent.Select(event.topic)
             TopicsPagerEvent.RetryClicked -> TopicsPagerStore.Intent.Reload
         }
     }
