@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.collect
 import logging.ErrorLogger
 import mvi.PageSelectionNotifier
-import com.arkivanov.mvikotlin.core.view.MviView as SaveableDispatchReceiver
+import com.arkivanov.mvikotlin.core.view.MviView
 import network.NetworkChecker
 import com.arkivanov.mvikotlin.core.rx.Observer as EventObserver
 import com.arkivanov.mvikotlin.core.rx.Disposable as Subscription
@@ -33,7 +33,7 @@ import topicstate.TopicIdViewModel
 @AndroidEntryPoint(BaseTopicsPagerFragment::class)
 class TopicsPagerFragment :
     Hilt_TopicsPagerFragment(R.layout.fragment_topics_pager),
-    SaveableDispatchReceiver<Any, TopicsPagerEvent>,
+    MviView<Any, TopicsPagerEvent>,
     PageSelectionNotifier {
     @Inject
     lateinit var networkChecker: NetworkChecker
@@ -60,9 +60,9 @@ class TopicsPagerFragment :
         events.onNext(event)
     }
 
-    override fun render(o: Any) {
+    override fun render(model: Any) {
         // Any model that is not a TopicsPagerStore.State throws ClassCastException.
-        renderModel(o as TopicsPagerStore.State)
+        renderModel(model as TopicsPagerStore.State)
     }
 
     private val pageChangeCallback =
