@@ -9,6 +9,14 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.Subject
+import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
+import com.arkivanov.mvikotlin.core.view.ViewEvents
+import com.arkivanov.mvikotlin.core.view.ViewRenderer
 import com.jaltevio.domain.model.content.ImageContent
 import databinding.FragmentPhotoGalleryBinding
 import design.Colors
@@ -17,16 +25,18 @@ import javax.inject.Inject
 import navigation.navigateSafely
 import placeholder.PlaceholderProvider
 import theme.isDark
+import timber.log.Timber
 import ui.WindowStyler
 import viewbinding.viewBinding
 
+@OptIn(InternalMviKotlinApi::class)
 public class PhotoGalleryFragment :
     BasePhotoGalleryFragment(Layouts.fragment_photo_gallery),
     PhotoClickListener,
-    h1.b_2<PhotoGalleryStore.State>,
-    h1.a_2<PhotoGalleryEvent> {
+    ViewRenderer<PhotoGalleryStore.State>,
+    ViewEvents<PhotoGalleryEvent> {
 
-    private val eventRelay: n1.f_2<PhotoGalleryEvent> = n1.h.a()
+    private val eventRelay: Subject<PhotoGalleryEvent> = PublishSubject()
 
     @Inject
     lateinit var placeholderProvider: PlaceholderProvider
@@ -44,12 +54,12 @@ public class PhotoGalleryFragment :
      * Navigate turns the nav args into an Open event for the store to load. Loading needs no UI
      * change.
      */
-    override fun j(model: PhotoGalleryStore.State) {
+    override fun render(model: PhotoGalleryStore.State) {
         when (model) {
             PhotoGalleryStore.State.Loading -> Unit
             is PhotoGalleryStore.State.Navigate -> sendEvent(PhotoGalleryEvent.Open(args.contentId, args.contentType))
             is PhotoGalleryStore.State.Content -> submitContent(model.images)
-            is PhotoGalleryStore.State.Error -> ks.a_2.a.d(model.throwable, "Could not load gallery content type from DB!")
+            is PhotoGalleryStore.State.Error -> Timber.e(model.throwable, "Could not load gallery content type from DB!")
         }
     }
 
@@ -75,14 +85,14 @@ public class PhotoGalleryFragment :
         super.onDestroyView()
     }
 
-    override fun n0(observer: m1.b_2<PhotoGalleryEvent>): m1.a_2 {
-        return eventRelay.a(observer)
+    override fun events(observer: Observer<PhotoGalleryEvent>): Disposable {
+        return eventRelay.subscribe(observer)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hideSystemUi()
-        viewModel.bind(this, c1.a_2.c(viewLifecycleOwner))
+        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
         setupRecycler(placeholderProvider)
     }
 
@@ -101,7 +111,7 @@ public class PhotoGalleryFragment :
         WindowStyler.setLightStatusBar(activityWindow, !requireActivity().isDark())
     }
 
-    private fun submitContent(imageContentTypes: kotlin.collections.k_2<ImageContent>) {
+    private fun submitContent(imageContentTypes: List<ImageContent>) {
         photoGalleryAdapter.submitList(imageContentTypes)
     }
 
