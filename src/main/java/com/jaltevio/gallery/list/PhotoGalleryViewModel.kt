@@ -1,7 +1,14 @@
 package com.jaltevio.gallery.list
 
 import androidx.lifecycle.ViewModel
-import e1.c_2
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
 
@@ -12,17 +19,17 @@ public class PhotoGalleryViewModel @Inject constructor(
      * The store is created once per ViewModel, so it lives across view recreation. It is disposed
      * only in onCleared.
      */
-    private val disposable = PhotoGalleryStoreFactory(k1.d_2(l1.b_2()), photoGalleryExecutor).create()
+    private val store = PhotoGalleryStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), photoGalleryExecutor).create()
 
     private val actionMapper: (PhotoGalleryEvent) -> PhotoGalleryStore.Intent = { it.mapAction() }
 
-    fun bind(view: PhotoGalleryFragment, lifecycle: c1.d_2) {
+    fun bind(view: PhotoGalleryFragment, lifecycle: Lifecycle) {
         // This wires store states to the fragment, labels to handleSideEffect, and fragment events
         // to intents through actionMapper.
-        i1.b_2.c(lifecycle, c_2.CREATE_DESTROY) {
-            c(i1.n_2.b(disposable), view)
-            b(i1.n_2.a(disposable)) { view.handleSideEffect(it) }
-            a(i1.o_2.a(view).map(actionMapper), disposable)
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
+            store.states bindTo view
+            store.labels bindTo { view.handleSideEffect(it) }
+            view.events.map(actionMapper) bindTo store
         }
     }
 
@@ -41,6 +48,6 @@ public class PhotoGalleryViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        disposable.dispose()
+        store.dispose()
     }
 }
