@@ -1,5 +1,11 @@
 package com.jaltevio.topic.ui.homefeed
 
+import com.arkivanov.mvikotlin.core.rx.Disposable
+import com.arkivanov.mvikotlin.core.rx.Observer
+import com.arkivanov.mvikotlin.core.store.Reducer
+import com.arkivanov.mvikotlin.core.store.Store
+import com.arkivanov.mvikotlin.core.store.StoreFactory
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineBootstrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -14,7 +20,7 @@ import zf.TextToSpeechHandler
  * update listening.
  */
 internal class HomeFeedStoreFactory(
-    private val storeFactory: f1.g_2,
+    private val storeFactory: StoreFactory,
     val homeFeedExecutor: HomeFeedExecutor,
 ) {
 
@@ -28,12 +34,12 @@ internal class HomeFeedStoreFactory(
      * Dispatched once at store start with the subscription status captured at construction, not
      * re-read at dispatch time.
      */
-    private class RefreshAction(private val isSubscriptionActive: Boolean): i1.f_2<HomeFeedAction>() {
+    private class RefreshAction(private val isSubscriptionActive: Boolean): CoroutineBootstrapper<HomeFeedAction>() {
         /**
          * Dispatches the initial load with the current subscription status
          */
         override fun invoke() {
-            b(
+            dispatch(
                 HomeFeedAction.LoadTopicsBootstrap(
                     isSubscriptionActive
                 )
@@ -42,8 +48,8 @@ internal class HomeFeedStoreFactory(
     }
 
     private object HomeFeedReducer :
-        f1.c_2<HomeFeedStore.HomeFeedState, HomeFeedState> {
-        override fun HomeFeedStore.HomeFeedState.a(
+        Reducer<HomeFeedStore.HomeFeedState, HomeFeedState> {
+        override fun HomeFeedStore.HomeFeedState.reduce(
             msg: HomeFeedState
         ): HomeFeedStore.HomeFeedState {
             return when (msg) {
@@ -81,7 +87,7 @@ internal class HomeFeedStoreFactory(
 
     private inner class HomeFeedStoreImpl(autoInit: Boolean, subscriptionAccessor: SubscriptionRepository) :
         HomeFeedStore,
-        f1.d_2<HomeFeedStore.HomeFeedIntent,
+        Store<HomeFeedStore.HomeFeedIntent,
                 HomeFeedStore.HomeFeedState,
                 HomeFeedStore.HomeFeedLabel>
     {
@@ -89,7 +95,7 @@ internal class HomeFeedStoreFactory(
          * The subscription status is read twice here, once for the initial state and once for the
          * bootstrap action, both at store creation.
          */
-        private val store = storeFactory.a(
+        private val store = storeFactory.create(
             "HomeFeedStore",
             autoInit,
             HomeFeedStore.HomeFeedState(
@@ -140,11 +146,11 @@ internal class HomeFeedStoreFactory(
         override val state: HomeFeedStore.HomeFeedState
             get() = store.state
 
-        override fun d(observer: m1.b_2<HomeFeedStore.HomeFeedLabel>): m1.a_2 =
-            store.d(observer)
+        override fun labels(observer: Observer<HomeFeedStore.HomeFeedLabel>): Disposable =
+            store.labels(observer)
 
-        override fun e(observer: m1.b_2<HomeFeedStore.HomeFeedState>): m1.a_2 =
-            store.e(observer)
+        override fun states(observer: Observer<HomeFeedStore.HomeFeedState>): Disposable =
+            store.states(observer)
 
         override fun accept(intent: HomeFeedStore.HomeFeedIntent) = store.accept(intent)
 
