@@ -1,17 +1,17 @@
 package com.jaltevio.topic.ui.homefeed
 
 import androidx.lifecycle.ViewModel
-import binder.Binder
-import binder.bind
-import binder.events
-import binder.labels
-import binder.states
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import flavor.FlavorConfig
 import kotlinx.coroutines.flow.map
-import lifecyclemode.LifecycleState
-import lifecycles.Lifecycle
-import reducers.HomeFeedReducer
-import stores.Store
 import subscription.SubscriptionRepository
 
 /**
@@ -25,7 +25,7 @@ class HomeFeedViewModel(
 ) : ViewModel() {
 
     private val store =
-        HomeFeedStoreFactory(Store(HomeFeedReducer()), homeFeedExecutor).create(subscriptionAccessor)
+        HomeFeedStoreFactory(LoggingStoreFactory(DefaultStoreFactory()), homeFeedExecutor).create(subscriptionAccessor)
 
     /**
      * Kept as a function value so it can be passed straight to Flow.map when the view's events are
@@ -39,12 +39,12 @@ class HomeFeedViewModel(
         return !subscriptionAccessor.hasActiveSubscription() && isArticleSubscriptionRequired && flavorConfig.isPaywallEnabled()
     }
 
-    private fun Binder.bindLifecycle(view: HomeFeedFragment) {
+    private fun BindingsBuilder.bindLifecycle(view: HomeFeedFragment) {
         // States, labels and events all go to the same store, so a recreated view picks up where
         // the old one left off.
-        bindToView(store.states, view)
-        bindToHandler(store.labels, view::render)
-        bindToConsumer(view.events().map(actionToIntent), store)
+        store.states bindTo view
+        store.labels bindTo view::render
+        view.events.map(actionToIntent) bindTo store
         store.init()
     }
 
@@ -88,7 +88,7 @@ class HomeFeedViewModel(
      * for each new view.
      */
     fun onViewCreated(view: HomeFeedFragment, lifecycle: Lifecycle) {
-        bind(lifecycle, LifecycleState.CREATE_DESTROY) {
+        bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
             this.bindLifecycle(view)
         }
     }
