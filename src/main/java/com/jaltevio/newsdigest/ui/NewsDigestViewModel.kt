@@ -4,11 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import articledetail.ArticleDetailEvent
 import articledetail.TextToSpeechHandler
+import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
@@ -23,7 +26,7 @@ internal class NewsDigestViewModel(
      * in onCleared.
      */
     private val state: NewsDigestStore = NewsDigestStoreFactory(
-        k1.d_2(l1.b_2()),
+        LoggingStoreFactory(DefaultStoreFactory()),
         newsDigestExecutor
     ).create()
 
@@ -52,7 +55,7 @@ internal class NewsDigestViewModel(
         }
     }
 
-    fun onViewCreated(view: NewsDigestFragment, lifecycle: c1.d_2) {
+    fun onViewCreated(view: NewsDigestFragment, lifecycle: Lifecycle) {
         // Bindings run from CREATE to DESTROY of the given lifecycle. Each onViewCreated binds
         // again for the new view.
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {

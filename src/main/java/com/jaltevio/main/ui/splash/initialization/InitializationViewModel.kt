@@ -8,11 +8,13 @@ import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import kotlinx.coroutines.flow.map
 
 class InitializationViewModel(initializationExecutor: InitializationExecutor) : ViewModel() {
     
-    private val store = InitializationStoreProvider(k1.d_2(l1.b_2()), initializationExecutor).provide()
+    private val store = InitializationStoreProvider(LoggingStoreFactory(DefaultStoreFactory()), initializationExecutor).provide()
     private val intentMapper: (ConfigCheckResult) -> InitializationContract.InitializationIntent = { mapResultToIntent(it) }
 
     
