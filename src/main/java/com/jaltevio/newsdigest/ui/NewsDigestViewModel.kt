@@ -25,7 +25,7 @@ internal class NewsDigestViewModel(
      * The store lives as long as the ViewModel, across fragment view recreation, and is disposed
      * in onCleared.
      */
-    private val state: NewsDigestStore = NewsDigestStoreFactory(
+    private val store: NewsDigestStore = NewsDigestStoreFactory(
         LoggingStoreFactory(DefaultStoreFactory()),
         newsDigestExecutor
     ).create()
@@ -34,7 +34,7 @@ internal class NewsDigestViewModel(
      * The when is an expression, so it must be exhaustive. A new event type fails to compile until
      * it is mapped to an intent.
      */
-    private val dispatch: NewsDigestEvent.() -> NewsDigestStore.Intent = {
+    private val toIntent: NewsDigestEvent.() -> NewsDigestStore.Intent = {
         when (this) {
             is NewsDigestEvent.ArticleClicked -> NewsDigestStore.Intent.OpenArticle(article)
             is NewsDigestEvent.ShareClicked -> NewsDigestStore.Intent.ShareArticle(article)
@@ -50,7 +50,7 @@ internal class NewsDigestViewModel(
             TextToSpeechHandler.events
                 .filter { it is ArticleDetailEvent.Refresh }
                 .collectLatest {
-                    state.accept(NewsDigestStore.Intent.Refresh)
+                    store.accept(NewsDigestStore.Intent.Refresh)
                 }
         }
     }
@@ -59,14 +59,14 @@ internal class NewsDigestViewModel(
         // Bindings run from CREATE to DESTROY of the given lifecycle. Each onViewCreated binds
         // again for the new view.
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
-            state.states bindTo view
-            state.labels bindTo { view.handleLabel(it) }
-            view.events.map { it.dispatch() } bindTo state
+            store.states bindTo view
+            store.labels bindTo { view.handleLabel(it) }
+            view.events.map { it.toIntent() } bindTo store
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        state.dispose()
+        store.dispose()
     }
 }
