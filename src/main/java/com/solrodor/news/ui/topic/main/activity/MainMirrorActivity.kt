@@ -38,7 +38,7 @@ import databinding.ActivityMainBinding
 import featurediscovery.ShortcutIntents
 import gallery.GalleryDispatcher
 import gallery.PhotoGalleryAdapter
-import io.reactivex.Observable as r_2
+import io.reactivex.Observable
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import linkdispatch.LinkDispatcherDelegate
@@ -195,7 +195,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
 
   override fun mediaBrowser(): MediaBrowserCompat = controller.mediaBrowserHost().mediaBrowser()
 
-  override fun connectionEvents(): r_2<Any> = controller.mediaBrowserHost().connectionEvents()
+  override fun connectionEvents(): Observable<Any> = controller.mediaBrowserHost().connectionEvents()
 
   override fun showNewArticlesButton(topicKey: String) {
     // Only the topic currently on screen may show the button; signals for other topic keys are
