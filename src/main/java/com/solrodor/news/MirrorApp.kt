@@ -47,10 +47,10 @@ class MirrorApp : Hilt_MirrorApp(), Configuration.Provider {
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        initHilt()
+        installTheme()
     }
 
-    private fun initHilt() {
+    private fun installTheme() {
         val prefs = ThemePrefs(this)
         val config = prefs.build()
         ThemeInstaller.install(config)
