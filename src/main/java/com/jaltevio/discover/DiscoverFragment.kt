@@ -129,7 +129,7 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
         disposables.add(
             createEventStream()
                 .switchMapSingle { loadContent() }
-                .compose(applySingleSchedulers())
+                .compose(applyObservableSchedulers())
                 .subscribe(::showContent, Logger::log),
         )
         // switchMapSingle drops the pending topic request when a newer adapter event arrives, so
@@ -137,7 +137,7 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
         disposables.add(
             adapter.events()
                 .switchMapSingle(interactor::topicContent)
-                .compose(applySingleSchedulers())
+                .compose(applyObservableSchedulers())
                 .subscribe(::handleEvent, Logger::log),
         )
     }
@@ -163,7 +163,7 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
     private fun subscribeToContent() {
         disposables.add(
             loadContent()
-                .compose(applyObservableSchedulers())
+                .compose(applySingleSchedulers())
                 .subscribe(::showContent, Logger::log),
         )
     }
@@ -243,9 +243,9 @@ class DiscoverFragment : Hilt_DiscoverFragment(R.layout.fragment_discover) {
     private fun loadContent(): Single<List<ContentItem>> =
         interactor.load(deviceConfig.config())
 
-    private fun <T> applySingleSchedulers(): ObservableTransformer<T, T> = schedulerProvider.observableTransformer()
+    private fun <T> applyObservableSchedulers(): ObservableTransformer<T, T> = schedulerProvider.observableTransformer()
 
-    private fun <T> applyObservableSchedulers(): SingleTransformer<T, T> =
+    private fun <T> applySingleSchedulers(): SingleTransformer<T, T> =
         schedulerProvider.singleTransformer()
 
     companion object
