@@ -69,7 +69,7 @@ class BookmarksFragment :
     private val selectedIds = mutableListOf<String>()
 
     @Inject
-    lateinit var bookmarksStore: SsoRepository
+    lateinit var ssoRepository: SsoRepository
 
     @Inject
     lateinit var flavorConfig: FlavorConfig
