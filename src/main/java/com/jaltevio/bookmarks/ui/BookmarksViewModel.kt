@@ -45,7 +45,7 @@ class BookmarksViewModel @Inject constructor(bookmarksExecutor: BookmarksExecuto
         binderBind(lifecycle, BindingMode.CREATE_DESTROY, Dispatchers.Main.immediate) {
             store.states bindTo view
             store.labels bindTo { label -> view.handleSideEffect(label) }
-            events(view).mapNotNull(stateMapper) bindTo store
+            events(view).mapNotNull(eventMapper) bindTo store
             // Signing in is a flow that the host activity opens.
             events(view).filter { it == BookmarksEvent.LoginAction } bindTo {
                 view.dispatchNavigation(DeepLinkEvent.Login(SsoEventOrigin.SavedArticles(Trigger.Screen)))
@@ -77,7 +77,7 @@ class BookmarksViewModel @Inject constructor(bookmarksExecutor: BookmarksExecuto
      * Each view event maps to a store intent, passing any value through unchanged; signing in is
      * not the store's.
      */
-    private val stateMapper: (BookmarksEvent) -> BookmarksContract.Intent? = { event ->
+    private val eventMapper: (BookmarksEvent) -> BookmarksContract.Intent? = { event ->
         when (event) {
             BookmarksEvent.Start -> BookmarksContract.Intent.Reload
             BookmarksEvent.LoginAction -> null
