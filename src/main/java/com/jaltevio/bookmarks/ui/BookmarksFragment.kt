@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import logging.ErrorLogger
-import com.arkivanov.mvikotlin.core.rx.Observer as StateObserver
+import com.arkivanov.mvikotlin.core.rx.Observer
 import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as Relay
 import mviutils.ensureNeverFrozen
 import com.arkivanov.mvikotlin.core.view.ViewRenderer as StateRenderer
@@ -179,7 +179,7 @@ class BookmarksFragment :
         }
     }
 
-    override fun events(observer: StateObserver<BookmarksEvent>) = eventSubject.subscribe(observer)
+    override fun events(observer: Observer<BookmarksEvent>) = eventSubject.subscribe(observer)
 
     fun sendEvent(event: BookmarksEvent) {
         eventSubject.onNext(event)
