@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class TopicExecutor @Inject constructor(
     private val topicRepository: TopicRepository,
     private val articleRepository: ArticleRepository,
-) : CoroutineExecutor<Intent, TopicIntent, State, TopicExecutor.Message, Label>() {
+) : CoroutineExecutor<Intent, TopicAction, State, TopicExecutor.Message, Label>() {
 
     private var shownCount = PAGE_SIZE
 
@@ -30,9 +30,9 @@ internal class TopicExecutor @Inject constructor(
         data object ErrorShown : Message()
     }
 
-    override fun executeAction(action: TopicIntent) {
+    override fun executeAction(action: TopicAction) {
         when (action) {
-            is TopicIntent.Refresh -> load(action.topicKey, force = false)
+            is TopicAction.Refresh -> load(action.topicKey, force = false)
         }
     }
 

@@ -26,7 +26,7 @@ internal class TopicStoreFactory(
             name = "TopicStore",
             initialState = State(topicKey),
             bootstrapper = SimpleBootstrapper(
-                TopicIntent.Refresh(topicKey, subscriptionAccessor.isSubscriptionActive())
+                TopicAction.Refresh(topicKey, subscriptionAccessor.isSubscriptionActive())
             ),
             executorFactory = { topicExecutor },
             reducer = TopicReducer,

@@ -3,9 +3,9 @@ package com.jaltevio.topic.ui.page
 /**
  * Refresh carries the topic key together with the subscription status to load with.
  */
-sealed class TopicIntent {
+sealed class TopicAction {
     data class Refresh(
         val topicKey: String,
         val isSubscriptionActive: Boolean,
-    ) : TopicIntent()
+    ) : TopicAction()
 }
