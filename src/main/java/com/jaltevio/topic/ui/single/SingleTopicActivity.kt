@@ -52,7 +52,7 @@ import analytics.ShortcutsAnalyticsRepository
 import qa.TopicAnalyticsRepository
 import com.jaltevio.topic.R.dimen as DimenIds
 import com.jaltevio.topic.R.drawable as DrawableIds
-import com.jaltevio.topic.R.menu as LayoutIds
+import com.jaltevio.topic.R.menu as MenuIds
 import com.jaltevio.topic.R.string as StringIds
 import com.jaltevio.topic.R.id as ViewIds
 import ra.SsoRepository
@@ -336,7 +336,7 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         // topic is set.
         if (topic == null) return true
 
-        menuInflater.inflate(LayoutIds.menu_topic_detail, menu)
+        menuInflater.inflate(MenuIds.menu_topic_detail, menu)
         updateMenuIcon(menu.findItem(ViewIds.action_add_remove_topic))
 
         return super.onCreateOptionsMenu(menu)
