@@ -136,7 +136,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
       val tabId = tabIdFromExtras(intent.extras)
       binding.bnvMain.selectedItemId = tabId
       if (intent.shouldHandleIntent()) {
-        navigateToTab(tabId)
+        trackShortcutTab(tabId)
       }
     }
   }
@@ -348,7 +348,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
       val tabId = tabIdFromExtras(intent.extras)
       binding.bnvMain.selectedItemId = tabId
       if (intent.shouldHandleIntent()) {
-        navigateToTab(tabId)
+        trackShortcutTab(tabId)
       }
     }
   }
@@ -432,7 +432,7 @@ class MainMirrorActivity : Hilt_MainMirrorActivity(),
   /**
    * Only the three shortcut tabs are tracked; any other id is ignored.
    */
-  private fun navigateToTab(tabId: Int) {
+  private fun trackShortcutTab(tabId: Int) {
     when (tabId) {
       R.id.navigationMyNews -> shortcutsAnalyticsRepository.trackMyNewsShortcut()
       R.id.navigationDiscover -> shortcutsAnalyticsRepository.trackDiscoverShortcut()
