@@ -82,7 +82,7 @@ class FollowedContentActivity : Hilt_FollowedContentActivity(), EditModeView {
   private fun setupToolbar(fragment: FollowedContentFragment) {
     val container = findViewById<View>(android.R.id.content)
     val toolbar = getToolbar()
-    ToolbarUtils.setup(toolbar, schedulers, this, container, fragment.getToolbarOptions(), false)
+    ToolbarUtils.setup(toolbar, schedulers, this, container, fragment.getToolbarTitle(), false)
   }
 
   override fun onBackPressed() {

@@ -59,7 +59,7 @@ class FollowedContentFragment : Hilt_FollowedContentFragment() {
         editModeView = view
     }
 
-    fun getToolbarOptions(): String =
+    fun getToolbarTitle(): String =
         requireContext().getString(if (type == FollowedItem.Type.Tag) R.string.followed_tags_title else R.string.followed_authors_title)
 
     fun isEditMode() = state.isEditMode
