@@ -43,8 +43,7 @@ internal class SingleTopicViewModel(
             store.labels bindTo { effect ->
                 view.showEffect(effect)
             }
-            val events = view.events
-            events.map {
+            view.events.map {
                 // The when is an expression, so each new event type must be mapped to an intent
                 // here.
                 when (it) {
