@@ -1,13 +1,18 @@
 package com.jaltevio.mynews.ui.latestnews
 
 import androidx.lifecycle.ViewModel
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.arkivanov.mvikotlin.core.binder.Binder
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
+import com.arkivanov.mvikotlin.extensions.coroutines.bind
+import com.arkivanov.mvikotlin.extensions.coroutines.events
+import com.arkivanov.mvikotlin.extensions.coroutines.labels
+import com.arkivanov.mvikotlin.extensions.coroutines.states
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
+import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import config.FlavorConfig
-import e1.a_2
-import e1.c_2
 import gq.i_2
-import i1.d_2
-import i1.n_2
-import i1.o_2
 import kotlinx.coroutines.flow.map
 import subscription.SubscriptionRepository
 
@@ -21,12 +26,12 @@ class LatestNewsViewModel(
     private val subscriptionAccessor: SubscriptionRepository,
 ) : ViewModel() {
 
-    private val store: LatestNewsStore = MainState(k1.d_2(l1.b_2()), latestNewsExecutor).create()
-    private var binding: a_2? = null
+    private val store: LatestNewsStore = MainState(LoggingStoreFactory(DefaultStoreFactory()), latestNewsExecutor).create()
+    private var binding: Binder? = null
     private val actionMapper: (LatestNewsAction) -> LatestNewsStore.Action = ::mapAction
 
-    fun attach(view: LatestNewsFragment, lifecycle: c1.d_2) {
-        binding = i1.b_2.c(lifecycle, c_2.CREATE_DESTROY) { bindView(view, this) }
+    fun attach(view: LatestNewsFragment, lifecycle: Lifecycle) {
+        binding = bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) { bindView(view, this) }
     }
 
     /**
@@ -45,18 +50,15 @@ class LatestNewsViewModel(
         binding = null
     }
 
-    private fun bindView(fragment: LatestNewsFragment, bind: d_2) {
-        bind.c(i_2.p(n_2.b(store)), fragment)
-        bind.b(i_2.p(n_2.a(store)), fragment::sideEffects)
-        val viewEvents = i_2.p(o_2.a(fragment))
-        bind.a(
-            viewEvents.map { latestNewsAction ->
-                actionMapper(latestNewsAction)
-            },
-            store,
-        )
+    private fun bindView(fragment: LatestNewsFragment, bind: BindingsBuilder) = with(bind) {
+        i_2.p(store.states) bindTo fragment
+        i_2.p(store.labels) bindTo fragment::sideEffects
+        val viewEvents = i_2.p(fragment.events)
+        viewEvents.map { latestNewsAction ->
+            actionMapper(latestNewsAction)
+        } bindTo store
 
-        store.a()
+        store.init()
     }
 
     override fun onCleared() {
