@@ -252,8 +252,8 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
         // Shortcut analytics are tracked on a fresh launch only, not on recreation after a
         // configuration change.
         if (savedInstanceState == null) {
-            if (isTopicIntent(intent)) {
-                loadTopicFromIntent(intent)
+            if (isShortcutIntent(intent)) {
+                trackShortcutTopic(intent)
             }
         } else {
             // After recreation the FragmentManager has already restored the topic fragment under
@@ -305,11 +305,11 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
      */
     private fun tagFor(topicKey: String) = "${TAG}_${topicKey}"
 
-    private fun isTopicIntent(intent: Intent): Boolean {
+    private fun isShortcutIntent(intent: Intent): Boolean {
         return DeepLinkParser.isFromShortcut(intent)
     }
 
-    private fun loadTopicFromIntent(intent: Intent) {
+    private fun trackShortcutTopic(intent: Intent) {
         val topicKey = intent.getStringExtra("topic_key")
         shortcutsAnalyticsRepository.trackTopicOpened(topicKey)
     }
@@ -605,8 +605,8 @@ class SingleTopicActivity : Hilt_SingleTopicActivity(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (isTopicIntent(intent)) {
-            loadTopicFromIntent(intent)
+        if (isShortcutIntent(intent)) {
+            trackShortcutTopic(intent)
         }
     }
 
