@@ -19,12 +19,11 @@ class AdIdHelperInitializer : Initializer<AdvertisingIdHelper> {
     override fun create(context: Context): AdvertisingIdHelper {
         // Must run before the injected fields are read.
         DependencyGraph.from(context).inject(this)
-        val service = advertisingIdHelper
         // load runs on the injected dispatcher, so the helper is returned before loading finishes.
         CoroutineScope(ioContext).launch {
-            service.load(context)
+            advertisingIdHelper.load(context)
         }
-        return service
+        return advertisingIdHelper
     }
 
     override fun dependencies() =
