@@ -1,10 +1,10 @@
 package com.jaltevio.auth.ui.accountcreated
 
 import com.jaltevio.domain.model.auth.AuthException
-import com.arkivanov.mvikotlin.core.store.Store as d_2
+import com.arkivanov.mvikotlin.core.store.Store
 
 interface AccountCreatedContract :
-    d_2<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> {
+    Store<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> {
     /**
      * Restart and Dismiss carry no data, so they are singletons. ResendClicked carries the address
      * the email is resent to.

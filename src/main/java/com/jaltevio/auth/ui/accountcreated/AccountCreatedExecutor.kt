@@ -2,9 +2,9 @@ package com.jaltevio.auth.ui.accountcreated
 
 import analytics.RegistrationAnalytics
 import data.AuthRepository
-import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor as i_2
-import com.github.michaelbull.result.Err as a_2
-import com.github.michaelbull.result.Ok as c_2
+import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
 import login.LoginRepository
 import login.toAuthException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -17,7 +17,7 @@ class AccountCreatedExecutor(
     private val analyticsTracker: RegistrationAnalytics,
     private val mainContext: CoroutineDispatcher,
     private val ioContext: CoroutineDispatcher
-) : i_2<AccountCreatedContract.Intent, Unit, AccountCreatedContract.State, MainMsg, AccountCreatedContract.Effect>(mainContext) {
+) : CoroutineExecutor<AccountCreatedContract.Intent, Unit, AccountCreatedContract.State, MainMsg, AccountCreatedContract.Effect>(mainContext) {
 
     override fun executeIntent(intent: AccountCreatedContract.Intent) {
         when (intent) {
@@ -40,12 +40,12 @@ class AccountCreatedExecutor(
         publish(AccountCreatedContract.Effect.ResendLoading)
         scope.launch(context = ioContext) {
             val result = authRepository.resendVerificationEmail(email)
-            if (result is c_2<*>) {
+            if (result is Ok<*>) {
                 dispatchOnMainContext(MainMsg.ResendSucceeded)
             }
             // A result matching neither type sends no message, and the view keeps its loading
             // effect.
-            if (result is a_2<*>) {
+            if (result is Err<*>) {
                 dispatchOnMainContext(MainMsg.ResendFailed((result.error as Throwable).toAuthException()))
             }
         }

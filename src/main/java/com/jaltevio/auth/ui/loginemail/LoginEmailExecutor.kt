@@ -8,9 +8,9 @@ import com.jaltevio.domain.model.auth.LoginParams
 import com.jaltevio.domain.model.auth.SsoEventOrigin
 import com.jaltevio.domain.model.auth.UserInfo
 import com.arkivanov.mvikotlin.extensions.coroutines.CoroutineExecutor
-import com.github.michaelbull.result.Err as a_2
-import com.github.michaelbull.result.Ok as c_2
-import com.github.michaelbull.result.Result as d_2
+import com.github.michaelbull.result.Err
+import com.github.michaelbull.result.Ok
+import com.github.michaelbull.result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import logging.ErrorLogger
@@ -94,8 +94,8 @@ internal class LoginEmailExecutor(
             val recordLoginResult = loginActivityRepository.recordLogin(loginParams)
 
             // On success the credentials are stored and the user info is loaded with them
-            val loginResult: d_2<UserInfo, Throwable> = when (recordLoginResult) {
-                is c_2 -> {
+            val loginResult: Result<UserInfo, Throwable> = when (recordLoginResult) {
+                is Ok -> {
                     val credentials = recordLoginResult.value
                     // Saves the credentials returned by recordLogin, not the typed ones, before
                     // fetchUserInfo uses the same username.
@@ -103,7 +103,7 @@ internal class LoginEmailExecutor(
                     loginRepository.fetchUserInfo(credentials.username)
                 }
 
-                is a_2 -> recordLoginResult
+                is Err -> recordLoginResult
             }
 
             // Analytics is recorded before handleLoginResult and before the result is dispatched
@@ -114,10 +114,10 @@ internal class LoginEmailExecutor(
             )
             loginRepository.handleLoginResult(loginResult, ssoEventOrigin)
 
-            if (loginResult is c_2) {
+            if (loginResult is Ok) {
                 onSuccess(loginResult.value)
             }
-            if (loginResult is a_2) {
+            if (loginResult is Err) {
                 onError(loginResult.error.toAuthException())
             }
         }
@@ -125,17 +125,17 @@ internal class LoginEmailExecutor(
 
     private fun reportLoginResult(
         ssoEventOrigin: SsoEventOrigin,
-        loginResult: d_2<UserInfo, Throwable>,
+        loginResult: Result<UserInfo, Throwable>,
     ) {
         when (loginResult) {
-            is c_2 -> {
+            is Ok -> {
                 analyticsTracker.trackLoginSuccess(
                     ssoEventOrigin = ssoEventOrigin.toAnalyticsOrigin(),
                     loginMethod = LoginMethod.EMAIL,
                 )
             }
 
-            is a_2 -> {
+            is Err -> {
                 analyticsTracker.trackLoginError(
                     ssoEventOrigin = ssoEventOrigin.toAnalyticsOrigin(),
                     loginMethod = LoginMethod.EMAIL,
