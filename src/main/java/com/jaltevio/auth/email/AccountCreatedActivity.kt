@@ -19,7 +19,7 @@ import com.jaltevio.auth.email.AccountCreatedViewModel.State
 import com.jaltevio.auth.email.AccountCreatedViewModel.State.SentState
 import ui.ToolbarStyler
 import progress.ProgressIndicator
-import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import ee.SsoErrorHandler
 
 internal class AccountCreatedActivity : AppCompatActivity() {
@@ -58,7 +58,7 @@ internal class AccountCreatedActivity : AppCompatActivity() {
     private val rootView: View by lazy { findViewById<View>(ViewIds.trinity_mirror_account_created_root)!! }
 
     private lateinit var viewModel: AccountCreatedViewModel
-    private val disposables: DisposableBag = DisposableBag()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private val handler = Handler(Looper.getMainLooper())
 
 

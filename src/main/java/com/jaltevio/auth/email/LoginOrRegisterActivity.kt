@@ -17,7 +17,7 @@ import bb.SsoUser
 import com.google.android.material.button.MaterialButton
 import ee.SsoErrorHandler
 import ssoprovider.SsoProviderFactory
-import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.disposables.CompositeDisposable
 import progress.ProgressIndicator
 import analytics.AnalyticsRepository
 import ui.ToolbarStyler
@@ -53,7 +53,7 @@ class LoginOrRegisterActivity : Hilt_LoginOrRegisterActivity(), LoginOrRegisterP
     private lateinit var presenter: LoginOrRegisterPresenter
 
     // Released in onDestroy.
-    private val ssoDisposables = b()
+    private val ssoDisposables = CompositeDisposable()
 
     /**
      * Lazy lookups cache their first result, so none of these may be touched before setContentView

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import io.reactivex.disposables.CompositeDisposable as DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import errormapping.ErrorMapper
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -12,7 +12,7 @@ import schedulers.RxSchedulers
 import bb.SsoError
 import bb.SsoResult
 import ra.SsoRepository
-import io.reactivex.subjects.BehaviorSubject as StreamSubject
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Runs one verification per instance: call setToken before verifyEmail, and subscribe to getStates
@@ -25,8 +25,8 @@ class EmailVerificationViewModel(
 ) : ViewModel(), LifecycleObserver {
 
     private lateinit var token: String
-    private val subject = StreamSubject.create<State>()
-    private val disposables = DisposableBag()
+    private val subject = BehaviorSubject.create<State>()
+    private val disposables = CompositeDisposable()
 
     private var requested = false
 
