@@ -5,9 +5,9 @@ import bindings.bindEffects
 import bindings.bindState
 import bindings.bindStore
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import com.arkivanov.mvikotlin.core.binder.Binder as Subscription
-import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode as LifecycleRange
-import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder as StoreBindScope
+import com.arkivanov.mvikotlin.core.binder.Binder
+import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
+import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.states
 import effect.AuthEntryEffects
@@ -41,12 +41,12 @@ class AuthEntryViewModel(
         }
     }
 
-    private var subscription: Subscription? = null
+    private var subscription: Binder? = null
 
     private fun bindFragment(
         model: AuthEntryViewModel,
         fragment: AuthEntryFragment,
-        bind: StoreBindScope,
+        bind: BindingsBuilder,
     ) {
         bind.bindState(model.store.states, fragment)
         bind.bindEffects(model.store.effects) {
@@ -76,7 +76,7 @@ class AuthEntryViewModel(
         // The binding lasts from CREATE to DESTROY of the given lifecycle. The store outlives it,
         // so a recreated view binds again to the same store.
         subscription =
-            bind(lifecycle, LifecycleRange.CREATE_DESTROY) {
+            bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) {
                 bindFragment(this@AuthEntryViewModel, view, this)
             }
     }

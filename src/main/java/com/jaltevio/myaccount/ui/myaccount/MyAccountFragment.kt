@@ -20,10 +20,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import auth.AuthCallback
 import authbinding.AuthBinder
-import com.arkivanov.essenty.lifecycle.essentyLifecycle as toViewLifecycle
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.rx.Disposable
 import com.arkivanov.mvikotlin.core.rx.Observer
-import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as publishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
 import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.bumptech.glide.Glide
 import com.jaltevio.domain.model.auth.AuthEntry
@@ -115,7 +115,7 @@ class MyAccountFragment :
      * All user actions leave this fragment through this subject, reaching whoever subscribes via
      * subscribe.
      */
-    private val eventSubject = publishSubject<MyAccountAction2>()
+    private val eventSubject = PublishSubject<MyAccountAction2>()
 
     override fun subscribe(observer: Observer<MyAccountAction2>): Disposable {
         return eventSubject.subscribe(observer)
@@ -163,7 +163,7 @@ class MyAccountFragment :
 
         // Attaching first makes the view model subscribed to this source before any listener or
         // state below can dispatch.
-        viewModel.bind(this, viewLifecycleOwner.toViewLifecycle())
+        viewModel.bind(this, viewLifecycleOwner.essentyLifecycle())
 
         showConsentDialog()
 

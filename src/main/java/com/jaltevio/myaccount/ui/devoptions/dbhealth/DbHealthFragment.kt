@@ -16,11 +16,11 @@ import database.DbHealthRow
 import email.sendEmail
 import com.arkivanov.mvikotlin.core.view.ViewEvents
 import com.arkivanov.mvikotlin.core.view.ViewRenderer
-import com.arkivanov.essenty.lifecycle.essentyLifecycle as asBinderLifecycle
+import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.arkivanov.mvikotlin.core.rx.Disposable
 import com.arkivanov.mvikotlin.core.rx.Observer
 import com.arkivanov.mvikotlin.core.rx.internal.Subject
-import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject as publishSubject
+import com.arkivanov.mvikotlin.core.rx.internal.PublishSubject
 import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import delegates.viewBinding
 import core.R as CoreR
@@ -47,14 +47,14 @@ class DbHealthFragment :
     private val viewModel: DbHealthViewModel by viewModels()
 
     // UI events picked up by the store binding through events()
-    private val eventSubject: Subject<DbHealthEvent> = publishSubject()
+    private val eventSubject: Subject<DbHealthEvent> = PublishSubject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Bound to the view lifecycle, so each recreated view gets fresh bindings to the same
         // store.
-        viewModel.onViewCreated(this, viewLifecycleOwner.asBinderLifecycle())
+        viewModel.onViewCreated(this, viewLifecycleOwner.essentyLifecycle())
         setupRecyclerView()
         bindClickListeners()
         setupToolbar(

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import com.arkivanov.mvikotlin.core.binder.BinderLifecycleMode
 import com.jaltevio.myaccount.ui.devoptions.dbhealth.DbHealthFragment.DbHealthEvent
 import kotlinx.coroutines.flow.map
-import com.arkivanov.essenty.lifecycle.Lifecycle as BinderLifecycle
+import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.arkivanov.mvikotlin.main.store.DefaultStoreFactory
 import com.arkivanov.mvikotlin.extensions.coroutines.BindingsBuilder
 import com.arkivanov.mvikotlin.extensions.coroutines.bind
 import com.arkivanov.mvikotlin.extensions.coroutines.events
 import com.arkivanov.mvikotlin.extensions.coroutines.labels
 import com.arkivanov.mvikotlin.extensions.coroutines.states
-import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory as DecoratingStoreFactory
+import com.arkivanov.mvikotlin.logging.store.LoggingStoreFactory
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -25,13 +25,13 @@ class DbHealthViewModel @Inject constructor(
      */
     private val store =
         DbHealthStoreFactory(
-            DecoratingStoreFactory(DefaultStoreFactory()),
+            LoggingStoreFactory(DefaultStoreFactory()),
             dbHealthExecutor,
         ).create()
 
     fun onViewCreated(
         fragment: DbHealthFragment,
-        lifecycle: BinderLifecycle,
+        lifecycle: Lifecycle,
     ) {
         // Bindings start when the view is created and stop when it is destroyed, so an old view
         // never keeps receiving states or labels.
