@@ -14,6 +14,7 @@ import com.arkivanov.mvikotlin.core.utils.internal.InternalMviKotlinApi
 import com.google.android.material.textfield.TextInputLayout
 import com.jaltevio.auth.R
 import com.jaltevio.auth.databinding.FragmentUpdatePasswordBinding
+import core.LoginRadius
 import nav.AuthNavigation
 import progress.ProgressIndicator
 import bb.SsoError
@@ -77,7 +78,7 @@ internal class UpdatePasswordFragment :
         val error = result.value!!
         when (error.errorCode) {
             // These codes carry messages per input field
-            -33, -23 -> {
+            LoginRadius.FIELD, LoginRadius.WRONG_PASSWORD -> {
                 showFieldErrors(result)
             }
             -32 -> {

@@ -15,6 +15,8 @@ import com.jaltevio.auth.R
 import io.reactivex.disposables.CompositeDisposable
 import bb.SsoError
 import bb.SsoResult
+import core.LoginRadius
+import login.NO_CONNECTION
 
 /**
  * Shows the outcome of verifying an email token by swapping one of four reusable layouts into a
@@ -138,7 +140,7 @@ class EmailVerificationActivity : BaseActivity() {
                     onButtonClick = { finish() }
                 )
 
-            -21 ->
+            LoginRadius.NO_ACCOUNT ->
                 showSingleButtonError(
                     title = getString(R.string.trinity_mirror_verification_non_exist_title),
                     text = getString(R.string.trinity_mirror_verification_non_exist_text),
@@ -146,7 +148,7 @@ class EmailVerificationActivity : BaseActivity() {
                     onButtonClick = { finish() }
                 )
 
-            -2 ->
+            NO_CONNECTION ->
                 showTwoButtonError(
                     title = getString(R.string.trinity_mirror_verification_no_connection_title),
                     text = getString(R.string.trinity_mirror_verification_no_connection_text),
@@ -156,7 +158,7 @@ class EmailVerificationActivity : BaseActivity() {
                     onRightButtonClick = { viewModel.verifyEmail() }
                 )
 
-            -31 ->
+            LoginRadius.USED_LINK ->
                 showSingleButtonError(
                     title = getString(R.string.trinity_mirror_verification_already_used_link_title),
                     text = getString(R.string.trinity_mirror_verification_already_used_link_text),
@@ -164,7 +166,7 @@ class EmailVerificationActivity : BaseActivity() {
                     onButtonClick = { finish() }
                 )
 
-            -30 ->
+            LoginRadius.INVALID_LINK ->
                 showSingleButtonError(
                     title = getString(R.string.trinity_mirror_verification_invalid_link_title),
                     text = getString(R.string.trinity_mirror_verification_invalid_link_text),
@@ -188,7 +190,7 @@ class EmailVerificationActivity : BaseActivity() {
                     onButtonClick = { finish() }
                 )
 
-            -27 ->
+            LoginRadius.ALREADY_VERIFIED ->
                 showSingleButtonError(
                     title = getString(R.string.trinity_mirror_verification_verified_title),
                     text = getString(R.string.trinity_mirror_verification_verified_text),

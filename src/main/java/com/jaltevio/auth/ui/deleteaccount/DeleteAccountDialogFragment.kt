@@ -110,7 +110,7 @@ public class DeleteAccountDialogFragment : Hilt_DeleteAccountDialogFragment(R.la
         // The refresh listener captures this userInfo, so a retry from the error view resends the
         // same user.
         binding.dummyDeleteAccountError.theErrorView.apply {
-            setErrorType(1)
+            setErrorType(GeneralErrorView.TYPE_GENERAL)
             setOnRefreshListener(
                 object : GeneralErrorView.OnRefreshListener {
                     override fun onRefresh() {

@@ -14,6 +14,7 @@ import com.arkivanov.essenty.lifecycle.essentyLifecycle
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentTermsPolicyBinding
 import com.jaltevio.sharedui.view.GeneralErrorView
+import com.jaltevio.sharedui.view.StateLayout
 import delegates.ViewBindingDelegates
 import network.NetworkChecker
 import base.BaseFragment
@@ -83,7 +84,7 @@ class TermsPolicyFragment :
         // After a failed load, ShowContent is ignored until a retry reloads the page.
         if (hasError) return
         binding.webView.visibility = View.VISIBLE
-        binding.stateLayout.setState(1)
+        binding.stateLayout.setState(StateLayout.STATE_CONTENT)
     }
 
     private fun reloadPage() {
