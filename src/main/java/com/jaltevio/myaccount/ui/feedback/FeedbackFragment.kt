@@ -13,8 +13,6 @@ import com.jaltevio.myaccount.databinding.FragmentFeedbackBinding
 import com.jaltevio.myaccount.ui.feedback.FeedbackStore.SideEffect
 import com.jaltevio.myaccount.ui.feedback.FeedbackStore.State
 import com.jaltevio.navigation.model.WebContentType
-import com.jaltevio.myaccount.R.string as CommentingStrings
-import com.jaltevio.myaccount.R.string as StringRes
 import common.ToolbarHelper
 import dialog.DialogHelper
 import email.buildEmailBody
@@ -108,7 +106,7 @@ class FeedbackFragment :
         // requireActivity throws IllegalStateException if the fragment is detached when the side
         // effect arrives.
         requireActivity().resources.run {
-            val appName = getString(StringRes.app_name)
+            val appName = getString(R.string.app_name)
             val subjectEmailBody = getString(R.string.email_content)
             val body = buildEmailBody(version, appName, installationId, subjectEmailBody)
             val subject = getString(R.string.email_app_subject)
@@ -123,7 +121,7 @@ class FeedbackFragment :
      */
     private fun sendCommentingEmail(version: String, installationId: String) {
         requireActivity().resources.run {
-            val appName = getString(StringRes.app_name)
+            val appName = getString(R.string.app_name)
             val subjectEmailBody = getString(R.string.email_content)
             val body = buildEmailBody(version, appName, installationId, subjectEmailBody)
             val subject = getString(R.string.email_commenting_subject)
@@ -134,7 +132,7 @@ class FeedbackFragment :
                 requireActivity(),
                 emailSubject,
                 body,
-                this@FeedbackFragment.getString(CommentingStrings.email_commenting_feedback)
+                this@FeedbackFragment.getString(R.string.email_commenting_feedback)
             )
         }
     }
@@ -152,7 +150,7 @@ class FeedbackFragment :
 
     /**
      * Each click becomes one emission on events, which reaches every observer subscribed through
-     * n0.
+     * events().
      */
     fun dispatchEvent(event: FeedbackEvent) {
         events.onNext(event)

@@ -117,7 +117,7 @@ public abstract class FeedbackFragmentBase extends Fragment implements Generated
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    // This passes on the first attach, or when d(...) of the stored wrapper is this same activity.
+    // This passes on the first attach, or when findActivity(...) of the stored wrapper is this same activity.
     Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
