@@ -74,7 +74,7 @@ class LoginOrRegisterActivity : Hilt_LoginOrRegisterActivity(), LoginOrRegisterP
 
     private fun bindClicks() {
         registerButton.setOnClickListener { view ->
-            onRegberButtonClick(view)
+            onRegisterButtonClick(view)
         }
         loginButton.setOnClickListener { view ->
             onLoginButtonClick(view)
@@ -224,7 +224,7 @@ class LoginOrRegisterActivity : Hilt_LoginOrRegisterActivity(), LoginOrRegisterP
         LoginEmailActivity.launchForResult(this)
     }
 
-    private fun onRegberButtonClick(view: View) {
+    private fun onRegisterButtonClick(view: View) {
         RegisterEmailActivity.launch(this)
     }
 
