@@ -34,7 +34,6 @@ import com.jaltevio.domain.model.auth.UserInfo
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.myaccount.R
 import com.jaltevio.myaccount.databinding.FragmentMyAccountBinding
-import com.jaltevio.myaccount.ui.myaccount.Event as MyAccountAction2
 import com.jaltevio.navigation.DeepLinkEvent
 import com.jaltevio.navigation.model.WebContentType
 import config.FlavorConfig
@@ -59,8 +58,8 @@ import ump.UmpNavigation
 
 class MyAccountFragment :
     MyAccountFragmentBase(R.layout.fragment_my_account),
-    EventListener<MyAccountStore.State, MyAccountAction2>,
-    EventSource<MyAccountAction2> {
+    EventListener<MyAccountStore.State, Event>,
+    EventSource<Event> {
 
     @Inject
     lateinit var notificationRepository: NotificationRepository
@@ -115,13 +114,13 @@ class MyAccountFragment :
      * All user actions leave this fragment through this subject, reaching whoever subscribes via
      * subscribe.
      */
-    private val eventSubject = PublishSubject<MyAccountAction2>()
+    private val eventSubject = PublishSubject<Event>()
 
-    override fun subscribe(observer: Observer<MyAccountAction2>): Disposable {
+    override fun subscribe(observer: Observer<Event>): Disposable {
         return eventSubject.subscribe(observer)
     }
 
-    fun dispatchEvent(action: MyAccountAction2) {
+    fun dispatchEvent(action: Event) {
         eventSubject.onNext(action)
     }
 
@@ -155,7 +154,7 @@ class MyAccountFragment :
 
         // This runs on every resume, so the switch picks up notification changes made outside this
         // screen, e.g. in the settings page opened by requestNotificationPermission.
-        dispatchEvent(MyAccountAction2.CheckNotificationStatus)
+        dispatchEvent(Event.CheckNotificationStatus)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -204,52 +203,52 @@ class MyAccountFragment :
         }
     }
 
-    private fun onFirstOptionClick() = dispatchEvent(MyAccountAction2.OpenMyDetails)
-    private fun onSecondOptionClick() = dispatchEvent(MyAccountAction2.OpenMyPrivacy)
+    private fun onFirstOptionClick() = dispatchEvent(Event.OpenMyDetails)
+    private fun onSecondOptionClick() = dispatchEvent(Event.OpenMyPrivacy)
     /**
      * Toggling goes through the switch's change listener, so the row and the switch dispatch the
      * same SetNotificationsEnabled action.
      */
     private fun onToggleRowClick() = binding.dynamicSettings.notificationsSwitch.toggle()
     private fun onSwitchChanged(isChecked: Boolean) =
-        dispatchEvent(MyAccountAction2.SetNotificationsEnabled(isChecked))
+        dispatchEvent(Event.SetNotificationsEnabled(isChecked))
 
     private fun onFeedbackClick() {
         val themePrefs = ThemePrefs(requireActivity())
-        dispatchEvent(MyAccountAction2.OpenDarkModeDialog(themePrefs))
+        dispatchEvent(Event.OpenDarkModeDialog(themePrefs))
     }
 
     private fun onShareAppClick() {
         // The package name fills the placeholder in the share text.
         val shareText =
             getString(R.string.share_app_text, requireActivity().packageName)
-        dispatchEvent(MyAccountAction2.OpenShareApp(shareText))
+        dispatchEvent(Event.OpenShareApp(shareText))
     }
 
-    private fun onPrivacyRowClick() = dispatchEvent(MyAccountAction2.OpenPrivacyPolicy)
-    private fun onNotificationsRowClick() = dispatchEvent(MyAccountAction2.OpenAiNotice)
-    private fun onTermsRowClick() = dispatchEvent(MyAccountAction2.OpenTermsConditions)
-    private fun onHelpRowClick() = dispatchEvent(MyAccountAction2.OpenFeedback)
-    private fun onAboutRowClick() = dispatchEvent(MyAccountAction2.VersionClicked)
-    private fun onContactRowClick() = dispatchEvent(MyAccountAction2.OpenDevOptions)
+    private fun onPrivacyRowClick() = dispatchEvent(Event.OpenPrivacyPolicy)
+    private fun onNotificationsRowClick() = dispatchEvent(Event.OpenAiNotice)
+    private fun onTermsRowClick() = dispatchEvent(Event.OpenTermsConditions)
+    private fun onHelpRowClick() = dispatchEvent(Event.OpenFeedback)
+    private fun onAboutRowClick() = dispatchEvent(Event.VersionClicked)
+    private fun onContactRowClick() = dispatchEvent(Event.OpenDevOptions)
     private fun onLoginLogoutClick() {
         // loggedIn is true for both the logged-in and the deleted-account states, so both make
         // this button log out.
-        if (loggedIn) dispatchEvent(MyAccountAction2.Logout)
-        else dispatchEvent(MyAccountAction2.OpenLoginOrRegister)
+        if (loggedIn) dispatchEvent(Event.Logout)
+        else dispatchEvent(Event.OpenLoginOrRegister)
     }
 
     private fun onPremiumClick() {
         // Subscribers are sent to management rather than to the purchase flow.
         if (subscriptionRepository.isSubscribed()) {
-            dispatchEvent(MyAccountAction2.OpenManage)
+            dispatchEvent(Event.OpenManage)
         } else {
-            dispatchEvent(MyAccountAction2.OpenSubscription(SubscriptionTrigger.SETTINGS))
+            dispatchEvent(Event.OpenSubscription(SubscriptionTrigger.SETTINGS))
         }
     }
 
     private fun onAccountSettingsClick() {
-        dispatchEvent(MyAccountAction2.AlreadyPremiumUser)
+        dispatchEvent(Event.AlreadyPremiumUser)
     }
 
     /**
@@ -334,7 +333,7 @@ class MyAccountFragment :
         binding.loginState.root.makeVisible()
     }
 
-    private fun onLoginClick() = dispatchEvent(MyAccountAction2.OpenLoginOrRegister)
+    private fun onLoginClick() = dispatchEvent(Event.OpenLoginOrRegister)
 
     private fun showDeletedAccountState() {
         // A deleted account still holds a session, so the main button offers logout and the
@@ -352,18 +351,18 @@ class MyAccountFragment :
         binding.deletedState.root.makeVisible()
     }
 
-    private fun onDeleteAccountClick() = dispatchEvent(MyAccountAction2.OpenDeletedAccount)
-    private fun onLogoutClick() = dispatchEvent(MyAccountAction2.LogoutFromDeletedState)
+    private fun onDeleteAccountClick() = dispatchEvent(Event.OpenDeletedAccount)
+    private fun onLogoutClick() = dispatchEvent(Event.LogoutFromDeletedState)
 
     /**
      * Called by the host: signs the user out locally and shows the signed-out account.
      */
-    fun resetAccount() = dispatchEvent(MyAccountAction2.ClearUserData)
+    fun resetAccount() = dispatchEvent(Event.ClearUserData)
 
     /**
      * Called by the host: reads the account again, e.g. after the user signed in elsewhere.
      */
-    fun refreshAccount() = dispatchEvent(MyAccountAction2.RefreshAccount)
+    fun refreshAccount() = dispatchEvent(Event.RefreshAccount)
 
     fun bindAuthCallback(
         fragment: Fragment?,
@@ -399,7 +398,7 @@ class MyAccountFragment :
     private fun onAccountDeleted() {
         // Logged before clearing data and navigating away.
         AppLog.log("open deletedAccount")
-        dispatchEvent(MyAccountAction2.ClearUserData)
+        dispatchEvent(Event.ClearUserData)
         this.navigateTo(Destination.Deleted())
     }
 
@@ -434,7 +433,7 @@ class MyAccountFragment :
                 // The endpoint is shown at once. The store is then told, so later states carry
                 // ShowDevMode with this endpoint.
                 showApiEndpoint(effect.apiEndPoint)
-                dispatchEvent(MyAccountAction2.SetDevModeEnabled(effect.apiEndPoint))
+                dispatchEvent(Event.SetDevModeEnabled(effect.apiEndPoint))
             }
             is MyAccountStore.Effect.SetNotificationsChecked ->
                 binding.dynamicSettings.notificationsSwitch.isChecked = effect.isChecked
