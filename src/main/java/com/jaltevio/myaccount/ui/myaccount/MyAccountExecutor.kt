@@ -9,7 +9,6 @@ import com.github.michaelbull.result.onSuccess
 import com.github.michaelbull.result.runCatching
 import com.jaltevio.domain.util.SubscriptionTrigger
 import com.jaltevio.myaccount.ui.myaccount.DevMode as DevModeController
-import com.jaltevio.myaccount.ui.myaccount.MyAccountEvent as MyAccountMessage
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

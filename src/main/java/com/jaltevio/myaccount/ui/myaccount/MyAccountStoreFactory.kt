@@ -28,26 +28,26 @@ internal class MyAccountStoreFactory(
      * Every message yields a full Loaded state, so the store never goes back to Initial once the
      * first message arrives.
      */
-    private object StateReducer: Reducer<MyAccountStore.State, MyAccountEvent> {
+    private object StateReducer: Reducer<MyAccountStore.State, MyAccountMessage> {
     private val ScreenState.devMode
         get() = if (isDevModeEnabled) MyAccountStore.State.DevMode.ShowDevMode(appInfo.apiEndpoint)
         else MyAccountStore.State.DevMode.Hidden
 
-    override fun MyAccountStore.State.reduce(msg: MyAccountEvent) =
+    override fun MyAccountStore.State.reduce(msg: MyAccountMessage) =
         when (msg) {
-            is MyAccountEvent.Logged -> MyAccountStore.State.Loaded(
+            is MyAccountMessage.Logged -> MyAccountStore.State.Loaded(
                 account = MyAccountStore.State.Account.LoggedIn(userInfo = msg.userInfo),
                 devMode = msg.screenState.devMode,
                 notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.NotLogged -> MyAccountStore.State.Loaded(
+            is MyAccountMessage.NotLogged -> MyAccountStore.State.Loaded(
                 account = MyAccountStore.State.Account.LoggedOut,
                 devMode = msg.screenState.devMode,
                 notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.Unverified -> MyAccountStore.State.Loaded(
+            is MyAccountMessage.Unverified -> MyAccountStore.State.Loaded(
                 // The screen has no unverified variant: a signed-in user whose e-mail is not yet
                 // verified is shown as signed in.
                 account = MyAccountStore.State.Account.LoggedIn(userInfo = msg.userInfo),
@@ -55,7 +55,7 @@ internal class MyAccountStoreFactory(
                 notificationsEnabled = msg.screenState.isNotificationEnabled,
                 appVersion = msg.screenState.appInfo.appVersion
             )
-            is MyAccountEvent.Deleted -> MyAccountStore.State.Loaded(
+            is MyAccountMessage.Deleted -> MyAccountStore.State.Loaded(
                 account = MyAccountStore.State.Account.Deleted,
                 devMode = msg.screenState.devMode,
                 notificationsEnabled = msg.screenState.isNotificationEnabled,
