@@ -185,26 +185,26 @@ class MyAccountFragment :
         with(binding) {
             btnLoginLogout.setOnClickListener { onLoginLogoutClick() }
             premium.btnUsePremium.setOnClickListener { onPremiumClick() }
-            premium.btnAlreadyPremiumMember.setOnClickListener { onAccountSettingsClick() }
-            dynamicSettings.btnMyDetails.setOnClickListener { onFirstOptionClick() }
-            dynamicSettings.btnPrivacyAndAccount.setOnClickListener { onSecondOptionClick() }
+            premium.btnAlreadyPremiumMember.setOnClickListener { onAlreadyPremiumClick() }
+            dynamicSettings.btnMyDetails.setOnClickListener { onMyDetailsClick() }
+            dynamicSettings.btnPrivacyAndAccount.setOnClickListener { onMyPrivacyClick() }
             dynamicSettings.btnNotifications.setOnClickListener { onToggleRowClick() }
             dynamicSettings.notificationsSwitch.setOnCheckedChangeListener { _, isChecked ->
                 onSwitchChanged(isChecked)
             }
-            dynamicSettings.btnDarkMode.setOnClickListener { onFeedbackClick() }
+            dynamicSettings.btnDarkMode.setOnClickListener { onDarkModeClick() }
             staticSettings.btnShareApp.setOnClickListener { onShareAppClick() }
             staticSettings.btnPrivacy.setOnClickListener { onPrivacyRowClick() }
-            staticSettings.btnNotificationPreferences.setOnClickListener { onNotificationsRowClick() }
+            staticSettings.btnNotificationPreferences.setOnClickListener { onAiNoticeClick() }
             staticSettings.btnTerms.setOnClickListener { onTermsRowClick() }
             staticSettings.btnHelp.setOnClickListener { onHelpRowClick() }
-            staticSettings.btnVersion.setOnClickListener { onAboutRowClick() }
-            devMode.btnDevOptions.setOnClickListener { onContactRowClick() }
+            staticSettings.btnVersion.setOnClickListener { onVersionClick() }
+            devMode.btnDevOptions.setOnClickListener { onDevOptionsClick() }
         }
     }
 
-    private fun onFirstOptionClick() = dispatchEvent(Event.OpenMyDetails)
-    private fun onSecondOptionClick() = dispatchEvent(Event.OpenMyPrivacy)
+    private fun onMyDetailsClick() = dispatchEvent(Event.OpenMyDetails)
+    private fun onMyPrivacyClick() = dispatchEvent(Event.OpenMyPrivacy)
     /**
      * Toggling goes through the switch's change listener, so the row and the switch dispatch the
      * same SetNotificationsEnabled action.
@@ -213,7 +213,7 @@ class MyAccountFragment :
     private fun onSwitchChanged(isChecked: Boolean) =
         dispatchEvent(Event.SetNotificationsEnabled(isChecked))
 
-    private fun onFeedbackClick() {
+    private fun onDarkModeClick() {
         val themePrefs = ThemePrefs(requireActivity())
         dispatchEvent(Event.OpenDarkModeDialog(themePrefs))
     }
@@ -226,11 +226,11 @@ class MyAccountFragment :
     }
 
     private fun onPrivacyRowClick() = dispatchEvent(Event.OpenPrivacyPolicy)
-    private fun onNotificationsRowClick() = dispatchEvent(Event.OpenAiNotice)
+    private fun onAiNoticeClick() = dispatchEvent(Event.OpenAiNotice)
     private fun onTermsRowClick() = dispatchEvent(Event.OpenTermsConditions)
     private fun onHelpRowClick() = dispatchEvent(Event.OpenFeedback)
-    private fun onAboutRowClick() = dispatchEvent(Event.VersionClicked)
-    private fun onContactRowClick() = dispatchEvent(Event.OpenDevOptions)
+    private fun onVersionClick() = dispatchEvent(Event.VersionClicked)
+    private fun onDevOptionsClick() = dispatchEvent(Event.OpenDevOptions)
     private fun onLoginLogoutClick() {
         // loggedIn is true for both the logged-in and the deleted-account states, so both make
         // this button log out.
@@ -247,7 +247,7 @@ class MyAccountFragment :
         }
     }
 
-    private fun onAccountSettingsClick() {
+    private fun onAlreadyPremiumClick() {
         dispatchEvent(Event.AlreadyPremiumUser)
     }
 
