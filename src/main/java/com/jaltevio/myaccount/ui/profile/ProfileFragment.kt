@@ -61,8 +61,8 @@ class ProfileFragment(
     private val viewModel: ProfileViewModel by viewModels()
 
     private val eventSubject: Subject<ProfileEvent> = PublishSubject()
-    private val disposables = UserInfoObserver()
-    private val lifecycleHelper = ToolbarHelper()
+    private val userInfoObserver = UserInfoObserver()
+    private val toolbarHelper = ToolbarHelper()
 
     override fun events(observer: Observer<ProfileEvent>): Disposable {
         return eventSubject.subscribe(observer)
@@ -73,7 +73,7 @@ class ProfileFragment(
     }
 
     fun observeUserInfo(fragment: Fragment?, lifecycle: Lifecycle, callback: UserInfoCallback) {
-        disposables.observe(fragment, lifecycle, callback)
+        userInfoObserver.observe(fragment, lifecycle, callback)
     }
 
     fun bindToolbar(
@@ -83,7 +83,7 @@ class ProfileFragment(
         toolbarTitle: String,
         onBackPressed: () -> Unit
     ) {
-        lifecycleHelper.setup(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
+        toolbarHelper.setup(fragmentActivity, lifecycle, toolbar, toolbarTitle, onBackPressed)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
 @HiltViewModel
 class ProfileViewModel @Inject constructor(profileExecutor: ProfileExecutor) : ViewModel() {
 
-    private val presenter: ProfileFeature = ProfileFeatureBuilder(
+    private val store: ProfileFeature = ProfileFeatureBuilder(
         LoggingStoreFactory(DefaultStoreFactory()),
         profileExecutor
     ).build()
@@ -35,8 +35,8 @@ class ProfileViewModel @Inject constructor(profileExecutor: ProfileExecutor) : V
 
     override fun onCleared() {
         super.onCleared()
-        // The ViewModel outlives fragment views, so the presenter is disposed only here.
-        presenter.dispose()
+        // The ViewModel outlives fragment views, so the store is disposed only here.
+        store.dispose()
     }
 
     fun onViewCreated(view: ProfileFragment, lifecycle: Lifecycle) {
@@ -44,12 +44,12 @@ class ProfileViewModel @Inject constructor(profileExecutor: ProfileExecutor) : V
     }
 
     /**
-     * Fragment events pass through eventMapper before reaching the presenter, and side effects go
+     * Fragment events pass through eventMapper before reaching the store, and side effects go
      * to handleSideEffect.
      */
-    private fun bindViewModel(view: ProfileFragment, disposables: BindingsBuilder) = with(disposables) {
-        presenter.states bindTo view
-        presenter.labels bindTo { view.handleSideEffect(it) }
-        view.events.map { eventMapper(it) } bindTo presenter
+    private fun bindViewModel(view: ProfileFragment, bindings: BindingsBuilder) = with(bindings) {
+        store.states bindTo view
+        store.labels bindTo { view.handleSideEffect(it) }
+        view.events.map { eventMapper(it) } bindTo store
     }
 }
