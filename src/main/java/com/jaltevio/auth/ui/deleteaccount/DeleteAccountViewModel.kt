@@ -23,18 +23,16 @@ class DeleteAccountViewModel @Inject constructor(
      * The store is created once per ViewModel. It outlives view recreation and is disposed only in
      * onCleared.
      */
-    private val subscription =
+    private val store =
         DeleteAccountFeatureBuilder(LoggingStoreFactory(DefaultStoreFactory()), deleteAccountExecutor)
             .create()
 
-    private val stateMapper = ::mapEvent
-
     // States go to the view, labels to its side-effect handler, view events back to the store.
     private fun BindingsBuilder.bindLifecycle(view: DeleteAccountDialogFragment) {
-        subscription.states bindTo view
-        subscription.labels bindTo { view.handleSideEffect(it) }
+        store.states bindTo view
+        store.labels bindTo { view.handleSideEffect(it) }
         // Each view event is converted to a store action. Retry keeps its userInfo.
-        view.events.map { stateMapper(it) } bindTo subscription
+        view.events.map { mapEvent(it) } bindTo store
     }
 
     private fun mapEvent(e: DeleteAccountEvent) = when (e) {
@@ -51,6 +49,6 @@ class DeleteAccountViewModel @Inject constructor(
         super.onCleared()
         // Disposing here, not when the view is destroyed, keeps the store alive across view
         // recreation.
-        subscription.dispose()
+        store.dispose()
     }
 }
