@@ -23,24 +23,23 @@ class AccountCreatedViewModel(accountCreatedExecutor: AccountCreatedExecutor) : 
     ).create()
 
     // Maps view events to store intents
-    private val stateMapper = { intent: AccountCreatedViewEvent -> mapToIntent(intent) }
+    private val eventToIntent = { intent: AccountCreatedViewEvent -> mapToIntent(intent) }
 
     fun bind(view: AccountCreatedFragment, lifecycle: Lifecycle) {
         bind(lifecycle, BinderLifecycleMode.CREATE_DESTROY) { bindView(view, this) }
     }
 
-    private fun bindView(view: AccountCreatedFragment, viewLifecycle: BindingsBuilder) {
-        with(viewLifecycle) {
+    private fun bindView(view: AccountCreatedFragment, bindings: BindingsBuilder) {
+        with(bindings) {
             store.states bindTo view
         }
-        with(viewLifecycle) {
+        with(bindings) {
             store.labels bindTo { effect ->
                 view.handleEffect(effect)
             }
         }
-        val intents = view.events
-        with(viewLifecycle) {
-            intents.map(stateMapper) bindTo store
+        with(bindings) {
+            view.events.map(eventToIntent) bindTo store
         }
     }
 
