@@ -70,21 +70,21 @@ internal class LoginEmailViewModel(loginEmailExecutor: LoginEmailExecutor) : Vie
 
         // View actions reach the store only through this mapping flow.
         with(binder) {
-            MappedStateFlow(view.events, model) bindTo model.store
+            MappedIntentFlow(view.events, model) bindTo model.store
         }
     }
 
     // Turns the view's actions into store intents
-    private inner class MappedStateFlow(
+    private inner class MappedIntentFlow(
         val flow: Flow<LoginEmailViewAction>,
         val model: LoginEmailViewModel,
     ) : Flow<LoginEmailContract.Intent> {
         override suspend fun collect(collector: FlowCollector<LoginEmailContract.Intent>) {
-            flow.collect(MappedStateCollector(collector, model))
+            flow.collect(MappedIntentCollector(collector, model))
         }
     }
 
-    private inner class MappedStateCollector(
+    private inner class MappedIntentCollector(
         val collector: FlowCollector<LoginEmailContract.Intent>,
         val model: LoginEmailViewModel,
     ) : FlowCollector<LoginEmailViewAction> {
