@@ -100,7 +100,6 @@ class RegisterEmailActivity : Hilt_RegisterEmailActivity(), RegisterEmailPresent
                 analyticsRepository,
                 registerFieldFactory,
                 registerAdapter)
-        val intent = intent
         // Intent extras are applied first. Saved state is applied after them, so after recreation
         // the saved values are restored last.
         intent?.let { presenter.restoreValues(it.getBundleExtra("com.trinityMirrorRegister.extraValues")) }

@@ -65,10 +65,7 @@ internal class RegisterEmailViewModel(
             // rendered as state.
             formStore.labels bindTo { view.handleSideEffect(it) }
 
-            view.events.map { event ->
-                val state = mapState(event)
-                state
-            } bindTo formStore
+            view.events.map { mapState(it) } bindTo formStore
         }
     }
 }

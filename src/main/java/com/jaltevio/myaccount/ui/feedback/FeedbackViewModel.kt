@@ -37,11 +37,10 @@ internal class FeedbackViewModel @Inject constructor(
     private fun BindingsBuilder.bindFlows(view: FeedbackFragment) {
         store.states bindTo view
         store.labels bindTo { view.handleSideEffect(it) }
-        val events: Flow<FeedbackEvent> = view.events
         // View events mapped to store actions
         val actions = object : Flow<Action> {
             override suspend fun collect(collector: FlowCollector<Action>) {
-                events.collect(object : FlowCollector<FeedbackEvent> {
+                view.events.collect(object : FlowCollector<FeedbackEvent> {
                     override suspend fun emit(value: FeedbackEvent) {
                         collector.emit(actionMapper(value))
                     }
