@@ -34,7 +34,7 @@ class RegisterEmailFragment : BaseFragment(R.layout.fragment_register_email),
     ViewEvents<RegisterEmailEvent> {
 
     private val viewModel by viewModels<RegisterEmailViewModel>()
-    private val navArgs by navArgs<AccountState>()
+    private val navArgs by navArgs<RegisterEmailFragmentArgs>()
 
     override fun render(model: RegisterEmailStore.RenderModel) {
         when (model) {

@@ -8,13 +8,13 @@ import com.jaltevio.domain.model.auth.SsoEventOrigin
  * The registration destination's argument: where the sign-in was started from, under the key "ssoOrigin" as every
  * destination of the sign-in sheet takes it.
  */
-data class AccountState(val ssoEventOrigin: SsoEventOrigin) : NavArgs {
+data class RegisterEmailFragmentArgs(val ssoEventOrigin: SsoEventOrigin) : NavArgs {
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle): AccountState {
-            bundle.classLoader = AccountState::class.java.classLoader
+        fun fromBundle(bundle: Bundle): RegisterEmailFragmentArgs {
+            bundle.classLoader = RegisterEmailFragmentArgs::class.java.classLoader
             @Suppress("DEPRECATION")
-            return AccountState(requireNotNull(bundle.getParcelable("ssoOrigin")) { "Required argument \"ssoOrigin\" is missing" })
+            return RegisterEmailFragmentArgs(requireNotNull(bundle.getParcelable("ssoOrigin")) { "Required argument \"ssoOrigin\" is missing" })
         }
     }
 }
