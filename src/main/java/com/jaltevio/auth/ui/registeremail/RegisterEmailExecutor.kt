@@ -7,7 +7,7 @@ import com.github.michaelbull.result.Ok
 import com.jaltevio.auth.R
 import com.jaltevio.auth.ui.registeremail.RegisterEmailStore.RenderModel
 import com.jaltevio.auth.ui.registeremail.RegisterEmailStore.SideEffect
-import com.jaltevio.auth.ui.registeremail.RegisterEmailStore.State
+import com.jaltevio.auth.ui.registeremail.RegisterEmailStore.Intent
 import data.AuthRepository
 import fields.RegisterField
 import forms.FormValue
@@ -25,7 +25,7 @@ internal class RegisterEmailExecutor(
     private val authRepository: AuthRepository,
     mainContext: CoroutineDispatcher,
     private val ioContext: CoroutineDispatcher,
-) : CoroutineExecutor<State, Nothing, RenderModel, RenderModel, SideEffect>(mainContext) {
+) : CoroutineExecutor<Intent, Nothing, RenderModel, RenderModel, SideEffect>(mainContext) {
 
     private val fields = listOf(
         RegisterField(EMAIL, R.string.auth_email_hint, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS),
@@ -36,16 +36,16 @@ internal class RegisterEmailExecutor(
     private val values = LinkedHashMap<String, FormValue>()
     private var page = 0
 
-    override fun executeIntent(intent: State) {
+    override fun executeIntent(intent: Intent) {
         when (intent) {
-            State.Idle -> Unit
-            is State.Started -> showPage()
-            is State.PageRestored -> page = intent.page.coerceIn(0, lastPage)
-            is State.ValuesRestored -> intent.values?.let { bundle ->
+            Intent.Idle -> Unit
+            is Intent.Started -> showPage()
+            is Intent.PageRestored -> page = intent.page.coerceIn(0, lastPage)
+            is Intent.ValuesRestored -> intent.values?.let { bundle ->
                 bundle.keySet().forEach { values[it] = FormValue(it, bundle.getString(it)) }
             }
-            is State.ValuesSaved -> keep(intent.values)
-            is State.ValuesEntered -> submit(intent.values)
+            is Intent.ValuesSaved -> keep(intent.values)
+            is Intent.ValuesEntered -> submit(intent.values)
         }
     }
 

@@ -10,19 +10,19 @@ import forms.FormValue
 import validation.ValidationError
 
 /**
- * The e-mail registration's store. Its intents are named State (what the screen went through); what it renders is
- * the [RenderModel].
+ * The e-mail registration's store. Its intents are what the screen went through; what it renders is the
+ * [RenderModel].
  */
 interface RegisterEmailStore :
-    Store<RegisterEmailStore.State, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect> {
+    Store<RegisterEmailStore.Intent, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect> {
 
-    sealed class State {
-        data object Idle : State()
-        data class Started(val ssoEventOrigin: SsoEventOrigin) : State()
-        data class PageRestored(val page: Int) : State()
-        data class ValuesRestored(val values: Bundle?) : State()
-        data class ValuesEntered(val values: List<FormValue>) : State()
-        data class ValuesSaved(val values: List<FormValue>) : State()
+    sealed class Intent {
+        data object Idle : Intent()
+        data class Started(val ssoEventOrigin: SsoEventOrigin) : Intent()
+        data class PageRestored(val page: Int) : Intent()
+        data class ValuesRestored(val values: Bundle?) : Intent()
+        data class ValuesEntered(val values: List<FormValue>) : Intent()
+        data class ValuesSaved(val values: List<FormValue>) : Intent()
     }
 
     sealed class RenderModel {
@@ -59,7 +59,7 @@ internal class RegisterEmailStoreFactory(
 ) {
     fun create(): RegisterEmailStore =
         object : RegisterEmailStore,
-            Store<RegisterEmailStore.State, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect> by storeFactory.create<RegisterEmailStore.State, Nothing, RegisterEmailStore.RenderModel, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect>(
+            Store<RegisterEmailStore.Intent, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect> by storeFactory.create<RegisterEmailStore.Intent, Nothing, RegisterEmailStore.RenderModel, RegisterEmailStore.RenderModel, RegisterEmailStore.SideEffect>(
                 name = "RegisterEmailStore",
                 initialState = RegisterEmailStore.RenderModel.Start,
                 executorFactory = { executor },

@@ -34,23 +34,23 @@ internal class RegisterEmailViewModel(
     /**
      * Each view event maps to exactly one store input. A new event type needs a branch here.
      */
-    private val mapState: RegisterEmailEvent.() -> RegisterEmailStore.State = {
+    private val eventToIntent: RegisterEmailEvent.() -> RegisterEmailStore.Intent = {
         when (this) {
-            RegisterEmailEvent.Start -> RegisterEmailStore.State.Idle
+            RegisterEmailEvent.Start -> RegisterEmailStore.Intent.Idle
             is RegisterEmailEvent.Started -> {
-                RegisterEmailStore.State.Started(ssoEventOrigin = ssoEventOrigin)
+                RegisterEmailStore.Intent.Started(ssoEventOrigin = ssoEventOrigin)
             }
             is RegisterEmailEvent.PageRestored -> {
-                RegisterEmailStore.State.PageRestored(page = page)
+                RegisterEmailStore.Intent.PageRestored(page = page)
             }
             is RegisterEmailEvent.ValuesRestored -> {
-                RegisterEmailStore.State.ValuesRestored(values = values)
+                RegisterEmailStore.Intent.ValuesRestored(values = values)
             }
             is RegisterEmailEvent.ValuesEntered -> {
-                RegisterEmailStore.State.ValuesEntered(values = values)
+                RegisterEmailStore.Intent.ValuesEntered(values = values)
             }
             is RegisterEmailEvent.ValuesSaved -> {
-                RegisterEmailStore.State.ValuesSaved(values = values)
+                RegisterEmailStore.Intent.ValuesSaved(values = values)
             }
         }
     }
@@ -65,7 +65,7 @@ internal class RegisterEmailViewModel(
             // rendered as state.
             formStore.labels bindTo { view.handleSideEffect(it) }
 
-            view.events.map { mapState(it) } bindTo formStore
+            view.events.map { eventToIntent(it) } bindTo formStore
         }
     }
 }
