@@ -68,7 +68,7 @@ class AuthEntryFragment : Fragment(), ViewRenderer<AuthEntryStore.State> {
     }
 
     /** What this screen reports to its store. */
-    fun stateFlow(): Flow<AuthEntryResult> = results.receiveAsFlow()
+    fun resultFlow(): Flow<AuthEntryResult> = results.receiveAsFlow()
 
     override fun render(model: AuthEntryStore.State) {
         model.error?.let { AuthErrorPresenter.show(authException = it, rootView = requireView(), activity = requireActivity()) }

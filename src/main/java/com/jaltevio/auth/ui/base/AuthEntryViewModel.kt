@@ -52,7 +52,7 @@ class AuthEntryViewModel(
         bind.bindEffects(model.store.effects) {
             fragment.render(it)
         }
-        fragment.stateFlow().map {
+        fragment.resultFlow().map {
             model.intentMapper(it)
         }.let { results ->
             bind.bindStore(
