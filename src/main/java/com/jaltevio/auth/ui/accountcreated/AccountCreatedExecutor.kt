@@ -17,13 +17,13 @@ class AccountCreatedExecutor(
     private val analyticsTracker: RegistrationAnalytics,
     private val mainContext: CoroutineDispatcher,
     private val ioContext: CoroutineDispatcher
-) : CoroutineExecutor<AccountCreatedContract.Intent, Unit, AccountCreatedContract.State, MainMsg, AccountCreatedContract.Effect>(mainContext) {
+) : CoroutineExecutor<AccountCreatedContract.Intent, Unit, AccountCreatedContract.State, AccountCreatedMessage, AccountCreatedContract.Effect>(mainContext) {
 
     override fun executeIntent(intent: AccountCreatedContract.Intent) {
         when (intent) {
             AccountCreatedContract.Intent.Restart -> clearAndRestartRegistration()
             is AccountCreatedContract.Intent.ResendClicked -> resendVerificationEmail(intent.email)
-            AccountCreatedContract.Intent.Dismiss -> dispatch(MainMsg.Dismissed)
+            AccountCreatedContract.Intent.Dismiss -> dispatch(AccountCreatedMessage.Dismissed)
         }
     }
 
@@ -41,12 +41,12 @@ class AccountCreatedExecutor(
         scope.launch(context = ioContext) {
             val result = authRepository.resendVerificationEmail(email)
             if (result is Ok<*>) {
-                dispatchOnMainContext(MainMsg.ResendSucceeded)
+                dispatchOnMainContext(AccountCreatedMessage.ResendSucceeded)
             }
             // A result matching neither type sends no message, and the view keeps its loading
             // effect.
             if (result is Err<*>) {
-                dispatchOnMainContext(MainMsg.ResendFailed((result.error as Throwable).toAuthException()))
+                dispatchOnMainContext(AccountCreatedMessage.ResendFailed((result.error as Throwable).toAuthException()))
             }
         }
     }
@@ -55,5 +55,5 @@ class AccountCreatedExecutor(
      * Results arrive on ioContext, so messages are switched back to mainContext before they are
      * dispatched.
      */
-    private suspend fun dispatchOnMainContext(msg: MainMsg) = withContext(mainContext) { dispatch(msg) }
+    private suspend fun dispatchOnMainContext(msg: AccountCreatedMessage) = withContext(mainContext) { dispatch(msg) }
 }

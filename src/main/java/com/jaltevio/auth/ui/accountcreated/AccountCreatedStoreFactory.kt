@@ -5,10 +5,10 @@ import com.arkivanov.mvikotlin.core.store.StoreFactory
 import com.jaltevio.domain.model.auth.AuthException
 
 /** What the account-created executor tells the reducer. */
-sealed class MainMsg {
-    data object Dismissed : MainMsg()
-    data object ResendSucceeded : MainMsg()
-    data class ResendFailed(val authException: AuthException) : MainMsg()
+sealed class AccountCreatedMessage {
+    data object Dismissed : AccountCreatedMessage()
+    data object ResendSucceeded : AccountCreatedMessage()
+    data class ResendFailed(val authException: AuthException) : AccountCreatedMessage()
 }
 
 sealed class AccountCreatedViewEvent {
@@ -23,14 +23,14 @@ class AccountCreatedStoreFactory(
 ) {
     fun create(): AccountCreatedContract =
         object : AccountCreatedContract,
-            Store<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> by storeFactory.create<AccountCreatedContract.Intent, Unit, MainMsg, AccountCreatedContract.State, AccountCreatedContract.Effect>(
+            Store<AccountCreatedContract.Intent, AccountCreatedContract.State, AccountCreatedContract.Effect> by storeFactory.create<AccountCreatedContract.Intent, Unit, AccountCreatedMessage, AccountCreatedContract.State, AccountCreatedContract.Effect>(
                 name = "AccountCreatedStore",
                 initialState = AccountCreatedContract.State.Idle,
                 executorFactory = { executor },
-                reducer = { message: MainMsg ->
+                reducer = { message: AccountCreatedMessage ->
                     when (message) {
-                        MainMsg.Dismissed, MainMsg.ResendSucceeded -> AccountCreatedContract.State.Idle
-                        is MainMsg.ResendFailed -> AccountCreatedContract.State.Error(message.authException)
+                        AccountCreatedMessage.Dismissed, AccountCreatedMessage.ResendSucceeded -> AccountCreatedContract.State.Idle
+                        is AccountCreatedMessage.ResendFailed -> AccountCreatedContract.State.Error(message.authException)
                     }
                 },
             ) {}
