@@ -7,14 +7,14 @@ import com.jaltevio.article.ui.detail.ArticleEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import di.ArticleEntryPoint
-import presenters.ToolbarPresenter
+import presenters.VideoCoverPresenter
 
 /**
  * The cover of a video of the JW player; a tap plays it.
  */
 class JwVideoHolder(itemView: ArticleCoverView, entryPoint: ArticleEntryPoint) : ArticleContentHolder(itemView), View.OnClickListener {
 
-    private val presenter = ToolbarPresenter(itemView.context, entryPoint.imageRatioResolver(), entryPoint.screenInfo().width())
+    private val presenter = VideoCoverPresenter(itemView.context, entryPoint.imageRatioResolver(), entryPoint.screenInfo().width())
 
     init {
         itemView.setOnClickListener(this)

@@ -64,7 +64,7 @@ class ShareToolbarPresenter(context: Context, config: CoverPresenter.Config, ima
 }
 
 /** A video's cover, which a tap plays. */
-class ToolbarPresenter(context: Context, imageRatioResolver: ImageRatioResolver, width: Int) :
+class VideoCoverPresenter(context: Context, imageRatioResolver: ImageRatioResolver, width: Int) :
     BaseCoverPresenter(context, imageRatioResolver, width, showShareIcon = false) {
     override fun imageUrl(content: Content): String? = null
 

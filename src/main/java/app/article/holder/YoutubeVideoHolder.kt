@@ -6,10 +6,10 @@ import com.jaltevio.article.ui.detail.ArticleEvent
 import com.jaltevio.domain.model.ArticleUi
 import com.jaltevio.domain.model.content.Content
 import di.ArticleEntryPoint
-import presenters.ToolbarPresenter
+import presenters.VideoCoverPresenter
 
 /**
- * Works like the cover holder but is driven by ToolbarPresenter; item clicks report the
+ * Works like the cover holder but is driven by VideoCoverPresenter; item clicks report the
  * presenter's id as a YoutubeVideoClick event.
  */
 class YoutubeVideoHolder(
@@ -17,7 +17,7 @@ class YoutubeVideoHolder(
     articleSingletonEntryPoint: ArticleEntryPoint
 ) : ArticleContentHolder(itemView), View.OnClickListener {
 
-    private val presenter: ToolbarPresenter = ToolbarPresenter(
+    private val presenter: VideoCoverPresenter = VideoCoverPresenter(
         itemView.context,
         articleSingletonEntryPoint.imageRatioResolver(),
         articleSingletonEntryPoint.screenInfo().width()
