@@ -111,7 +111,7 @@ class ArticleDetailExecutor(
     private val inFeedPlacementRepository: InFeedPlacementRepository,
     private val textToSpeechRepository: TextToSpeechRepository,
     private val audioPlayerMediaController: AudioPlayerMediaController,
-    private var playerMediaBrowser: MediaPlaybackObserver,
+    private var playbackObserver: MediaPlaybackObserver,
 ) : CoroutineExecutor<Intent, ArticleDetailAction, State, ArticleDetailMessage, Label>(mainContext) {
 
     // Only one login observer at a time. showSsoLogin cancels the previous one before starting a
@@ -732,7 +732,7 @@ class ArticleDetailExecutor(
         attachedViews.filter { it.isAttached() }.forEach { it.pause() }
         articleDetailIdlingResource.decrement()
         if (configRepository.isFeatureEnabled(Feature.TEXT_TO_SPEECH)) {
-            playerMediaBrowser.unregisterCallback()
+            playbackObserver.unregisterCallback()
         }
     }
 
@@ -776,7 +776,7 @@ class ArticleDetailExecutor(
         publish(Label.ArticleResumed(articleUi))
         attachedViews.filter { it.isAttached() }.forEach { it.resume() }
         if (configRepository.isFeatureEnabled(Feature.TEXT_TO_SPEECH)) {
-            playerMediaBrowser.registerCallback(getMediaBrowserListener(articleUi.id))
+            playbackObserver.registerCallback(getMediaBrowserListener(articleUi.id))
         }
         articleDetailIdlingResource.decrement()
     }
