@@ -10,7 +10,7 @@ import com.jaltevio.domain.model.Content
 import com.jaltevio.domain.model.ImageContentType
 import gallery.R
 import placeholder.PlaceholderFactory
-import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.disposables.CompositeDisposable
 import analytics.ArticleAnalytics as ArticleAnalyticsRepository
 import app.domain.repository.ArticleRepository
 import dagger.hilt.android.AndroidEntryPoint
@@ -81,7 +81,7 @@ class PhotoGalleryActivity : Hilt_PhotoGalleryActivity(), PhotoGalleryView {
         photoGalleryAdapter.submitContentTypes(imageContentTypes)
     }
 
-    override fun getEventSource(): b = eventSource()
+    override fun getEventSource(): CompositeDisposable = eventSource()
 
     override fun getActivity(): Activity = this
 
