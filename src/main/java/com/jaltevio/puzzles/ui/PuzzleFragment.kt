@@ -115,7 +115,7 @@ internal class PuzzleFragment : BasePuzzleFragment(R.layout.fragment_puzzle_tab)
     }
 
     /**
-     * Back is handled here directly; every other click becomes a PuzzleEvent event, and any
+     * Back is handled here directly; every other click becomes a PuzzleEvent, and any
      * resulting navigation comes back through onSideEffect.
      */
     private fun handleClickEvent(clickEvent: PuzzleHeaderEvent) {
